@@ -300,7 +300,7 @@ public class DataObjectSourceDefinition extends DataObjectBinary implements
 			if (dataMartId != 0 && appConnectionId != dataMartId
 					&& isTableViewSynonymAvailable
 					&& "FORM".equals(callerObjectType)) {
-				dataObjectColumnCacheVOList = getDataObjectColumnList(
+				dataObjectColumnCacheVOList = (List<DataObjectColumnVO>) getDataObjectColumnList(
 						loggedUserId, organizationId);
 				if (dataObjectColumnCacheVOList != null
 						&& !dataObjectColumnCacheVOList.equals("")
@@ -427,7 +427,7 @@ public class DataObjectSourceDefinition extends DataObjectBinary implements
 								.equals("SYNONYM"));
 			isQueryType = objectType != null && (!objectType.equals(""))
 					&& objectType.equals("QUERY");
-			dataObjectColumnCacheVOList = getDataObjectSourceColumnList(
+			dataObjectColumnCacheVOList = (List<DataObjectColumnVO>) getDataObjectSourceColumnList(
 					loggedInUserId, organizationId);
 			if (dataObjectColumnCacheVOList != null
 					&& !dataObjectColumnCacheVOList.equals("")
@@ -1271,7 +1271,7 @@ public class DataObjectSourceDefinition extends DataObjectBinary implements
 						.getQueryDetails(query, appConnectionId,
 								dataObjectSourceDefinitionVO.getSchemaName(),
 								loggedUserId, organizationId);
-				dataObjectColumnCacheVOList = getDataObjectSourceColumnList(
+				dataObjectColumnCacheVOList = (List<DataObjectColumnVO>) getDataObjectSourceColumnList(
 						loggedUserId, organizationId);
 				dataObjectColumnVOList = dataObjectColumn
 						.compareAndMergeDataObjectColumnList(
@@ -1322,7 +1322,7 @@ public class DataObjectSourceDefinition extends DataObjectBinary implements
 			appConnectionContract = AppDataConnectionFactory
 					.getAppConnectionContract(appConnectionId, organizationId);
 			dataObjectSourceDefinitionVO = getDataObjectSourceDefinitionVO(loggedUserId, organizationId);
-			dataObjectColumnVOList = getDataObjectSourceColumnList(
+			dataObjectColumnVOList = (List<DataObjectColumnVO>) getDataObjectSourceColumnList(
 					loggedUserId, organizationId);
 			Collections.sort(dataObjectColumnVOList,
 					DataObjectColumnVO.compareNativeColumnName);
@@ -1375,7 +1375,7 @@ public class DataObjectSourceDefinition extends DataObjectBinary implements
 		List<DataObjectColumnVO> dataObjectColumnVOList = null;
 		try {
 			dataObjectSourceDefinitionVO = getDataObjectSourceDefinitionVO(loggedInUserId, organizationId);
-			dataObjectColumnVOList = getDataObjectColumnList(loggedInUserId,organizationId);
+			dataObjectColumnVOList = (List<DataObjectColumnVO>) getDataObjectColumnList(loggedInUserId,organizationId);
 			Collections.sort(dataObjectColumnVOList,DataObjectColumnVO.compareNativeColumnName);
 			dataObjectSourceDefinitionVO.setDataObjectColumnList(dataObjectColumnVOList);
 		} catch (AppException appException) {

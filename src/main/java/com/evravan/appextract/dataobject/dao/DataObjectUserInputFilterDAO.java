@@ -1,6 +1,5 @@
 package com.evravan.appextract.dataobject.dao;
 
-import com.evravan.appextract.dataobject.entity.DataObjectUserInputParamEO;
 import com.evravan.appextract.dataobject.entity.DataObjectUserInputParameterEO;
 import com.evravan.appplatform.exception.AppException;
 
@@ -73,10 +72,10 @@ public class DataObjectUserInputFilterDAO {
 		return isDeleted;
 	}
 
-	public DataObjectUserInputParamEO saveDataObjectUserInputParamEO(DataObjectUserInputParamEO dataObjectUserInputParamEO, Session session)
+	public DataObjectUserInputParameterEO saveDataObjectUserInputParamEO(DataObjectUserInputParameterEO dataObjectUserInputParamEO, Session session)
 			throws AppException {
 		try {
-			dataObjectUserInputParamEO = (DataObjectUserInputParamEO) session
+			dataObjectUserInputParamEO = (DataObjectUserInputParameterEO) session
 					.merge(dataObjectUserInputParamEO);		
 			session.flush();
 			// Clearing detaches every entity in the session, not only this one, so the caller must

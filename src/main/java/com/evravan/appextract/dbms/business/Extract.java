@@ -628,7 +628,7 @@ public class Extract implements ExtractContract {
 		try {
 			extractVO = (ExtractVO) appVO;
 			extractContract = retrieveExtractContract(extractVO.getExtractType());
-			vo = extractContract.save(extractVO);
+			vo = extractContract.save((AppVO)extractVO);
 
 			extractVO.setExtractColumnNameList(null);
 			extractVO.setExtractDataMapList(null);

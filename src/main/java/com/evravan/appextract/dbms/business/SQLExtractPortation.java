@@ -368,7 +368,7 @@ public class SQLExtractPortation implements Portable {
 			// extract and any entered values, so the saved extract receives fresh parameter rows
 			// with no values from the source system.
 			unVersionedExtractVO = this.removeUserInputValues(unVersionedExtractVO);
-			appVO = sqlExtractBusiness.save(session, unVersionedExtractVO);
+			appVO = sqlExtractBusiness.save(session, (AppVO)unVersionedExtractVO);
 			sqlExtractVO = (ExtractVO) appVO;
 			portationImportVO.setObjectDataId(sqlExtractVO.getExtractId());
 			portationImportVO.setObjectDataGUID(sqlExtractVO.getGUID());

@@ -1,0 +1,4 @@
+package com.evravan.appextract.dataextract.contract;
+
+public interface DataExtractCompilerContract {
+}

@@ -1,0 +1,6 @@
+package com.evravan.appextract.dataextract.contract;
+
+import com.evravan.appextract.dataobject.contract.DataObjectCrudContract;
+
+public interface DataExtractFilterContract extends DataObjectCrudContract {
+}

@@ -1,0 +1,4 @@
+package com.evravan.appextract.dataobject.contract;
+
+public interface DataObjectColumnContract extends DataObjectCrudContract {
+}

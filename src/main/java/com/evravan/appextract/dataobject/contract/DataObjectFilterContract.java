@@ -1,0 +1,4 @@
+package com.evravan.appextract.dataobject.contract;
+
+public interface DataObjectFilterContract extends DataObjectCrudContract {
+}
