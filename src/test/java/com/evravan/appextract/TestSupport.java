@@ -1,0 +1,117 @@
+package com.evravan.appextract;
+
+import com.evravan.base.constants.Settings;
+import com.evravan.core.vo.UserProfileVO;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+import org.apache.sshd.common.file.virtualfs.VirtualFileSystemFactory;
+import org.apache.sshd.server.SshServer;
+import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
+import org.apache.sshd.sftp.server.SftpSubsystemFactory;
+
+/** What the tests do in the platform's place: app connections, source rows, the file server. */
+public final class TestSupport {
+
+	public static final int ORG = 1;
+	public static final int USER = 1;
+	private static final AtomicInteger COUNTER = new AtomicInteger();
+	private static SshServer fileServer;
+
+	private TestSupport() {
+	}
+
+	/** A name no other test of this run uses. */
+	public static String unique(String prefix) {
+		return prefix + "_" + (System.currentTimeMillis() % 100000) + "_" + COUNTER.incrementAndGet();
+	}
+
+	public static Connection connect(String urlKey) throws SQLException {
+		return DriverManager.getConnection(Settings.get(urlKey), Settings.get("repository.user"),
+				Settings.get("repository.password"));
+	}
+
+	/** Runs statements on the database of a settings key: repository.url, source.url or datamart.url. */
+	public static void execute(String urlKey, String... statements) throws SQLException {
+		try (Connection connection = connect(urlKey); Statement statement = connection.createStatement()) {
+			for (String sql : statements) {
+				statement.execute(sql);
+			}
+		}
+	}
+
+	/** The rows of a query, each row its values in column order. */
+	public static List<List<Object>> query(String urlKey, String sql, Object... values) throws SQLException {
+		List<List<Object>> rows = new ArrayList<>();
+		try (Connection connection = connect(urlKey); PreparedStatement statement = connection.prepareStatement(sql)) {
+			for (int i = 0; i < values.length; i++) {
+				statement.setObject(i + 1, values[i]);
+			}
+			try (ResultSet resultSet = statement.executeQuery()) {
+				int count = resultSet.getMetaData().getColumnCount();
+				while (resultSet.next()) {
+					List<Object> row = new ArrayList<>();
+					for (int i = 1; i <= count; i++) {
+						row.add(resultSet.getObject(i));
+					}
+					rows.add(row);
+				}
+			}
+		}
+		return rows;
+	}
+
+	/** An app connection of a database endpoint whose data mart is a connection of its own. */
+	public static int createDatabaseConnection(String name, String endpointName, String urlKey, int dataMartId)
+			throws SQLException {
+		List<List<Object>> rows = query("repository.url",
+				"INSERT INTO COR_APP_CONNECTIONS (APP_CONNECTION_NAME, DISPLAY_NAME, ENDPOINT_ID, DATA_MART_ID,"
+						+ " CONNECTION_URL, USERNAME, PASSWORD) SELECT ?, ?, ENDPOINT_ID, ?, ?, ?, ? FROM COR_ENDPOINTS"
+						+ " WHERE ENDPOINT_NAME = ? RETURNING APP_CONNECTION_ID",
+				name, name, dataMartId == 0 ? null : dataMartId, Settings.get(urlKey), Settings.get("repository.user"),
+				Settings.get("repository.password"), endpointName);
+		return ((Number) rows.get(0).get(0)).intValue();
+	}
+
+	/** A POSTGRESQL source connection on the source database, with the data-mart database as its data mart. */
+	public static int createSourceConnection(String name) throws SQLException {
+		int dataMartId = createDatabaseConnection(name + "_MART", "POSTGRESQL", "datamart.url", 0);
+		return createDatabaseConnection(name, "POSTGRESQL", "source.url", dataMartId);
+	}
+
+	public static UserProfileVO userProfile() {
+		UserProfileVO userProfileVO = new UserProfileVO();
+		userProfileVO.setUserId(USER);
+		userProfileVO.setOrgId(ORG);
+		return userProfileVO;
+	}
+
+	/** The platform's file server: SFTP on loopback, as the settings name it. */
+	public static synchronized void startFileServer() throws Exception {
+		if (fileServer != null) {
+			return;
+		}
+		Files.createDirectories(Paths.get(Settings.get("fileserver.root")));
+		fileServer = SshServer.setUpDefaultServer();
+		fileServer.setHost(Settings.get("fileserver.host"));
+		fileServer.setPort(Integer.parseInt(Settings.get("fileserver.port")));
+		fileServer.setKeyPairProvider(new SimpleGeneratorHostKeyProvider());
+		fileServer.setPasswordAuthenticator((user, password, session) -> Settings.get("fileserver.user").equals(user)
+				&& Settings.get("fileserver.password").equals(password));
+		fileServer.setSubsystemFactories(List.of(new SftpSubsystemFactory()));
+		fileServer.setFileSystemFactory(new VirtualFileSystemFactory(Paths.get(Settings.get("fileserver.root"))));
+		try {
+			fileServer.start();
+		} catch (java.net.BindException alreadyServed) {
+			// another run on this machine serves the same root already
+		}
+	}
+}
