@@ -57,7 +57,7 @@ public final class SourceGenerator {
 		tableName=tableName.substring(0,tableName.length()-1);
 		// The file name must match the class name built in generateStringBuffer, which trims the
 		// name the same way.
-		FileWriter fw = new FileWriter(path + "/" + changeNotation(tableName + "EO") + ".java");
+		FileWriter fw = new FileWriter(path + "/" + changeNotation(tableName) + "EO.java");
 		fw.write(contentBuffer.toString());
 		fw.flush();
 		fw.close();

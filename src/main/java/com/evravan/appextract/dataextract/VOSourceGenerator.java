@@ -179,7 +179,7 @@ public final class VOSourceGenerator {
                 break;
             }
             break;
-        case 308094502:
+        case 1471123507:
             if (s.equals("class com.evravan.base.type.AppNumber")) {
             	type = "AppNumber";
                 break;
