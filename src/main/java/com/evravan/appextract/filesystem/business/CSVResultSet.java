@@ -61,7 +61,7 @@ public class CSVResultSet implements AppResultSet {
 
 	@Override
 	public AppResultSetMetaData getMetaData() throws AppException {
-		return csvResultSetMetaData;
+		return getCsvResultSetMetaData();
 	}
 
 	@Override
@@ -124,7 +124,18 @@ public class CSVResultSet implements AppResultSet {
 		this.cvsSplitBy = cvsSplitBy;
 	}
 
-	public CSVResultSetMetaData getCsvResultSetMetaData() {
+	/**
+	 * Asked for before the first next, the header row is read here.
+	 */
+	public CSVResultSetMetaData getCsvResultSetMetaData() throws AppException {
+		try {
+			if (loopIndex == 0 && csvFileManager != null && csvFileManager.hasNext()) {
+				csvResultSetMetaData = new CSVResultSetMetaData(csvFileManager.next());
+				loopIndex++;
+			}
+		} catch (Exception exception) {
+			throw new AppException(this.getClass().getName(), "getCsvResultSetMetaData", exception.getMessage(), exception);
+		}
 		return csvResultSetMetaData;
 	}
 

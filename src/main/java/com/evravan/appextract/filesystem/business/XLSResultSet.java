@@ -63,7 +63,18 @@ public class XLSResultSet implements AppResultSet {
 		this.dataHashMap = dataHashMap;
 	}
 
-	public XLSResultSetMetaData getXlsResultSetMetaData() {
+	/**
+	 * Asked for before the first next, the label row is read here.
+	 */
+	public XLSResultSetMetaData getXlsResultSetMetaData() throws AppException {
+		try {
+			if (loopIndex == 0 && xlFileManager != null && xlFileManager.hasNext()) {
+				xlsResultSetMetaData = new XLSResultSetMetaData(xlFileManager.next());
+				loopIndex++;
+			}
+		} catch (Exception exception) {
+			throw new AppException(this.getClass().getName(), "getXlsResultSetMetaData", exception.getMessage(), exception);
+		}
 		return xlsResultSetMetaData;
 	}
 
@@ -85,6 +96,6 @@ public class XLSResultSet implements AppResultSet {
 
 	@Override
 	public AppResultSetMetaData getMetaData() throws AppException {
-		return xlsResultSetMetaData;
+		return getXlsResultSetMetaData();
 	}
 }

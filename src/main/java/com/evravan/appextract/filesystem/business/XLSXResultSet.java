@@ -74,8 +74,7 @@ public class XLSXResultSet implements AppResultSet{
 	}
 	@Override
 	public AppResultSetMetaData getMetaData() throws AppException {		
-		// Null until next has been called once.
-		return this.xlsxResultSetMetaData;
+		return getXlsxResultSetMetaData();
 	}
 	
 	public HashMap<String, Object> getDataHashMap() {
@@ -86,7 +85,18 @@ public class XLSXResultSet implements AppResultSet{
 		this.dataHashMap = dataHashMap;
 	}
 	
-	public XLSXResultSetMetaData getXlsxResultSetMetaData() {
+	/**
+	 * Asked for before the first next, the label row is read here.
+	 */
+	public XLSXResultSetMetaData getXlsxResultSetMetaData() throws AppException {
+		try {
+			if (loopIndex == 0 && xlsxFileManager != null && xlsxFileManager.hasNext()) {
+				xlsxResultSetMetaData = new XLSXResultSetMetaData(xlsxFileManager.next());
+				loopIndex++;
+			}
+		} catch (Exception exception) {
+			throw new AppException(this.getClass().getName(), "getXlsxResultSetMetaData", exception.getMessage(), exception);
+		}
 		return xlsxResultSetMetaData;
 	}
 	

@@ -404,7 +404,7 @@ public class FTPExtract extends Extract implements FTPExtractContract{
 					appResultSet = csvExtract.execute(filePath);
 					isExecuteFileFromLocal = true;
 					if(isExecuteFileFromLocal) {
-					xmlFileName = BaseConstants.NODE_INSTALL_PATH+"/appextract/xmlFiles/"+extractVO.getExtractName()+"_"+extractVO.getLoggedUserId()+"/"+extractVO.getExtractName() + ".xml";
+					xmlFileName = BaseConstants.NODE_INSTALL_PATH+"/appextract/xmlFiles/"+extractVO.getExtractName()+"_"+extractVO.getLoggedUserId()+"/"+extractVO.getExtractName() + fileName.substring(fileName.lastIndexOf("."));
 					fileUtil.writeXML(xmlFileName,appResultSet,extractVO.getExtractType(),true);
 					recordCount = fileUtil.getNumberOfRecords();
 					extractVO.setNumberOfRecords(String.valueOf(recordCount));
