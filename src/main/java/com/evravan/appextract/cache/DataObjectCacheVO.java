@@ -158,9 +158,7 @@ public abstract class DataObjectCacheVO {
 			// the cached VO is read back as the RDBMS query type
 			DataObjectRDBMSQueryVO dataObjectRDBMSQueryVO=new DataObjectRDBMSQueryVO();
 			cache = new DataObjectCache(CacheEnum.CORE.toString(),organizationId);
-			// The class passed here is the RDBMS query VO class, then the result is cast back to
-			// DataObjectVO.
-			vo=(DataObjectVO)cache.get(adminSessionId, "DO_VO",dataObjectRDBMSQueryVO.getClass());
+			vo=(DataObjectVO)cache.get(adminSessionId, "DO_VO",dataObjectRDBMSQueryVO);
 		}catch(AppException ae){
 			throw ae;
 		}catch(Exception e){

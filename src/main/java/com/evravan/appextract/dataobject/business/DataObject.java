@@ -287,6 +287,7 @@ import org.hibernate.Transaction;
 			// The owner entry is written only on the first insert, when the VO had no id and the
 			// DAO returned a generated one. Updates never add a second owner row.
 			if (dataObjectVO.getDataObjectId() == 0 && dataObjectEO.getDataObjectId() != 0) {
+				dataObjectVO.setGUID(dataObjectEO.getGUID());
 				RecordSharingUtil.saveOwnerEntry(session, dataObjectVO.getGUID(), loggedUserId, "XTR_DATA_OBJECTS");
 			}
 			// The generated id is copied back before the VO is cached and before the parent save
