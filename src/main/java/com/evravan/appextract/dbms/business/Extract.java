@@ -10,6 +10,7 @@ import com.evravan.appextract.dataextract.vo.DataExtractVO;
 import com.evravan.appextract.dbms.contract.ExtractContract;
 import com.evravan.appextract.dbms.dao.ExtractDAO;
 import com.evravan.appextract.dbms.entity.ExtractEO;
+import com.evravan.appextract.dbms.entity.PLSQLExtractEO;
 import com.evravan.appextract.dbms.entity.SQLExtractEO;
 import com.evravan.appextract.dbms.enumeration.ExtractTypeEnum;
 import com.evravan.appextract.dbms.vo.EndpointExtractMapVO;
@@ -184,6 +185,9 @@ public class Extract implements ExtractContract {
 				} else if (extractVO.getExtractType().equals(ExtractTypeEnum.FTP.toString())) {
 					extractEO = new FTPExtractEO();
 					extractEO = (FTPExtractEO) springBeanUtils.populateVOToEO(extractVO, extractEO);
+					extractEO = extractDAO.save(session, extractEO);
+				} else if (extractVO.getExtractType().equals(ExtractTypeEnum.PLSQL.toString())) {
+					extractEO = (PLSQLExtractEO) springBeanUtils.populateVOToEO(extractVO, new PLSQLExtractEO());
 					extractEO = extractDAO.save(session, extractEO);
 				}
 			}

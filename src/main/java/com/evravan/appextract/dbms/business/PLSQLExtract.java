@@ -7,6 +7,7 @@ import com.evravan.appextract.dbms.vo.InputParameterVO;
 import com.evravan.appextract.dbms.vo.PLSQLExtractVO;
 import com.evravan.appplatform.exception.AppException;
 import com.evravan.appplatform.exception.BusinessException;
+import com.evravan.base.constants.Settings;
 import com.evravan.base.db.DatabaseUtilities;
 
 import java.sql.CallableStatement;
@@ -287,9 +288,9 @@ public class PLSQLExtract extends SQLExtract {
 		DriverManagerDataSource driverManagerDataSource = null;
 		try {
 			driverManagerDataSource = new DriverManagerDataSource();
-			driverManagerDataSource.setUrl("jdbc:oracle:thin:@203.0.113.10:1533:R1213");
-			driverManagerDataSource.setUsername("EXTRACT_USER");
-			driverManagerDataSource.setPassword("<DB_PASSWORD>");
+			driverManagerDataSource.setUrl(Settings.get("plsql.url"));
+			driverManagerDataSource.setUsername(Settings.get("plsql.user"));
+			driverManagerDataSource.setPassword(Settings.get("plsql.password"));
 			driverManagerDataSource.setDriverClassName("oracle.jdbc.driver.OracleDriver");
 			connection = driverManagerDataSource.getConnection();
 			isExecuted = formExecutionProcedure(apiName, procedureInputParameterVOList, procedureParameters, connection);
@@ -383,9 +384,9 @@ public class PLSQLExtract extends SQLExtract {
 		PLSQLExtractDAO plsqlExtractDAO = null;
 		try {
 			driverManagerDataSource = new DriverManagerDataSource();
-			driverManagerDataSource.setUrl("jdbc:oracle:thin:@203.0.113.10:1533:R1213");
-			driverManagerDataSource.setUsername("EXTRACT_USER");
-			driverManagerDataSource.setPassword("<DB_PASSWORD>");
+			driverManagerDataSource.setUrl(Settings.get("plsql.url"));
+			driverManagerDataSource.setUsername(Settings.get("plsql.user"));
+			driverManagerDataSource.setPassword(Settings.get("plsql.password"));
 			driverManagerDataSource.setDriverClassName("oracle.jdbc.driver.OracleDriver");
 			plsqlExtractDAO = new PLSQLExtractDAO();
 			// Creating a Connection

@@ -1,6 +1,7 @@
 package com.evravan.appextract.dbms.dao;
 
 import com.evravan.appplatform.exception.AppException;
+import com.evravan.base.constants.Settings;
 import com.evravan.base.db.SpringUtils;
 
 import java.sql.CallableStatement;
@@ -33,8 +34,8 @@ public class PLSQLExtractDAO {
 			procedureList = new ArrayList<String>();
 			Class.forName("oracle.jdbc.driver.OracleDriver");
 
-			connection = DriverManager.getConnection("jdbc:oracle:thin:@192.168.50.191:1533:R1213", "APLD_STG",
-					"<DB_PASSWORD>");
+			connection = DriverManager.getConnection(Settings.get("plsql.url"), Settings.get("plsql.user"),
+					Settings.get("plsql.password"));
 
 			databaseMetaData = connection.getMetaData();
 			userName = databaseMetaData.getUserName();
