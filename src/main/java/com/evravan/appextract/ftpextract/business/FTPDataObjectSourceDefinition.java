@@ -30,7 +30,9 @@ import com.evravan.base.ftp.FileProtocol;
 import com.evravan.base.type.AppTimestamp;
 import com.evravan.base.util.DateUtilities;
 import com.evravan.base.util.SpringBeanUtils;
+import com.opencsv.CSVParserBuilder;
 import com.opencsv.CSVReader;
+import com.opencsv.CSVReaderBuilder;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStreamReader;
@@ -38,6 +40,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import org.apache.commons.lang3.StringEscapeUtils;
 import org.apache.poi.hssf.usermodel.HSSFCell;
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
@@ -193,7 +196,7 @@ public final class FTPDataObjectSourceDefinition extends FTPDataObjectCacheVO im
 		try {
 			
 			
-			dataObjectColumnVOList = getHeaderListFromByteArray(ftpDataObjectSourceDefinitionVO.getLocalFileDataArray(), fileType);
+			dataObjectColumnVOList = getHeaderListFromByteArray(ftpDataObjectSourceDefinitionVO.getLocalFileDataArray(), fileType, ftpDataObjectSourceDefinitionVO.getDelimitedBy(), ftpDataObjectSourceDefinitionVO.getEnclosedBy());
 		
 			
 			if (dataObjectColumnVOList == null || dataObjectColumnVOList.size() <= 0) {
@@ -221,7 +224,7 @@ public final class FTPDataObjectSourceDefinition extends FTPDataObjectCacheVO im
 	 * value is null when fileType matches none of XLS, CSV or XLSX. The three checks are
 	 * independent ifs and are compared case-insensitively.
 	 */
-	private List<DataObjectColumnVO> getHeaderListFromByteArray(byte[] fileDataArray, String fileType) throws AppException {
+	private List<DataObjectColumnVO> getHeaderListFromByteArray(byte[] fileDataArray, String fileType, String delimitedBy, String enclosedBy) throws AppException {
 		int cnt = 1;
 		String columnName = "";
 		String xlsHeaderValue = "";
@@ -287,7 +290,10 @@ public final class FTPDataObjectSourceDefinition extends FTPDataObjectCacheVO im
 			}
 
 			if (fileType.equalsIgnoreCase(FileTypeEnum.CSV.toString())) {
-				csvReader = new CSVReader(new InputStreamReader(new ByteArrayInputStream(fileDataArray)));
+				// The header is split with the delimiters the data is read with (CSVExtract).
+				csvReader = new CSVReaderBuilder(new InputStreamReader(new ByteArrayInputStream(fileDataArray))).withCSVParser(new CSVParserBuilder()
+						.withSeparator(delimitedBy != null && !delimitedBy.equals("") ? StringEscapeUtils.unescapeJava(delimitedBy).charAt(0) : ',')
+						.withQuoteChar(enclosedBy != null && !enclosedBy.equals("") ? StringEscapeUtils.unescapeJava(enclosedBy).charAt(0) : '"').build()).build();
 
 				outerloop1: while ((data = csvReader.readNext()) != null) {
 					// The first CSV record is the header. Every field is kept, including empty
@@ -419,10 +425,10 @@ public final class FTPDataObjectSourceDefinition extends FTPDataObjectCacheVO im
 			// matches the precedence used in getFileName.
 			if (ftpDataObjectSourceDefinitionVO.getExtension() != null  && !"".equals(ftpDataObjectSourceDefinitionVO.getExtension())) {
 
-				dataObjectColumnVOList = getHeaderListFromByteArray(fileDataByte, ftpDataObjectSourceDefinitionVO.getExtension());
+				dataObjectColumnVOList = getHeaderListFromByteArray(fileDataByte, ftpDataObjectSourceDefinitionVO.getExtension(), ftpDataObjectSourceDefinitionVO.getDelimitedBy(), ftpDataObjectSourceDefinitionVO.getEnclosedBy());
 			} else {
 
-				dataObjectColumnVOList = getHeaderListFromByteArray(fileDataByte, ftpDataObjectSourceDefinitionVO.getFileType());
+				dataObjectColumnVOList = getHeaderListFromByteArray(fileDataByte, ftpDataObjectSourceDefinitionVO.getFileType(), ftpDataObjectSourceDefinitionVO.getDelimitedBy(), ftpDataObjectSourceDefinitionVO.getEnclosedBy());
 			}
 		} catch (BusinessException businessException) {
 			throw businessException;
