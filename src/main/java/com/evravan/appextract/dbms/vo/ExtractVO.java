@@ -6,6 +6,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -179,7 +180,13 @@ public class ExtractVO extends AppVO implements Serializable, Cloneable {
 		this.inputParameterSet = inputParameterSet;
 	}
 
+	/**
+	 * Once a column list is set (a run on screen sets it), the set is read from the list.
+	 */
 	public Set<ExtractColumnVO> getExtractColumnSet() {
+		if (extractColumnList != null) {
+			return new LinkedHashSet<ExtractColumnVO>(extractColumnList);
+		}
 		return extractColumnSet;
 	}
 
