@@ -316,7 +316,7 @@ public class ExtractPublisherFileWritingProcess {
 				// is built. With recordsPerBatch 100, row 101 writes rows 1 to 100 into "_1.xml",
 				// and then row 101 starts a fresh buffer for "_2.xml". The length check keeps an
 				// empty buffer from being written.
-				if (numberOfRecords != 1 && numberOfRecords % recordsPerBatch == 1 && extractedRecordXMLContent != null && extractedRecordXMLContent.length() > 0) {
+				if (numberOfRecords != 1 && (numberOfRecords - 1) % recordsPerBatch == 0 && extractedRecordXMLContent != null && extractedRecordXMLContent.length() > 0) {
 					xmlContent = buildedXMLContent.toString();
 					if (numberOfRecords > 0) {
 						xmlContent = xmlContent.replace("##extractedRecords##",extractedRecordXMLContent.toString());
@@ -342,7 +342,7 @@ public class ExtractPublisherFileWritingProcess {
 
 			// A grouped boundary reached on the last row has no following row to trigger the
 			// flush, so it is flushed here.
-			if (numberOfRecords != 1 && numberOfRecords % recordsPerBatch == 1 && isColumnGroupingAvaliable) {
+			if (numberOfRecords != 1 && (numberOfRecords - 1) % recordsPerBatch == 0 && isColumnGroupingAvaliable && extractedRecordXMLContent.length() > 0) {
 				xmlContent = buildedXMLContent.toString();
 				if (numberOfRecords > 0) {
 					xmlContent = xmlContent.replace("##extractedRecords##",extractedRecordXMLContent.toString());

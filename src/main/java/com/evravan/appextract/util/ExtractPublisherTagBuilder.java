@@ -316,12 +316,8 @@ public class ExtractPublisherTagBuilder {
 		String						runtimeInputParamsCloseTag							= null; 
 		StringBuffer				currentDataObjectBuffer								= null;
 		 
-		String 						frameDataObjectSyncModeKey							= null;
 		String[]					dataObjectNameSplit									= null;
-		String 						dataObjectSyncModeTagKey							= null;
-		String 						dataObjectIteratorTagKey							= null;
 		String 						dataObjectSyncOptionKey								= null;
-		String 						dataObjectSyncOptionTagKey							= null;
 		
 		try {
 			currentDataObjectBuffer					= new StringBuffer();
@@ -349,14 +345,11 @@ public class ExtractPublisherTagBuilder {
 					// "dataobjectparams".
 					parameterKey					= splittedValuesFromKey[2].replace(" ", "").toLowerCase();
 					parameterNameKey				= splittedValuesFromKey[3];
-					frameDataObjectSyncModeKey		= "Data Objects#Data Object:"+dataObjectName+"#Data Object Params#"+dataObjectSyncModeKey;
 				}
 				else {
 					parameterKey								= splittedValuesFromKey[0].replace(" ", "").toLowerCase();
 					parameterNameKey							= splittedValuesFromKey[1];
 					// Keys without the "Data Objects" prefix are treated as "<section>#<param>".
-					// Their sync-mode lookup key omits the data object name.
-					frameDataObjectSyncModeKey					= "Data Object Params#"+dataObjectSyncModeKey;
 				}
 				if(parameterKey.equals(dataObjectParamsKey)) {
 					// Detected by searching the text already built, so the open tag is written
@@ -373,17 +366,13 @@ public class ExtractPublisherTagBuilder {
 						currentDataObjectBuffer 		= formInputParameterInBuffer(userInputParameterVOMap, currentDataObjectBuffer, defaultParameterValue);
 					}
 					if(parameterNameKey.equals(dataObjectSyncModeKey) ) {
+						if(currentDataObjectBuffer.toString().contains(dataObjectParamsCloseTag))
+							currentDataObjectBuffer		= new StringBuffer(currentDataObjectBuffer.toString().replace(dataObjectParamsCloseTag, ""));
 						defaultParameterValue =  "INCREMENTAL";
 						currentDataObjectBuffer 		= formInputParameterInBuffer(userInputParameterVOMap, currentDataObjectBuffer, defaultParameterValue);
 					}
-					dataObjectSyncModeTagKey = "<DataSyncMode>INCREMENTAL</DataSyncMode>";
-					dataObjectIteratorTagKey = "<IteratorOutputRequired>N</IteratorOutputRequired>";
-					dataObjectSyncOptionTagKey = "<SyncOption>Y</SyncOption>";
-					// Closes the block when the map has no sync-mode key for this object.
-					// Otherwise it closes only once all three default tags are present and the
-					// block is not yet closed. This avoids a duplicate close before the sync-mode
-					// parameter arrives.
-					if((!inputParameterMap.containsKey(frameDataObjectSyncModeKey)) || ((!currentDataObjectBuffer.toString().contains(dataObjectParamsCloseTag)) && ((currentDataObjectBuffer.toString().contains(dataObjectSyncModeTagKey) && currentDataObjectBuffer.toString().contains(dataObjectIteratorTagKey) && currentDataObjectBuffer.toString().contains(dataObjectSyncOptionTagKey)))))
+					// Each parameter above goes in before the close tag, which is then put back once.
+					if(!currentDataObjectBuffer.toString().contains(dataObjectParamsCloseTag))
 						currentDataObjectBuffer.append(dataObjectParamsCloseTag);
 				}
 				if(parameterKey.equals(runTimeInputParamsKey)) {
