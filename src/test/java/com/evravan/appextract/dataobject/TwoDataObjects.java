@@ -66,7 +66,7 @@ final class TwoDataObjects {
 		source.dataObjectSourceDefinitionSave(definition, "DO_" + connectionId + "_" + vo.getDataObjectId(),
 				selected.toArray(new String[0]), "Y", ORG);
 		new DataObjectCompiler().compile(vo.getDataObjectId(), USER, ORG);
-		return vo;
+		return open(vo);
 	}
 
 	/** Opens a data object on its screen: the user's working copy is loaded into the cache. */

@@ -128,6 +128,8 @@ public class DataObjectCompositeReferenceDAO {
 			dataObjectCompositeReferenceEO = (DataObjectCompositeReferenceEO) session
 					.merge(dataObjectCompositeReferenceEO);
 			session.flush();
+			// reads the formula columns, which an insert or update leaves unset
+			session.refresh(dataObjectCompositeReferenceEO);
 		} catch (Exception exception) {
 			throw new AppException(this.getClass().getName(), "save", exception.getMessage(), exception);
 		}
