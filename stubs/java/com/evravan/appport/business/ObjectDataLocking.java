@@ -34,12 +34,20 @@ public class ObjectDataLocking implements ObjectDataLockingContract {
 			if (objectDataGUID == null) {
 				return;
 			}
+			// A screen may check the lock outside a transaction of its own: the lock is then committed here.
+			boolean ownTransaction = !session.getTransaction().isActive();
+			if (ownTransaction) {
+				session.beginTransaction();
+			}
 			lockedRows = session.createSQLQuery("INSERT INTO PFM_OBJECT_VERSIONS (OBJECT_DATA_GUID, OBJECT_NAME,"
 					+ " IS_LOCKED, LOCKED_BY, LOCKED_ON) VALUES (?, ?, 'Y', ?, ?) ON CONFLICT (OBJECT_DATA_GUID)"
 					+ " DO UPDATE SET IS_LOCKED = 'Y', LOCKED_BY = EXCLUDED.LOCKED_BY, LOCKED_ON = EXCLUDED.LOCKED_ON"
 					+ " WHERE PFM_OBJECT_VERSIONS.IS_LOCKED <> 'Y' OR PFM_OBJECT_VERSIONS.LOCKED_BY = EXCLUDED.LOCKED_BY")
 					.setParameter(0, objectDataGUID).setParameter(1, objectName).setParameter(2, userId)
 					.setParameter(3, System.currentTimeMillis()).executeUpdate();
+			if (ownTransaction) {
+				session.getTransaction().commit();
+			}
 		} catch (Exception exception) {
 			throw new AppException(getClass().getName(), "lock", exception.getMessage(), exception);
 		}

@@ -134,6 +134,8 @@ public class DataObjectCompiler extends DataObjectBinary implements DataObjectCo
 			dataMartConnection = (Connection) appConnectionContract.establishConnection(dataMartId, organizationId);
 			dataMartConnection.setAutoCommit(false);
 			createStagingTables(dataMartConnection, appConnectionId, dynamicTableName, dataObjectColumnVOList, dataObjectId, objectType, dataSyncMode, organizationId);
+			// The staging table must be visible to the reference check's own connection
+			dataMartConnection.commit();
 			validateCompositeReferenceAndFilters(dataObjectVO,dataObjectColumnVOList, loggedUserId, organizationId);
 			dataObjectVO.setIsCompiled("Y");
 			dataObjectEO = dataObjectDAO.fetchDataObjectDetails(dataObjectVO.getDataObjectId(), dataObjectVO.getObjectName(), dataObjectVO.getSprintName(), organizationId);

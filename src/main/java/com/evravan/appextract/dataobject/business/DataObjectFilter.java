@@ -513,7 +513,9 @@ public class DataObjectFilter extends DataObjectBinary implements DataObjectFilt
 
 	@Override
 	public AppVO fetch(int dataObjectId, int organizationId) throws AppException {
-		return null;
+		try (Session session = HibernateUtils.getHibernateSession(organizationId)) {
+			return fetchDataObjectFilter(session, dataObjectId);
+		}
 	}
 
 	private List<DataObjectFilterConditionVO> frameOperator(

@@ -869,6 +869,8 @@ public class Extract implements ExtractContract {
 				o = new SOQLExtract();
 			} else if (ExtractTypeEnum.ORACLE_BI_CLOUD.toString().equals(extractType)) {
 				o = new BIExtract();
+			} else if (ExtractTypeEnum.DATA_EXTRACT.toString().equals(extractType)) {
+				o = new DataExtract();
 			}
 		} catch (Exception exception) {
 			exception.printStackTrace();

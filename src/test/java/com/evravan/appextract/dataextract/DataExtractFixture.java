@@ -1,0 +1,263 @@
+package com.evravan.appextract.dataextract;
+
+import static com.evravan.appextract.TestSupport.ORG;
+import static com.evravan.appextract.TestSupport.USER;
+
+import com.evravan.appextract.TestSupport;
+import com.evravan.appextract.dataextract.business.DataExtract;
+import com.evravan.appextract.dataextract.business.DataExtractColumn;
+import com.evravan.appextract.dataextract.business.DataExtractJoin;
+import com.evravan.appextract.dataextract.vo.DataExtractColumnVO;
+import com.evravan.appextract.dataextract.vo.DataExtractJoinVO;
+import com.evravan.appextract.dataextract.vo.DataExtractVO;
+import com.evravan.appextract.dataobject.business.DataObject;
+import com.evravan.appextract.dataobject.business.DataObjectColumnReference;
+import com.evravan.appextract.dataobject.business.DataObjectCompiler;
+import com.evravan.appextract.dataobject.business.DataObjectCompositeReference;
+import com.evravan.appextract.dataobject.business.DataObjectSourceDefinition;
+import com.evravan.appextract.dataobject.vo.DataObjectColumnReferenceVO;
+import com.evravan.appextract.dataobject.vo.DataObjectColumnVO;
+import com.evravan.appextract.dataobject.vo.DataObjectCompositeReferenceConditionVO;
+import com.evravan.appextract.dataobject.vo.DataObjectCompositeReferenceVO;
+import com.evravan.appextract.dataobject.vo.DataObjectSourceDefinitionVO;
+import com.evravan.appextract.dataobject.vo.DataObjectVO;
+import com.evravan.appextract.dbms.business.Extract;
+import com.evravan.appplatform.vo.AppVO;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * What the data-object and data-extract screens do before a data extract can be worked on: three source
+ * tables, three compiled data objects over them (ORDERS with a column reference to CUSTOMERS, SHIPMENTS
+ * with a composite reference to ORDERS), a saved data extract, its join graph and its columns.
+ */
+public final class DataExtractFixture {
+
+	public static final String SPRINT = "DE";
+
+	public final String prefix = TestSupport.unique("de");
+	public int connectionId;
+	public int dataMartId;
+	public DataObjectVO customers;
+	public DataObjectVO orders;
+	public DataObjectVO shipments;
+	public int columnReferenceId;
+	public int compositeReferenceId;
+
+	/** Source tables and the three compiled data objects with their references. */
+	public static DataExtractFixture dataObjects() throws Exception {
+		DataExtractFixture fixture = new DataExtractFixture();
+		fixture.build();
+		return fixture;
+	}
+
+	private void build() throws Exception {
+		connectionId = TestSupport.createSourceConnection(prefix);
+		dataMartId = ((Number) TestSupport.query("repository.url",
+				"SELECT DATA_MART_ID FROM COR_APP_CONNECTIONS WHERE APP_CONNECTION_ID = ?", connectionId).get(0).get(0))
+						.intValue();
+		TestSupport.execute("source.url",
+				"CREATE TABLE " + prefix + "_cus (customer_id INTEGER PRIMARY KEY, name VARCHAR(40), region VARCHAR(10))",
+				"INSERT INTO " + prefix + "_cus VALUES (1, 'Ann', 'EU'), (2, 'Bob', 'US'), (3, 'Cid', 'EU')",
+				"CREATE TABLE " + prefix + "_ord (order_id INTEGER PRIMARY KEY, customer_id INTEGER, region VARCHAR(10),"
+						+ " amount NUMERIC(10,2))",
+				"INSERT INTO " + prefix + "_ord VALUES (10, 1, 'EU', 100.50), (11, 2, 'US', 20.00), (12, 1, 'EU', 7.25)",
+				"CREATE TABLE " + prefix + "_shp (shipment_id INTEGER PRIMARY KEY, order_id INTEGER, region VARCHAR(10),"
+						+ " carrier VARCHAR(20))",
+				"INSERT INTO " + prefix + "_shp VALUES (100, 10, 'EU', 'DHL'), (101, 11, 'US', 'UPS'), (102, 11, 'EU', 'TNT')");
+		customers = dataObject("CUS", prefix + "_cus");
+		orders = dataObject("ORD", prefix + "_ord");
+		shipments = dataObject("SHP", prefix + "_shp");
+
+		// ORDERS.customer_id refers to CUSTOMERS.customer_id
+		new DataObject().fetchDataObject(orders.getDataObjectId(), USER, ORG);
+		DataObjectColumnReferenceVO reference = new DataObjectColumnReferenceVO();
+		reference.setDataObjectId(orders.getDataObjectId());
+		reference.setDoColumnId(columnId(orders, "customer_id"));
+		reference.setReferringDataObjectId(customers.getDataObjectId());
+		reference.setReferringDOColumnId(columnId(customers, "customer_id"));
+		reference.setIsMasterReference("No");
+		reference.setLoggedUserId(USER);
+		reference.setOrgId(ORG);
+		columnReferenceId = new DataObjectColumnReference().saveColumnReference(List.of(reference), USER, ORG).get(0)
+				.getDoColumnReferenceId();
+
+		// SHIPMENTS refers to ORDERS on order_id and region together
+		new DataObject().fetchDataObject(shipments.getDataObjectId(), USER, ORG);
+		DataObjectCompositeReferenceVO composite = new DataObjectCompositeReferenceVO();
+		composite.setDataObjectId(shipments.getDataObjectId());
+		composite.setReferringObjectId(orders.getDataObjectId());
+		composite.setIsActive("Y");
+		composite.setDescription("shipment of an order in its region");
+		composite.setHaveToDeleteRowId("");
+		composite.setSourceDynamicTableName(shipments.getDynamicTableName());
+		composite.setSourceDynamicTableAliasName(shipments.getAliasName());
+		composite.setTargetDynamicTableName(orders.getDynamicTableName());
+		composite.setTargetDynamicTableAliasName(orders.getAliasName());
+		composite.setReferringObjectDisplayName(orders.getDisplayName());
+		composite.setLoggedUserId(USER);
+		composite.setOrgId(ORG);
+		List<DataObjectCompositeReferenceConditionVO> conditions = new ArrayList<>();
+		conditions.add(condition(1, "order_id", "order_id"));
+		conditions.add(condition(2, "region", "region"));
+		composite.setDataObjectCompositeReferenceConditionList(conditions);
+		compositeReferenceId = new DataObjectCompositeReference().save(composite, connectionId, ORG)
+				.getDoCompositeReferenceId();
+
+		for (DataObjectVO dataObjectVO : List.of(customers, orders, shipments)) {
+			new DataObjectCompiler().compile(dataObjectVO.getDataObjectId(), USER, ORG);
+		}
+	}
+
+	/**
+	 * A new data extract (a template when isTemplate is "Y") saved on the extract screen; its connection is
+	 * set when the join canvas picks it.
+	 */
+	public DataExtractVO extract(String isTemplate) throws Exception {
+		DataExtract dataExtract = (DataExtract) new Extract().getRetrieveExtractContract("DATA_EXTRACT",
+				TestSupport.userProfile());
+		DataExtractVO extractVO = new DataExtractVO();
+		extractVO.setLoggedUserId(USER);
+		extractVO.setOrgId(ORG);
+		extractVO.setIsTemplate(isTemplate);
+		dataExtract.setDefaultValues(extractVO);
+		String name = TestSupport.unique("DE");
+		extractVO.setExtractName(name);
+		extractVO.setDisplayName(name);
+		extractVO.setSprintName(SPRINT);
+		extractVO.setIsCompiled("N");
+		return (DataExtractVO) dataExtract.save((AppVO) extractVO);
+	}
+
+	/**
+	 * The join canvas: SHIPMENTS dropped first, ORDERS joined to it by the composite reference, CUSTOMERS
+	 * joined to ORDERS by the column reference; then the FROM clause and the connection are saved.
+	 */
+	public List<DataExtractJoinVO> join(DataExtractVO extractVO) throws Exception {
+		DataExtractJoin join = new DataExtractJoin();
+		int extractId = extractVO.getExtractId();
+		DataExtractJoinVO root = new DataExtractJoinVO();
+		root.setExtractId(extractId);
+		root.setJoinFromDataObjectId(shipments.getDataObjectId());
+		root.setJoinFromCustomAliasName(shipments.getAliasName());
+		root.setDynamicTableName(shipments.getDynamicTableName());
+		root.setLoggedUserId(USER);
+		root.setOrgId(ORG);
+		join.saveParentAndChildBlockDetails(List.of(root), USER, ORG);
+
+		DataExtractJoinVO composite = new DataExtractJoinVO();
+		composite.setExtractId(extractId);
+		composite.setJoinFromDataObjectId(orders.getDataObjectId());
+		composite.setJoinFromCustomAliasName(orders.getAliasName());
+		composite.setJoinToDataObjectId(shipments.getDataObjectId());
+		composite.setJoinToCustomAliasName(shipments.getAliasName());
+		composite.setDynamicTableName(orders.getDynamicTableName());
+		composite.setLoggedUserId(USER);
+		composite.setOrgId(ORG);
+		join.saveCompositeReferenceDetails(composite);
+
+		List<DataExtractJoinVO> dropped = join.formParentAndChildBlockDetails(extractId, customers.getDataObjectId(),
+				orders.getDataObjectId(), USER, "DragAndDrop", ORG);
+		for (DataExtractJoinVO joinVO : dropped) {
+			joinVO.setExtractId(extractId);
+			joinVO.setJoinType("OUTER");
+			joinVO.setOrgId(ORG);
+		}
+		join.saveParentAndChildBlockDetails(dropped, USER, ORG);
+
+		List<DataExtractJoinVO> joins = join.fetchAllDataExtractJoins(USER, extractId, ORG);
+		join.saveDataExtractJoins(extractId, USER, joins, ORG);
+		join.updateAppConnectionIdAndDataMartId(prefix, connectionId, dataMartId, extractId, USER, ORG);
+		return joins;
+	}
+
+	/** The column picker: the given source columns of each data object added to the extract. */
+	public List<DataExtractColumnVO> columns(DataExtractVO extractVO, DataObjectVO dataObjectVO, String... names)
+			throws Exception {
+		DataExtractColumn column = new DataExtractColumn();
+		DataExtractColumnVO query = new DataExtractColumnVO();
+		query.setExtractId(extractVO.getExtractId());
+		query.setDataObjectId(dataObjectVO.getDataObjectId());
+		query.setOrgId(ORG);
+		List<DataExtractColumnVO> picked = new ArrayList<>();
+		for (Object listed : column.fetch(query)) {
+			DataExtractColumnVO columnVO = (DataExtractColumnVO) listed;
+			if (List.of(names).contains(columnVO.getNativeColumnName())) {
+				columnVO.setAddToExtract("Y");
+				columnVO.setLoggedUserId(USER);
+				picked.add(columnVO);
+			}
+		}
+		return column.deleteAndSaveColumnList(new ArrayList<>(), picked, USER, ORG);
+	}
+
+	private DataObjectCompositeReferenceConditionVO condition(int precedence, String source, String target)
+			throws Exception {
+		DataObjectCompositeReferenceConditionVO condition = new DataObjectCompositeReferenceConditionVO();
+		condition.setPrecedence(precedence);
+		condition.setSourceDoColumnId(columnId(shipments, source));
+		condition.setSourceColumnName(source);
+		condition.setSourceExtractColumnName(extractColumnName(shipments, source));
+		condition.setSourceAliasName(shipments.getAliasName());
+		condition.setComparisonOperator("=");
+		condition.setTargetDoColumnId(columnId(orders, target));
+		condition.setTargetColumnName(target);
+		condition.setTargetExtractColumnName(extractColumnName(orders, target));
+		condition.setTargetAliasName(orders.getAliasName());
+		condition.setLogicalOperator(precedence > 1 ? "AND" : "");
+		condition.setGroupingCharacter("");
+		condition.setTargetConstant("");
+		return condition;
+	}
+
+	/** A data object over a source table with all its columns, as the data object screens save it. */
+	private DataObjectVO dataObject(String alias, String table) throws Exception {
+		DataObject dataObject = new DataObject();
+		DataObjectVO dataObjectVO = dataObject.fetchDataObject(0, USER, ORG);
+		dataObjectVO.setLoggedUserId(USER);
+		dataObjectVO.setOrgId(ORG);
+		dataObjectVO.setEndpointName("POSTGRESQL");
+		dataObjectVO.setObjectName(table.toUpperCase());
+		dataObjectVO.setDisplayName(table.toUpperCase());
+		dataObjectVO.setAliasName(alias + "_" + prefix.substring(3));
+		dataObjectVO.setSprintName(SPRINT);
+		dataObjectVO.setAppConnectionId(connectionId);
+		dataObjectVO = (DataObjectVO) dataObject.save(dataObjectVO);
+
+		DataObjectSourceDefinition sourceDefinition = new DataObjectSourceDefinition();
+		DataObjectSourceDefinitionVO definition = new DataObjectSourceDefinitionVO();
+		definition.setDataObjectId(dataObjectVO.getDataObjectId());
+		definition.setObjectType("TABLE");
+		definition.setObjectTypeValue(table);
+		definition.setSchemaName("public");
+		definition.setLoggedUserId(USER);
+		definition.setOrgId(ORG);
+		sourceDefinition.getTableOrQueryDetails(connectionId, definition, USER, ORG);
+		List<String> selected = new ArrayList<>();
+		for (DataObjectColumnVO column : definition.getDataObjectColumnList()) {
+			column.setAddToDOColumn("Y");
+			column.setDataObjectId(dataObjectVO.getDataObjectId());
+			selected.add(column.getNativeColumnName());
+		}
+		dataObjectVO.setDynamicTableName("DO_" + connectionId + "_" + dataObjectVO.getDataObjectId());
+		sourceDefinition.dataObjectSourceDefinitionSave(definition, dataObjectVO.getDynamicTableName(),
+				selected.toArray(new String[0]), "Y", ORG);
+		return dataObjectVO;
+	}
+
+	/** The id of a data object's column, by its source column name. */
+	public int columnId(DataObjectVO dataObjectVO, String nativeColumnName) throws Exception {
+		return ((Number) column(dataObjectVO, nativeColumnName).get(0)).intValue();
+	}
+
+	/** The staging-table column name of a data object's column, by its source column name. */
+	public String extractColumnName(DataObjectVO dataObjectVO, String nativeColumnName) throws Exception {
+		return (String) column(dataObjectVO, nativeColumnName).get(1);
+	}
+
+	private List<Object> column(DataObjectVO dataObjectVO, String nativeColumnName) throws Exception {
+		return TestSupport.query("repository.url", "SELECT DO_COLUMN_ID, EXTRACT_COLUMN_NAME FROM XTR_DO_COLUMNS"
+				+ " WHERE DATA_OBJECT_ID = ? AND NATIVE_COLUMN_NAME = ?", dataObjectVO.getDataObjectId(), nativeColumnName)
+				.get(0);
+	}
+}
