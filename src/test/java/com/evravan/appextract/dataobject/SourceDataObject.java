@@ -42,6 +42,7 @@ final class SourceDataObject {
 		vo.setAliasName(name);
 		vo.setSprintName("S1");
 		vo.setDataSyncMode(dataSyncMode);
+		vo.setSyncOption("AUTOMATIC");
 		dataObjectVO = (DataObjectVO) dataObject.save(vo);
 
 		DataObjectSourceDefinition source = new DataObjectSourceDefinition();

@@ -1135,17 +1135,11 @@ public class DataObjectExecutor extends DataObjectBinary
 				extractColumnsWithAliasName = getDataObjectSourceColumnNamesWithAliasNames(dataObjectColumnVOList, dataObjectColumnMap);
 				selectQuery = "SELECT " + extractColumnsWithAliasName
 						+ " FROM " + stagingTableName;
+				// An incremental read keeps the rows this execution staged; no CDC value is bound.
 				if (dataSyncMode.equals("INCREMENTAL")) {
-					// The single ? placeholder is bound to previousMaximumCdcColumnValue by
-					// executeQuery, so that field must hold the last-synced value when the mode is
-					// INCREMENTAL.
-					selectQuery += " WHERE XTR_DO_LAST_SYNCED_TIME = ? AND XTR_DO_LAST_EXECUTION_ID = "
-							+ doExecutionId;
-				} else {
-					// A full read of the staging table binds no CDC value, so the field is
-					// cleared.
-					previousMaximumCdcColumnValue = null;
+					selectQuery += " WHERE XTR_DO_LAST_EXECUTION_ID = " + doExecutionId;
 				}
+				previousMaximumCdcColumnValue = null;
 			} else if (dataMartId == 0 || appConnectionId == dataMartId) {
 				selectQuery = dataObjectSyncVO.getExecutableQuery();
 				inputParameteHashValueMap = dataObjectSyncVO.getInputParameterValueHashMap();
