@@ -269,6 +269,8 @@ public final class SlickGridDataWritingProcess extends  Thread {
 		try {
 			System.out.println("WRITING");
 			byte[] fileDataInBytes = jsonArray.toString().getBytes("utf-8");
+			// The local copy is what ViewResultDataWritingProcess writes to the file server again.
+			FileUtils.writeByteArrayToFile(new File(filePath + "/" + threadName + "_" + fileIndex + ".txt"), fileDataInBytes);
 			service = (IConfigurationService) NodeContext.getContext(organizationId, "file", userId, "configuration");
 			service.writeFile(threadName + "_" + fileIndex, "appextract/" + threadType + "_" + userId + "_"
 					+ organizationId, fileDataInBytes);
