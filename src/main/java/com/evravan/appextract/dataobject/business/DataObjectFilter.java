@@ -257,8 +257,10 @@ public class DataObjectFilter extends DataObjectBinary implements DataObjectFilt
 			Collections.sort(dataObjectFilterVO.getDataObjectFilterConditionList());
 			executableQuery = new StringBuffer();
 			executableQuery
-					.append(" SELECT * FROM " + dataObjectFilterVO.getDynamicTableName() + " WHERE ");
-			withoutSelectFormedQuery = frameFilterQuery(dataObjectFilterVO.getDataObjectFilterConditionList(), null);
+					.append(" SELECT * FROM " + dataObjectFilterVO.getDynamicTableName() + " "
+							+ dataObjectFilterVO.getAliasName() + " WHERE ");
+			withoutSelectFormedQuery = frameFilterQuery(dataObjectFilterVO.getDataObjectFilterConditionList(),
+					dataObjectFilterVO.getAliasName());
 			executableQuery.append(" " + withoutSelectFormedQuery);
 		} catch (Exception exception) {
 			throw new AppException(getClass().getName(), "formFilterSelectQuery", exception.getMessage(), exception);

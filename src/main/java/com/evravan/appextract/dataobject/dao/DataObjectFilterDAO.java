@@ -62,6 +62,8 @@ public class DataObjectFilterDAO
 			// pushes the SQL to the database, but the commit is left to the caller's transaction.
 			dataObjectFilterEO = (DataObjectFilterEO) session.merge(dataObjectFilterEO);
 			session.flush();
+			// reads the formula columns, which an insert or update leaves unset
+			session.refresh(dataObjectFilterEO);
 		}
 		catch (Exception exception)
 		{
