@@ -114,6 +114,11 @@ public final class DataExtractFixture {
 	 * set when the join canvas picks it.
 	 */
 	public DataExtractVO extract(String isTemplate) throws Exception {
+		return extract(isTemplate, 0);
+	}
+
+	/** A new data extract built from a template: an adaptor. */
+	public DataExtractVO extract(String isTemplate, int templateId) throws Exception {
 		DataExtract dataExtract = (DataExtract) new Extract().getRetrieveExtractContract("DATA_EXTRACT",
 				TestSupport.userProfile());
 		DataExtractVO extractVO = new DataExtractVO();
@@ -121,6 +126,7 @@ public final class DataExtractFixture {
 		extractVO.setOrgId(ORG);
 		extractVO.setIsTemplate(isTemplate);
 		dataExtract.setDefaultValues(extractVO);
+		extractVO.setDataExtractTemplateId(templateId);
 		String name = TestSupport.unique("DE");
 		extractVO.setExtractName(name);
 		extractVO.setDisplayName(name);

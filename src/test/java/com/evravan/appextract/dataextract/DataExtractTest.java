@@ -68,4 +68,30 @@ class DataExtractTest {
 		assertTrue(dataExtract.fetchAll(ORG).stream()
 				.anyMatch(listed -> ((DataExtractVO) listed).getExtractId() == id));
 	}
+
+	@Test
+	void buildsAnAdaptorFromATemplate() throws Exception {
+		DataExtractFixture fixture = DataExtractFixture.dataObjects();
+		DataExtractVO template = fixture.extract("Y");
+		fixture.join(template);
+		fixture.columns(template, fixture.orders, "order_id", "amount");
+
+		DataExtractVO adaptor = fixture.extract("N", template.getExtractId());
+		int id = adaptor.getExtractId();
+		assertTrue(id != template.getExtractId());
+		assertEquals(List.of(List.of(new java.math.BigDecimal(fixture.connectionId),
+				new java.math.BigDecimal(fixture.dataMartId), new java.math.BigDecimal(template.getExtractId()))),
+				TestSupport.query("repository.url", "SELECT E.APP_CONNECTION_ID, D.DATA_MART_ID,"
+						+ " D.DATA_EXTRACT_TEMPLATE_ID FROM XTR_EXTRACTS E JOIN XTR_DATA_EXTRACTS D"
+						+ " ON D.EXTRACT_ID = E.EXTRACT_ID WHERE E.EXTRACT_ID = ?", id));
+		String joins = "SELECT JOIN_FROM_CUSTOM_ALIAS_NAME, JOIN_TO_DATA_OBJECT_ID, DO_COLUMN_REFERENCE_ID,"
+				+ " DO_COMPOSITE_REFERENCE_ID FROM XTR_DE_JOINS WHERE EXTRACT_ID = ? ORDER BY DE_JOIN_ID";
+		assertEquals(3, TestSupport.query("repository.url", joins, id).size());
+		assertEquals(TestSupport.query("repository.url", joins, template.getExtractId()),
+				TestSupport.query("repository.url", joins, id));
+		String columns = "SELECT DO_COLUMN_ID, ALIAS FROM XTR_DE_COLUMNS WHERE EXTRACT_ID = ? ORDER BY ALIAS";
+		assertEquals(2, TestSupport.query("repository.url", columns, id).size());
+		assertEquals(TestSupport.query("repository.url", columns, template.getExtractId()),
+				TestSupport.query("repository.url", columns, id));
+	}
 }
