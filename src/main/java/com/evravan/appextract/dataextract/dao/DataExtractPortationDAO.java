@@ -233,7 +233,7 @@ public class DataExtractPortationDAO {
 			if(dataMartEndpointName.equals("POSTGRESQL")){
 				extractStagingTableName = extractStagingTableName.toLowerCase();
 			}
-			resultSet = databaseMetaData.getTables(dataMartConnection.getCatalog(), databaseMetaData.getUserName(),
+			resultSet = databaseMetaData.getTables(dataMartConnection.getCatalog(), dataMartConnection.getSchema(),
 					extractStagingTableName, new String[] { "TABLE" });
 			while (resultSet.next()) {
 				tableName = resultSet.getString(3);

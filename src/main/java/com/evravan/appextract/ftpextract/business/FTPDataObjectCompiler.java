@@ -146,6 +146,7 @@ public class FTPDataObjectCompiler extends DataObjectCompiler implements DataObj
 						dataExtractCompilerDAO.dropMasterExtractStagingTable(dynamicTableName, ftpConnectionVO.getDataMartId(),ftpDataObjectSourceDefinitionVO.getOrgId());
 					}
 					dataObjectCompiler.createSourceOrStagingTable(dataObjectColumnVOList,dynamicTableName,dataMartConnection,dataObjectVO.getDataSyncMode(),dataObjectVO.getOrgId());					
+					dataMartConnection.commit();
 					// The insert query uses the same sorted column list as the table, keeping
 					// column order consistent.
 					insertQuery = dataObjectCompiler.formFullRefreshOrSourceTableInsertQuery(dataObjectColumnVOList,dynamicTableName);					

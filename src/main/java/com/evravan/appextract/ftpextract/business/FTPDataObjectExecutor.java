@@ -181,6 +181,13 @@ public final class FTPDataObjectExecutor implements DataObjectExecutorContract {
 					dataExtractPortationDAO = new DataExtractPortationDAO();
 					dataObjectCompiler = new DataObjectCompiler();
 					dataObjectCompiler.setDataMartEndpointName(dataMartEndPointName);
+					// The rows of an earlier run are cleared before this run's rows go in: the select
+					// below is read by the caller after this method returns.
+					isTableAvailable = dataExtractPortationDAO.isTableAvailable(dataMartConnection, dynamicTableName,
+							dataMartEndPointName);
+					if (isTableAvailable != false) {
+						truncTempTable(dynamicTableName, dataMartConnection);
+					}
 					insertQuery = this.ftpDataObjectSourceDefinitionVO.getTemporaryTableInsertQuery();
 					ftpDataObjectLogger.writeLine(new StringBuilder(" Temporary Table Insert Query ").append(insertQuery).toString());
 					insertIntoTemporaryTable(dataMartConnection, appResultSet, insertQuery,
@@ -189,15 +196,9 @@ public final class FTPDataObjectExecutor implements DataObjectExecutorContract {
 					// The rows from the file are replaced here by a filtered select on the
 					// temporary table, which is read through the same data mart connection. The
 					// table must already hold the inserted rows at this point.
+					// The returned result set still uses the same connection, so its statement and
+					// result set are handed to the caller and are not closed here.
 					appResultSet = fetchFromTemporaryTable(dataMartConnection, dynamicTableName);
-					// The truncate runs after the select has been executed. The returned result
-					// set still uses the same connection, so its statement and result set are
-					// handed to the caller and are not closed here.
-					isTableAvailable = dataExtractPortationDAO.isTableAvailable(dataMartConnection, dynamicTableName,
-							dataMartEndPointName);
-					if (isTableAvailable != false) {
-						truncTempTable(dynamicTableName, dataMartConnection);
-					}
 				}
 			}
 		} catch (BusinessException businessException) {
@@ -210,10 +211,6 @@ public final class FTPDataObjectExecutor implements DataObjectExecutorContract {
 		return appResultSet;
 	}
 
-	/**
-	 * The truncate is sent through executeQuery. Whether that works for a statement that returns
-	 * no result set depends on the JDBC driver.
-	 */
 	private void truncTempTable(String dynamicTableName, Connection dataMartConnection) throws AppException {
 		StringBuffer truncateQuery = null;
 		PreparedStatement preparedStatement = null;
@@ -222,7 +219,7 @@ public final class FTPDataObjectExecutor implements DataObjectExecutorContract {
 			truncateQuery.append("TRUNCATE TABLE ");
 			truncateQuery.append(dynamicTableName);
 			preparedStatement = dataMartConnection.prepareStatement(truncateQuery.toString());
-			preparedStatement.executeQuery();
+			preparedStatement.executeUpdate();
 		} catch (Exception exception) {
 			throw new AppException("FTPDataObjectExecutor", "truncTempTable", exception.getMessage(), exception);
 		} finally {
@@ -419,11 +416,14 @@ public final class FTPDataObjectExecutor implements DataObjectExecutorContract {
 			((DataObjectJDBCResultSet) appResultSet).setPreparedStatement(preparedStatement);
 			((DataObjectJDBCResultSet) appResultSet).setResultSet(resultSet);
 			dataObjectColumnMap = new LinkedHashMap<String, String>();
-			// Each extract column name maps to itself, because the temporary table columns carry
-			// the extract names. The LinkedHashMap keeps the order of the column list.
+			// Each extract column name maps to itself as the data mart stores it, because the
+			// temporary table columns carry the extract names. The LinkedHashMap keeps the order of
+			// the column list.
 			for (DataObjectColumnVO dataObjectColumnVO : ftpDataObjectSourceDefinitionVO.getDataObjectColumnVOList()) {
 				dataObjectColumnMap.put(dataObjectColumnVO.getExtractColumnName(),
-						dataObjectColumnVO.getExtractColumnName());
+						dataMartConnection.getMetaData().storesLowerCaseIdentifiers()
+								? dataObjectColumnVO.getExtractColumnName().toLowerCase()
+								: dataObjectColumnVO.getExtractColumnName());
 			}
 			((DataObjectJDBCResultSet) appResultSet).setDataObjectColumnMap(dataObjectColumnMap);
 			dataObjectJDBCResultSetMetaData = new DataObjectJDBCResultSetMetaData(resultSet.getMetaData());

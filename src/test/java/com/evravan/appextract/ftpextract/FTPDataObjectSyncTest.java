@@ -1,0 +1,117 @@
+package com.evravan.appextract.ftpextract;
+
+import static com.evravan.appextract.TestSupport.ORG;
+import static com.evravan.appextract.TestSupport.USER;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.evravan.appextract.TestSupport;
+import com.evravan.appextract.dataobject.business.DataObjectCompiler;
+import com.evravan.appextract.dataobject.business.DataObjectExecutor;
+import com.evravan.appextract.dataobject.business.DataObjectFilter;
+import com.evravan.appextract.dataobject.vo.DataObjectFilterConditionVO;
+import com.evravan.appextract.dataobject.vo.DataObjectFilterVO;
+import com.evravan.appextract.dataobject.vo.DataObjectVO;
+import com.evravan.appextract.ftpextract.business.FTPDataObjectSourceDefinition;
+import com.evravan.appextract.ftpextract.vo.FTPDataObjectSourceDefinitionVO;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** FD2: compile a data object over CSV files on an FTP or SFTP server, sync it into the data mart. */
+class FTPDataObjectSyncTest {
+
+	@TempDir
+	Path root;
+
+	@Test
+	void compilesAndSyncsFilesOverFtp() throws Exception {
+		String name = TestSupport.unique("FD2");
+		int port = FileServers.freePort();
+		try (AutoCloseable server = FileServers.start("FTP", root, port)) {
+			Files.writeString(root.resolve("in/orders_a.csv"), "id;name;city\n1;alpha;\"Oslo;N\"\n2;beta;Rome\n");
+			Files.writeString(root.resolve("in/orders_b.csv"), "id;name;city\n3;gamma;Lima\n");
+			Files.writeString(root.resolve("in/orders_c.csv"), "");
+			Files.writeString(root.resolve("in/other.csv"), "id;name;city\n9;zeta;Kiev\n");
+			int connectionId = FileServers.createConnection(name, "FTP", port);
+			DataObjectVO dataObjectVO = define(name, connectionId);
+
+			new DataObjectCompiler().compile(dataObjectVO.getDataObjectId(), USER, ORG);
+			new DataObjectExecutor().sync(dataObjectVO.getDataObjectId(), "FULL REFRESH", USER, ORG);
+
+			assertEquals(List.of("1:alpha:Oslo;N", "2:beta:Rome", "3:gamma:Lima"), staged(dataObjectVO, connectionId));
+			assertEquals(List.of("other.csv"), List.of(root.resolve("in").toFile().list()));
+			assertEquals(2, root.resolve("processed").toFile().list().length);
+			String[] unprocessed = root.resolve("unprocessed").toFile().list();
+			assertEquals(1, unprocessed.length);
+			assertEquals(true, unprocessed[0].startsWith("orders_c_") && unprocessed[0].endsWith(".csv"));
+
+			Files.writeString(root.resolve("in/orders_d.csv"), "id;name;city\n4;delta;Lima\n5;eps;Rome\n");
+			Files.writeString(root.resolve("in/orders_e.csv"), "id;name;city\n6;eta;Lima\n");
+			saveFilter(dataObjectVO, connectionId, "CITY", "'Lima'");
+			new DataObjectCompiler().compile(dataObjectVO.getDataObjectId(), USER, ORG);
+			String temporaryTable = "do_ftp_" + connectionId + "_" + dataObjectVO.getDataObjectId();
+			assertEquals(1, TestSupport.query("datamart.url",
+					"SELECT 1 FROM information_schema.tables WHERE table_name = ?", temporaryTable).size());
+			new DataObjectExecutor().sync(dataObjectVO.getDataObjectId(), "FULL REFRESH", USER, ORG);
+			assertEquals(List.of("4:delta:Lima", "6:eta:Lima"), staged(dataObjectVO, connectionId));
+			Files.writeString(root.resolve("in/orders_f.csv"), "id;name;city\n7;theta;Lima\n8;iota;Rome\n");
+			new DataObjectCompiler().compile(dataObjectVO.getDataObjectId(), USER, ORG);
+			new DataObjectExecutor().sync(dataObjectVO.getDataObjectId(), "FULL REFRESH", USER, ORG);
+			assertEquals(List.of("7:theta:Lima"), staged(dataObjectVO, connectionId));
+			assertEquals(List.of(List.of(0L)), TestSupport.query("datamart.url", "SELECT COUNT(*) FROM " + temporaryTable));
+		}
+	}
+
+	private static void saveFilter(DataObjectVO dataObjectVO, int connectionId, String nativeName, String value)
+			throws Exception {
+		DataObjectFilterConditionVO condition = new DataObjectFilterConditionVO();
+		condition.setPrecedence(1);
+		condition.setSourceDoColumnId(((Number) TestSupport.query("repository.url", "SELECT DO_COLUMN_ID FROM"
+				+ " XTR_DO_COLUMNS WHERE DATA_OBJECT_ID = ? AND NATIVE_COLUMN_NAME = ?", dataObjectVO.getDataObjectId(),
+				nativeName).get(0).get(0)).intValue());
+		condition.setNativeColumnName(nativeName);
+		condition.setComparisonOperator(" = ");
+		condition.setTargetColumnValue(value);
+		condition.setGroupingCharacter("");
+		DataObjectFilterVO filter = new DataObjectFilterVO();
+		filter.setOrgId(ORG);
+		filter.setLoggedUserId(USER);
+		filter.setDataObjectId(dataObjectVO.getDataObjectId());
+		filter.setFilterName("CITY_FILTER");
+		filter.setIsActive("Y");
+		filter.setHaveToDeleteRowId("");
+		filter.setDataObjectFilterConditionList(new ArrayList<>(List.of(condition)));
+		new DataObjectFilter().save(filter, connectionId, ORG);
+	}
+
+	static DataObjectVO define(String name, int connectionId) throws Exception {
+		DataObjectVO dataObjectVO = FTPDataObjectSourceDefinitionTest.dataObject(name, connectionId);
+		FTPDataObjectSourceDefinition definition = new FTPDataObjectSourceDefinition();
+		FTPDataObjectSourceDefinitionVO csv = FTPDataObjectSourceDefinitionTest.source("orders_*", "delimited", "csv");
+		csv.setDelimitedBy(";");
+		definition.fetchFTPFieldDetails(csv, dataObjectVO);
+		csv.getDataObjectColumnVOList().forEach(column -> column.setIsSelected("Y"));
+		definition.ftpDataObjectSourceDefinitionSave(csv, dataObjectVO);
+		return dataObjectVO;
+	}
+
+	/** The staged rows as "id:name:city", in id order. */
+	static List<String> staged(DataObjectVO dataObjectVO, int connectionId) throws Exception {
+		List<String> columns = new ArrayList<>();
+		for (String nativeName : List.of("ID", "NAME", "CITY")) {
+			columns.add((String) TestSupport.query("repository.url", "SELECT EXTRACT_COLUMN_NAME FROM XTR_DO_COLUMNS"
+					+ " WHERE DATA_OBJECT_ID = ? AND NATIVE_COLUMN_NAME = ?", dataObjectVO.getDataObjectId(), nativeName)
+					.get(0).get(0));
+		}
+		List<String> rows = new ArrayList<>();
+		for (List<Object> row : TestSupport.query("datamart.url", "SELECT " + String.join(", ", columns) + " FROM DO_"
+				+ connectionId + "_" + dataObjectVO.getDataObjectId() + " ORDER BY 1")) {
+			rows.add(row.get(0) + ":" + row.get(1) + ":" + row.get(2));
+		}
+		return rows;
+	}
+}
