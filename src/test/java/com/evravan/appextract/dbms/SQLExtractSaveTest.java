@@ -26,7 +26,7 @@ class SQLExtractSaveTest {
 	/** A source table of orders and a new SQL extract VO over it, as the screen fills it. */
 	static SQLExtractVO newExtract(String table, String query) throws Exception {
 		TestSupport.execute("source.url",
-				"CREATE TABLE " + table + " (ID INTEGER, REGION VARCHAR(10), AMOUNT NUMERIC, UPDATED_ON TIMESTAMP)",
+				"CREATE TABLE " + table + " (ID NUMERIC, REGION VARCHAR(10), AMOUNT NUMERIC, UPDATED_ON TIMESTAMP)",
 				"INSERT INTO " + table + " VALUES (1, 'EU', 10, '2024-01-01'), (2, 'EU', 50, '2024-02-01'),"
 						+ " (3, 'US', 70, '2024-03-01'), (4, 'EU', 90, '2024-04-01')");
 		SQLExtractVO extractVO = new SQLExtractVO();
@@ -79,7 +79,7 @@ class SQLExtractSaveTest {
 		assertEquals("[[1, REGION, VARCHAR, Y], [2, MIN_AMOUNT, NUMERIC, N]]", TestSupport.query("repository.url",
 				"SELECT PARAMETER_INDEX, PARAMETER_NAME, DATA_TYPE, IS_MANDATORY FROM XTR_INPUT_PARAMETERS"
 						+ " WHERE EXTRACT_ID = ? ORDER BY PARAMETER_INDEX", extractId).toString());
-		assertEquals("[[id, 4], [region, 12], [amount, 2], [updated_on, 93]]", TestSupport.query("repository.url",
+		assertEquals("[[id, 2], [region, 12], [amount, 2], [updated_on, 93]]", TestSupport.query("repository.url",
 				"SELECT COLUMN_NAME, DATA_TYPE FROM XTR_EXTRACT_COLUMNS WHERE EXTRACT_ID = ? ORDER BY EXTRACT_COLUMN_ID",
 				extractId).toString());
 		assertEquals(1, TestSupport.query("repository.url",

@@ -628,11 +628,11 @@ public class ExtractExecutor implements ExtractExecutorContract {
 			threadObject = AppDataCoreConstants.getThreadobject();
 			slickGridDataWritingProcess = new SlickGridDataWritingProcess("XTR", extractVO.getExtractName(),
 					columnNameList, appResultSet, columnNameAndJavaDataTypeMap, userProfileVO);
-			// The writer thread is started before it is registered. The key "name_userId_orgId"
-			// replaces any earlier writer for the same extract, user and organization.
-			slickGridDataWritingProcess.start();
+			// The writer thread is registered before it starts, as it stops once it is not registered.
+			// The key "name_userId_orgId" replaces any earlier writer for the same extract, user and organization.
 			threadObject.put(extractVO.getExtractName() + "_" + userProfileVO.getUserId() + "_"
 					+ userProfileVO.getOrgId(), slickGridDataWritingProcess);
+			slickGridDataWritingProcess.start();
 			extractVO.setExtractColumnList(extractColumnVOList);
 			extractVO.setExtractColumnNameList(columnNameList);
 			// SUCCESS is set once the writer has started, not when writing has finished.

@@ -323,7 +323,10 @@ public class SQLExtract extends Extract {
 				appResultSet = (JDBCResultSet) sqlExtractExecutor.executeQuery(extractVO.getExecutableQuery());
 				isExecuted = true;
 			} else {
-				appResultSet = (JDBCResultSet) sqlExtractExecutor.executeQuery(extractVO.getExecutableQuery(),
+				// The map holds "value,dataType" binds, {TF} among them, as for the export file.
+				appResultSet = (JDBCResultSet) sqlExtractExecutor.executeQuery(sqlExtractExecutor.replaceXtTfFormat(
+						extractVO.getExecutableQuery(), extractVO.getExtractId(), extractVO.getExtractType(), orgId),
+						new Timestamp(DateUtilities.convertStringDateToSql("01-JAN-1900", "dd-MMM-yyyy").getTime()), 0,
 						inputParameterHashMap);
 				isExecuted = true;
 			}
