@@ -138,10 +138,12 @@ public class AppextractPopupDAO {
 		try {
 			tableList = new ArrayList<>();
 			databaseMetaData = connection.getMetaData();
-			// The schema pattern is always upper-cased and wrapped as a substring match; null or
+			// The schema pattern takes the case the database stores unquoted names in (lower case
+			// for PostgreSQL, upper case for Oracle) and is wrapped as a substring match; null or
 			// "%" lists all schemas.
 			if (schemaNameValue != null && !((String) schemaNameValue).equals("%")) {
-				searchString = "%" + ((String) schemaNameValue).toUpperCase() + "%";
+				searchString = "%" + (databaseMetaData.storesLowerCaseIdentifiers() ? ((String) schemaNameValue).toLowerCase()
+						: ((String) schemaNameValue).toUpperCase()) + "%";
 			} else {
 				searchString = "%";
 			}
@@ -429,7 +431,8 @@ public class AppextractPopupDAO {
 			}
 			query = new StringBuffer();
 			dataExtractMapList = new ArrayList<>();
-			query.append(" SELECT EXT.DISPLAY_NAME AS \"DISPLAY_NAME\",");
+			// One row per extract, however many joins it has.
+			query.append(" SELECT DISTINCT EXT.DISPLAY_NAME AS \"DISPLAY_NAME\",");
 			query.append(" EXT.EXTRACT_ID AS \"EXTRACT_ID\", ");
 			query.append(" DE.DATA_MART_ID AS \"DATA_MART_ID\",");
 			query.append(" EXT.EXTRACT_NAME AS \"EXTRACT_NAME\" ");
