@@ -8,20 +8,30 @@ import com.evravan.appextract.TestSupport;
 import com.evravan.appextract.dataobject.business.DataObjectCompiler;
 import com.evravan.appextract.dataobject.business.DataObjectExecutor;
 import com.evravan.appextract.dataobject.business.DataObjectFilter;
+import com.evravan.appextract.dataobject.business.DataObjectPortation;
 import com.evravan.appextract.dataobject.vo.DataObjectFilterConditionVO;
 import com.evravan.appextract.dataobject.vo.DataObjectFilterVO;
 import com.evravan.appextract.dataobject.vo.DataObjectVO;
 import com.evravan.appextract.ftpextract.business.FTPDataObjectSourceDefinition;
 import com.evravan.appextract.ftpextract.vo.FTPDataObjectSourceDefinitionVO;
-import java.io.File;
+import com.evravan.appport.contract.Portable;
+import com.evravan.appport.vo.PortationExportVO;
+import com.evravan.appport.vo.PortationImportVO;
+import com.evravan.base.db.HibernateUtils;
+import com.evravan.core.vo.ParameterVO;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import org.hibernate.Session;
+import org.hibernate.Transaction;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** FD2: compile a data object over CSV files on an FTP or SFTP server, sync it into the data mart. */
+/** FD2: compile a data object over CSV files on an FTP or SFTP server, sync it into the data mart, import it. */
 class FTPDataObjectSyncTest {
 
 	@TempDir
@@ -86,6 +96,56 @@ class FTPDataObjectSyncTest {
 		filter.setHaveToDeleteRowId("");
 		filter.setDataObjectFilterConditionList(new ArrayList<>(List.of(condition)));
 		new DataObjectFilter().save(filter, connectionId, ORG);
+	}
+
+	@Test
+	void importsAndSyncsOverSftp() throws Exception {
+		String name = TestSupport.unique("FD2S");
+		int port = FileServers.freePort();
+		try (AutoCloseable server = FileServers.start("SFTP", root, port)) {
+			Files.writeString(root.resolve("in/orders_1.csv"), "id;name;city\n1;alpha;Oslo\n");
+			int connectionId = FileServers.createConnection(name, "SFTP", port);
+			DataObjectVO exported = define(name, connectionId);
+			new DataObjectCompiler().compile(exported.getDataObjectId(), USER, ORG);
+
+			Portable portable = new DataObjectPortation();
+			LinkedHashMap<PortationExportVO, Object> export;
+			try (Session session = HibernateUtils.getHibernateSession(ORG)) {
+				export = portable.doExport(session, exported.getDataObjectId(), new LinkedHashMap<>());
+			}
+			Map.Entry<PortationExportVO, Object> entry = export.entrySet().iterator().next();
+			PortationImportVO portationImportVO = new PortationImportVO();
+			portationImportVO.setObjectName(entry.getKey().getObjectName());
+			portationImportVO.setObjectDataName(entry.getKey().getObjectDataName());
+			Map<ParameterVO, ParameterVO> parameters = new HashMap<>();
+			for (ParameterVO exportedParameter : entry.getKey().getParameterVOList()) {
+				ParameterVO parameter = new ParameterVO();
+				parameter.setParameterName(exportedParameter.getParameterName());
+				boolean sprint = parameter.getParameterName().equals("sprintName");
+				parameter.setParameterValue(sprint ? "DST" : exportedParameter.getParameterValue());
+				parameter.setParameterValueLabel(sprint ? "DST" : exportedParameter.getParameterValueLabel());
+				parameters.put(exportedParameter, parameter);
+			}
+			portationImportVO.setParameterMap(parameters);
+			int imported;
+			try (Session session = HibernateUtils.getHibernateSession(ORG)) {
+				Transaction transaction = session.beginTransaction();
+				imported = portable.doImport(session, entry.getValue(), portationImportVO, new ArrayList<>(), USER,
+						TestSupport.userProfile()).getObjectDataId();
+				transaction.commit();
+			}
+			assertEquals(List.of(List.of("orders_*", "DST")), TestSupport.query("repository.url", "SELECT F.FILE_NAME,"
+					+ " D.SPRINT_NAME FROM XTR_DO_FTP_SRC_DEFNS F JOIN XTR_DATA_OBJECTS D ON D.DATA_OBJECT_ID = F.DATA_OBJECT_ID"
+					+ " WHERE F.DATA_OBJECT_ID = ?", imported));
+
+			DataObjectVO importedVO = new DataObjectVO();
+			importedVO.setDataObjectId(imported);
+			new DataObjectCompiler().compile(imported, USER, ORG);
+			new DataObjectExecutor().sync(imported, "FULL REFRESH", USER, ORG);
+			assertEquals(List.of("1:alpha:Oslo"), staged(importedVO, connectionId));
+			assertEquals(0, root.resolve("in").toFile().list().length);
+			assertEquals(1, root.resolve("processed").toFile().list().length);
+		}
 	}
 
 	static DataObjectVO define(String name, int connectionId) throws Exception {
