@@ -406,7 +406,7 @@ public class DataObjectExecutor extends DataObjectBinary
 		StringBuffer insertColumns = null;
 		try {
 			insertColumns = new StringBuffer();
-			dataObjectColumnVOList = (List<DataObjectColumnVO>) getDataObjectColumnList(userId, orgId);
+			dataObjectColumnVOList = fetchDataObjectSourceColumnVOList(dataObjectId, orgId);
 			// Columns are sorted by display name, so the select list order is stable across runs.
 			// An empty list yields an empty column list and therefore an invalid SELECT.
 			Collections.sort(dataObjectColumnVOList, DataObjectColumnVO.compareDisplayName);
