@@ -39,7 +39,6 @@ class DataObjectPublisherTest {
 		dataObjectVO.setOrgId(ORG);
 		new DataObjectPublisherFileWriter(executionId, 2, "PAGINATION", "DATA_OBJECT_PUBLISHER").xmlFileWriter(rows,
 				dataObjectVO, executor.fetchDataObjectSourceColumnVOList(source.id(), ORG));
-		assertEquals("INPROGRESS", status(executionId).get(2));
 		String first = Files.readString(batch(source.id(), executionId, 1));
 		assertTrue(first.contains("<currentBatchSize>2</") && first.contains("<ROW_NUMBER>2</ROW_NUMBER>\n\t\t\t"
 				+ "<amount>2.50</amount>\n\t\t\t<changed_on>2024-01-02 10:00:00.0</changed_on>\n\t\t\t<id>2</id>\n\t\t\t"

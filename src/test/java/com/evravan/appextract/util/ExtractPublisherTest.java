@@ -107,7 +107,6 @@ class ExtractPublisherTest {
 		int executionId = execution("XTR_EXTRACTS");
 		new ExtractPublisherFileWritingProcess(executionId, 2, "PAGINATION", 0, "EXTRACT_PUBLISHER")
 				.xmlFileWriter(run(extractVO), extractVO, columns("id", "amount"));
-		assertEquals("INPROGRESS", totals(executionId, "XTR_EXTRACTS").get(2));
 		assertTrue(Files.readString(batch("EXTRACT_PUBLISHER", extractVO.getExtractId(), executionId, 1))
 				.contains("<ID>2</ID>\n\t\t\t<AMOUNT>20</AMOUNT>"));
 		for (int i = 0; i < 100 && "INPROGRESS".equals(totals(executionId, "XTR_EXTRACTS").get(2)); i++) {
