@@ -32,6 +32,12 @@ public final class HibernateUtils {
 	private static final String ROOT_PACKAGE = "com/evravan/";
 
 	private static SessionFactory sessionFactory;
+	/** Hibernate's own warnings (deprecated Criteria API) are kept out of the module's output. */
+	private static final java.util.logging.Logger HIBERNATE_LOG = java.util.logging.Logger.getLogger("org.hibernate");
+
+	static {
+		HIBERNATE_LOG.setLevel(java.util.logging.Level.SEVERE);
+	}
 
 	private HibernateUtils() {
 	}
