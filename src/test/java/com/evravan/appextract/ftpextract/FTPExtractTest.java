@@ -76,6 +76,9 @@ class FTPExtractTest {
 			sheet.setFilePath(BaseConstants.NODE_INSTALL_PATH + "/appextract/exports/" + name + ".csv");
 			assertTrue(ftpExtract.executeFileCreation(sheet));
 			assertTrue(Files.readString(Paths.get(sheet.getFilePath())).contains("8,Rome"));
+			assertTrue(ftpExtract.executeFileForAllResult(sheet));
+			assertEquals("3", sheet.getNumberOfRecords());
+			assertTrue(Files.readString(xmlFile(name + "_X")).contains("<CODE><![CDATA[9]]></CODE>"));
 
 			assertEquals("APP4_0024", assertThrows(BusinessException.class,
 					() -> ftpExtract.executeFtpFile(extractVO(name, connectionId, name))).getMessageVO().getCode());

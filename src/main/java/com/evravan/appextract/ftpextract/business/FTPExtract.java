@@ -401,7 +401,9 @@ public class FTPExtract extends Extract implements FTPExtractContract{
 				filePath = BaseConstants.NODE_INSTALL_PATH+"/appextract/localFiles/"+fileName.substring(0, fileName.lastIndexOf("."))+"_"+extractVO.getLoggedUserId()+fileName.substring(fileName.lastIndexOf("."));
 				validateLocalFilePath(filePath);
 
-					appResultSet = csvExtract.execute(filePath);
+					// the reader follows the file's type, as in FTPExtractExecutor
+					appResultSet = FileTypeEnum.XLSX.toString().equalsIgnoreCase(FilenameUtils.getExtension(filePath)) ? new XLSXExtract().execute(filePath)
+							: FileTypeEnum.XLS.toString().equalsIgnoreCase(FilenameUtils.getExtension(filePath)) ? new XLSExtract().execute(filePath) : csvExtract.execute(filePath);
 					isExecuteFileFromLocal = true;
 					if(isExecuteFileFromLocal) {
 					xmlFileName = BaseConstants.NODE_INSTALL_PATH+"/appextract/xmlFiles/"+extractVO.getExtractName()+"_"+extractVO.getLoggedUserId()+"/"+extractVO.getExtractName() + fileName.substring(fileName.lastIndexOf("."));
