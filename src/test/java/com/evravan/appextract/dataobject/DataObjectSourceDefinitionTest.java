@@ -1,6 +1,7 @@
 package com.evravan.appextract.dataobject;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -85,6 +86,9 @@ class DataObjectSourceDefinitionTest {
 		assertTrue(fetched.getDataMartAvailable());
 		List<DataObjectColumnVO> again = fetched.getDataObjectColumnList();
 		assertEquals(4, again.size());
+		int titleColumnId = again.get(3).getDoColumnId();
+		assertFalse(source.isDOColumnAvailable(titleColumnId, "title", id, TestSupport.ORG));
+		assertFalse(source.fetchColumns(id, new String[] { "\"" + titleColumnId + "\"" }, TestSupport.ORG));
 		again.get(3).setAddToDOColumn("N");
 		source.dataObjectSourceDefinitionSave(fetched, stagingTable,
 				new String[] { "amount", "changed_on", "id" }, "Y", TestSupport.ORG);
