@@ -57,9 +57,17 @@ class SQLExtractSaveTest {
 
 	/** An extract over a new orders table, run once on screen (its columns) and saved. */
 	static SQLExtractVO savedExtract(String table) throws Exception {
-		SQLExtractVO extractVO = newExtract(table, QUERY);
+		return savedExtract(table, QUERY, "FULL", "EU");
+	}
+
+	/** An extract of the query over a new orders table, run on screen with the values given, then saved. */
+	static SQLExtractVO savedExtract(String table, String query, String mode, String... values) throws Exception {
+		SQLExtractVO extractVO = newExtract(table, query);
+		extractVO.setExtractionMode(mode);
 		TestSupport.startFileServer();
-		extractVO.getSqlInputParameterList().get(0).setParameterValue("EU");
+		for (int i = 0; i < values.length; i++) {
+			extractVO.getSqlInputParameterList().get(i).setParameterValue(values[i]);
+		}
 		SQLExtractExecutor executor = new SQLExtractExecutor();
 		executor.replaceInputParameterValuesInQuery(extractVO);
 		executor.executeAndBuildResultsFromQuery(extractVO, TestSupport.userProfile());
@@ -96,9 +104,7 @@ class SQLExtractSaveTest {
 		savedVO.setOrgId(TestSupport.ORG);
 		savedVO.setLoggedUserId(TestSupport.USER);
 		savedVO.setQuery("SELECT ID, REGION FROM " + table + " WHERE REGION = [1:REGION:TEXT:Y]");
-		savedVO.setSqlInputParameterList(savedVO.getInputParameterList());
 		new SQLExtractExecutor().manipulateInputParameter(savedVO, "SQL");
-		savedVO.setInputParameterList(null);
 		new SQLExtractExecutor().mergeInputParameterList(savedVO);
 		save(savedVO);
 		assertEquals(extractId, savedVO.getExtractId());

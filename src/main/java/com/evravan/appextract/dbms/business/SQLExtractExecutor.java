@@ -268,13 +268,13 @@ public class SQLExtractExecutor implements ExtractExecutorContract {
 					} else if (userInputValueArray[1].equals("TFTimeStamp") && replaceDate != null) {
 						preparedStatement.setTimestamp(parameterIndex, replaceDate);
 					} else if (userInputValueArray[1].equalsIgnoreCase("DATE")) {
-						// Dates are parsed with the pattern DD-MMM-YYYY. A null parse result
+						// Dates are parsed with the pattern dd-MMM-yyyy. A null parse result
 						// leaves the position unbound.
-						date = DateUtilities.convertStringDateToSql(userInputValueArray[0], "DD-MMM-YYYY");
+						date = DateUtilities.convertStringDateToSql(userInputValueArray[0], "dd-MMM-yyyy");
 						if (date != null) {
 							preparedStatement.setDate(parameterIndex, date);
 						}
-					} else if (userInputValueArray[1].equalsIgnoreCase("TIMESTAMP") || userInputValueArray[1].equalsIgnoreCase("TIMESTAMP(6")) {
+					} else if (userInputValueArray[1].equalsIgnoreCase("TIMESTAMP") || userInputValueArray[1].equalsIgnoreCase("TIMESTAMP(6)")) {
 						time = DateUtilities.convertStringDateToTimestamp(userInputValueArray[0]);
 						if (time != null) {
 							preparedStatement.setTimestamp(parameterIndex, time);
@@ -1055,9 +1055,7 @@ public class SQLExtractExecutor implements ExtractExecutorContract {
 						endIndex = query.indexOf("]");
 						value = StringUtils.substring(query, 0, endIndex);
 					} else {
-						// Once a {TF} is used, the rest of the query is upper-cased, so later
-						// bracket values come back in upper case.
-						query = StringUtils.substringAfter(query.toUpperCase(), "{TF}");
+						query = query.substring(tfIndex + "{TF}".length());
 						value = "TF";
 					}
 				} else if (tfIndex == 0) {
@@ -1065,7 +1063,7 @@ public class SQLExtractExecutor implements ExtractExecutorContract {
 					endIndex = query.indexOf("]");
 					value = StringUtils.substring(query, 0, endIndex);
 				} else {
-					query = StringUtils.substringAfter(query.toUpperCase(), "{TF}");
+					query = query.substring(tfIndex + "{TF}".length());
 					value = "TF";
 				}
 				inputParameterHashMap.put(i, value);

@@ -282,7 +282,19 @@ public class ExtractVO extends AppVO implements Serializable, Cloneable {
 		this.inputParameterHashMap = inputParameterHashMap;
 	}
 
+	/**
+	 * Until a list is set, the SQL parameters are read from the input parameter list (a fetched
+	 * extract holds them there).
+	 */
 	public List<InputParameterVO> getSqlInputParameterList() {
+		if (sqlInputParameterList == null && getInputParameterList() != null) {
+			sqlInputParameterList = new ArrayList<InputParameterVO>();
+			for (InputParameterVO inputParameterVO : getInputParameterList()) {
+				if ("SQL".equals(inputParameterVO.getInputParameterSource())) {
+					sqlInputParameterList.add(inputParameterVO);
+				}
+			}
+		}
 		return sqlInputParameterList;
 	}
 
