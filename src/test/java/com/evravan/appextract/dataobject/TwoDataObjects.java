@@ -35,7 +35,7 @@ final class TwoDataObjects {
 		orders = dataObject("ORD", prefix + "_ord");
 	}
 
-	private DataObjectVO dataObject(String alias, String table) throws Exception {
+	DataObjectVO dataObject(String alias, String table) throws Exception {
 		DataObject dataObject = new DataObject();
 		DataObjectVO vo = dataObject.fetchDataObject(0, USER, ORG);
 		vo.setLoggedUserId(USER);

@@ -238,7 +238,6 @@ public class DataObjectImportPortation extends DataObjectBinary {
 			if (isItExistingDataObject && existingDataObjectDeSerializedMap.containsKey("DO_COLUMN_REFERENCE_VO_LIST")) {
 				existingDataObjectColumnReferenceVOList = (List<DataObjectColumnReferenceVO>) existingDataObjectDeSerializedMap
 						.get("DO_COLUMN_REFERENCE_VO_LIST");
-				dataObjectColumnReferenceIterator = existingDataObjectColumnReferenceVOList.iterator();
 			}
 			// resetting data object column reference list.
 			putDataObjectColumnReferenceList(loggedUserId, new ArrayList<DataObjectColumnReferenceVO>(),
@@ -253,6 +252,9 @@ public class DataObjectImportPortation extends DataObjectBinary {
 						// For an existing data object, the stored id and GUID are reused when a
 						// stored reference matches; otherwise both are cleared so that a new row
 						// is inserted.
+						if (existingDataObjectColumnReferenceVOList != null) {
+							dataObjectColumnReferenceIterator = existingDataObjectColumnReferenceVOList.iterator();
+						}
 						dataObjectColumnReferenceVO = compareAndMergeColumnReferenceVO(dataObjectColumnReferenceVO,
 								dataObjectColumnReferenceIterator, dataObjectVO.getDataObjectId(), loggedUserId,
 								organizationId);
@@ -419,9 +421,6 @@ public class DataObjectImportPortation extends DataObjectBinary {
 		boolean doColumnRefernceVOModified = false;
 		DataObjectColumnReferenceVO doColumnReferenceVO = null;
 		try {
-			// The same iterator is passed for every imported reference and is never reset. A
-			// search continues after the last match, so a stored entry positioned earlier in the
-			// list is not seen again.
 			if (dataObjectColumnReferenceIterator != null) {
 				while (dataObjectColumnReferenceIterator.hasNext()) {
 					doColumnReferenceVO = dataObjectColumnReferenceIterator.next();
@@ -463,8 +462,6 @@ public class DataObjectImportPortation extends DataObjectBinary {
 		int index = 0;
 		int dataObjectId = 0;
 		int referringDataObjectNewId = 0;
-		// doCompositeReferenceId is not reset on each pass. A reference that finds no match keeps
-		// the value from the previous match when conditions are stamped, and in the delete check.
 		int doCompositeReferenceId = 0;
 		Object[] dataObjectArray = null;
 		DataObjectVO dataObjectVO = null;
@@ -481,9 +478,6 @@ public class DataObjectImportPortation extends DataObjectBinary {
 			dataObjectCompositeReference = new DataObjectCompositeReference();
 			dataObjectPortationDAO = new DataObjectPortationDAO();
 			dataObjectCompositeReferenceDAO = new DataObjectCompositeReferenceDAO();
-			// This condition list is created once and appended to on every pass. Each reference
-			// saved later carries the conditions of all earlier references as well.
-			dataObjectCompositeReferenceConditionVOList = new ArrayList<>();
 			dataObjectVO = getDataObjectVO(loggedUserId, organizationId);
 			dataObjectId = dataObjectVO.getDataObjectId();
 			dataObjectCompositeReferenceVOList = getDataObjectCompositeReferenceVOList(loggedUserId, organizationId);
@@ -491,7 +485,6 @@ public class DataObjectImportPortation extends DataObjectBinary {
 					&& existingDataObjectDeSerializedMap.containsKey("DO_COMPOSITE_REFERENCE_VO_LIST")) {
 				existingDoCompositeReferenceVOList = (List<DataObjectCompositeReferenceVO>) existingDataObjectDeSerializedMap
 						.get("DO_COMPOSITE_REFERENCE_VO_LIST");
-				dataObjectCompositeReferenceVOIterator = existingDoCompositeReferenceVOList.iterator();
 			}
 			putDataObjectCompositeReferenceVOList(loggedUserId, new ArrayList<DataObjectCompositeReferenceVO>(),
 					organizationId);
@@ -499,6 +492,8 @@ public class DataObjectImportPortation extends DataObjectBinary {
 				for (DataObjectCompositeReferenceVO dataObjectCompositeReferenceVO : dataObjectCompositeReferenceVOList) {
 					// The id and GUID are cleared first and restored only if a stored composite
 					// reference with the same referring object name is found below.
+					doCompositeReferenceId = 0;
+					dataObjectCompositeReferenceConditionVOList = new ArrayList<>();
 					dataObjectCompositeReferenceVO.setDoCompositeReferenceId(0);
 					dataObjectCompositeReferenceVO.setGUID(null);
 					dataObjectCompositeReferenceVO.setSourceDynamicTableAliasName(dataObjectVO.getAliasName());
@@ -527,9 +522,10 @@ public class DataObjectImportPortation extends DataObjectBinary {
 					dataObjectCompositeReferenceVO.setReferringObjectDisplayName(dataObjectArray[0].toString());
 					dataObjectCompositeReferenceVO.setTargetDynamicTableAliasName(dataObjectArray[1].toString());
 					dataObjectCompositeReferenceVO.setTargetDynamicTableName(dataObjectArray[2].toString());
-					// As with column references, the iterator is shared across loop passes, and
-					// matched entries are removed so they are not deleted below.
-					if (isItExistingDataObject && dataObjectCompositeReferenceVOIterator != null) {
+					// As with column references, matched entries are removed so they are not
+					// deleted below.
+					if (isItExistingDataObject && existingDoCompositeReferenceVOList != null) {
+						dataObjectCompositeReferenceVOIterator = existingDoCompositeReferenceVOList.iterator();
 						while (dataObjectCompositeReferenceVOIterator.hasNext()) {
 							existingDataObjectCompositeReferenceVO = dataObjectCompositeReferenceVOIterator.next();
 							if (existingDataObjectCompositeReferenceVO.getReferringObjectName()

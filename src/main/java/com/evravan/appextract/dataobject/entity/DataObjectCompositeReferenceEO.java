@@ -47,10 +47,10 @@ public final class DataObjectCompositeReferenceEO extends AppDataEO implements N
 	private String description;
 	
 	/**
-	 * Reads the name for this row's DATA_OBJECT_ID, while the three formulas below read the row
-	 * for REFERRING_OBJECT_ID. Unqualified columns refer to this entity's own row.
+	 * Like the three formulas below, reads the row for REFERRING_OBJECT_ID. Unqualified columns
+	 * refer to this entity's own row.
 	 */
-	@Formula("(SELECT XTRDO.OBJECT_NAME FROM XTR_DATA_OBJECTS XTRDO WHERE XTRDO.DATA_OBJECT_ID = DATA_OBJECT_ID)")
+	@Formula("(SELECT XTRDO.OBJECT_NAME FROM XTR_DATA_OBJECTS XTRDO WHERE XTRDO.DATA_OBJECT_ID = REFERRING_OBJECT_ID)")
 	private String referringObjectName;
 	
 	/**

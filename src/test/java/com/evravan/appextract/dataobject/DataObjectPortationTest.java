@@ -1,0 +1,209 @@
+package com.evravan.appextract.dataobject;
+
+import static com.evravan.appextract.TestSupport.ORG;
+import static com.evravan.appextract.TestSupport.USER;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.evravan.appextract.TestSupport;
+import com.evravan.appextract.dataobject.business.DataObjectColumnReference;
+import com.evravan.appextract.dataobject.business.DataObjectCompositeReference;
+import com.evravan.appextract.dataobject.business.DataObjectFilter;
+import com.evravan.appextract.dataobject.business.DataObjectPortation;
+import com.evravan.appextract.dataobject.business.DataObjectUserInputFilter;
+import com.evravan.appextract.dataobject.vo.DataObjectColumnReferenceVO;
+import com.evravan.appextract.dataobject.vo.DataObjectCompositeReferenceConditionVO;
+import com.evravan.appextract.dataobject.vo.DataObjectCompositeReferenceVO;
+import com.evravan.appextract.dataobject.vo.DataObjectFilterConditionVO;
+import com.evravan.appextract.dataobject.vo.DataObjectFilterVO;
+import com.evravan.appextract.dataobject.vo.DataObjectUserInputParameterVO;
+import com.evravan.appextract.dataobject.vo.DataObjectVO;
+import com.evravan.appport.contract.Portable;
+import com.evravan.appport.vo.PortationExportVO;
+import com.evravan.appport.vo.PortationImportVO;
+import com.evravan.base.db.HibernateUtils;
+import com.evravan.core.vo.ParameterVO;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+import org.hibernate.Session;
+import org.hibernate.Transaction;
+import org.junit.jupiter.api.Test;
+
+/** DO11: the import/export tool exports ORD with what it depends on and imports it under another sprint, twice. */
+class DataObjectPortationTest {
+
+	private static final String DESCRIBE = "SELECT 'column ' || NATIVE_COLUMN_NAME FROM XTR_DO_COLUMNS WHERE DATA_OBJECT_ID = ?"
+			+ " UNION ALL SELECT 'reference ' || C.NATIVE_COLUMN_NAME || ' -> ' || D.OBJECT_NAME || '/' || D.SPRINT_NAME"
+			+ " || '.' || RC.NATIVE_COLUMN_NAME FROM XTR_DO_COLUMN_REFERENCES R JOIN XTR_DO_COLUMNS C"
+			+ " ON C.DO_COLUMN_ID = R.DO_COLUMN_ID AND C.DATA_OBJECT_ID = R.DATA_OBJECT_ID JOIN XTR_DO_COLUMNS RC"
+			+ " ON RC.DO_COLUMN_ID = R.REFERRING_DO_COLUMN_ID AND RC.DATA_OBJECT_ID = R.REFERRING_DATA_OBJECT_ID"
+			+ " JOIN XTR_DATA_OBJECTS D ON D.DATA_OBJECT_ID = R.REFERRING_DATA_OBJECT_ID WHERE R.DATA_OBJECT_ID = ?"
+			+ " UNION ALL SELECT 'composite -> ' || D.OBJECT_NAME || '/' || D.SPRINT_NAME || ': ' || S.NATIVE_COLUMN_NAME"
+			+ " || ' = ' || T.NATIVE_COLUMN_NAME FROM XTR_DO_COMPOSITE_REFERENCES R JOIN XTR_DATA_OBJECTS D"
+			+ " ON D.DATA_OBJECT_ID = R.REFERRING_OBJECT_ID JOIN XTR_DO_COMPOSITE_REF_CONDNS K"
+			+ " ON K.DO_COMPOSITE_REFERENCE_ID = R.DO_COMPOSITE_REFERENCE_ID JOIN XTR_DO_COLUMNS S"
+			+ " ON S.DO_COLUMN_ID = K.SOURCE_DO_COLUMN_ID AND S.DATA_OBJECT_ID = R.DATA_OBJECT_ID JOIN XTR_DO_COLUMNS T"
+			+ " ON T.DO_COLUMN_ID = K.TARGET_DO_COLUMN_ID AND T.DATA_OBJECT_ID = R.REFERRING_OBJECT_ID"
+			+ " WHERE R.DATA_OBJECT_ID = ?"
+			+ " UNION ALL SELECT 'filter ' || COALESCE(S.NATIVE_COLUMN_NAME, '') || COALESCE(K.COMPARISON_OPERATOR, '')"
+			+ " || COALESCE(K.TARGET_COLUMN_VALUE, '') || COALESCE(K.LOGICAL_OPERATOR, '') FROM XTR_DO_FILTERS F"
+			+ " JOIN XTR_DO_FILTER_CONDITIONS K ON K.DO_FILTER_ID = F.DO_FILTER_ID LEFT JOIN XTR_DO_COLUMNS S"
+			+ " ON S.DO_COLUMN_ID = K.SOURCE_DO_COLUMN_ID AND S.DATA_OBJECT_ID = F.DATA_OBJECT_ID WHERE F.DATA_OBJECT_ID = ?"
+			+ " UNION ALL SELECT 'parameter ' || S.NATIVE_COLUMN_NAME || ' ' || P.IS_MANDATORY FROM XTR_DO_USER_INPUT_PARAMS P"
+			+ " JOIN XTR_DO_COLUMNS S ON S.DO_COLUMN_ID = P.SOURCE_PARAMETER_ID AND S.DATA_OBJECT_ID = P.DATA_OBJECT_ID"
+			+ " WHERE P.DATA_OBJECT_ID = ? ORDER BY 1";
+
+	@Test
+	void exportsAndImportsADataObjectWithWhatItDependsOn() throws Exception {
+		TwoDataObjects objects = new TwoDataObjects("SRC");
+		DataObjectVO orders = define(objects);
+		String ordersName = orders.getObjectName();
+		List<String> definition = describe(orders.getDataObjectId());
+		assertTrue(definition.contains("reference customer_id -> " + objects.customers.getObjectName() + "/SRC.customer_id"),
+				definition.toString());
+
+		Portable portable = new DataObjectPortation();
+		List<LinkedHashMap<PortationExportVO, Object>> exports = new ArrayList<>();
+		try (Session session = HibernateUtils.getHibernateSession(ORG)) {
+			exports.add(portable.doExport(session, orders.getDataObjectId(), new LinkedHashMap<>()));
+			exports.add(portable.doExport(session, ordersName, new LinkedHashMap<>()));
+			exports.add(portable.doExport(session, ordersName, "SRC", new LinkedHashMap<>()));
+		}
+		for (LinkedHashMap<PortationExportVO, Object> exported : exports) {
+			assertEquals(List.of(objects.customers.getObjectName(), objects.prefix.toUpperCase() + "_REG", ordersName),
+					exported.keySet().stream()
+					.map(PortationExportVO::getObjectDataName).collect(Collectors.toList()));
+		}
+
+		List<String> expected = definition.stream().map(line -> line.replace("/SRC.", "/DST.").replace("/SRC:", "/DST:"))
+				.collect(Collectors.toList());
+		int imported = importAll(exports.get(1), objects.connectionId);
+		assertTrue(imported != orders.getDataObjectId());
+		assertEquals(expected, describe(imported));
+		assertEquals("Y", compiled(imported));
+
+		assertEquals(imported, importAll(exports.get(2), objects.connectionId));
+		assertEquals(expected, describe(imported));
+		assertEquals("Y", compiled(imported));
+	}
+
+	/** What the tool does with an exported map: imports each object, dependencies first, into sprint DST. */
+	private static int importAll(LinkedHashMap<PortationExportVO, Object> exported, int connectionId) throws Exception {
+		List<PortationImportVO> imported = new ArrayList<>();
+		for (Map.Entry<PortationExportVO, Object> entry : exported.entrySet()) {
+			PortationImportVO portationImportVO = new PortationImportVO();
+			portationImportVO.setObjectName(entry.getKey().getObjectName());
+			portationImportVO.setObjectDataName(entry.getKey().getObjectDataName());
+			Map<ParameterVO, ParameterVO> parameters = new HashMap<>();
+			for (ParameterVO exportedParameter : entry.getKey().getParameterVOList()) {
+				ParameterVO parameter = new ParameterVO();
+				parameter.setParameterName(exportedParameter.getParameterName());
+				parameter.setParameterValue(exportedParameter.getParameterValue());
+				parameter.setParameterValueLabel(exportedParameter.getParameterValueLabel());
+				if (parameter.getParameterName().equals("sprintName")) {
+					parameter.setParameterValue("DST");
+					parameter.setParameterValueLabel("DST");
+				}
+				parameters.put(exportedParameter, parameter);
+			}
+			portationImportVO.setParameterMap(parameters);
+			try (Session session = HibernateUtils.getHibernateSession(ORG)) {
+				Transaction transaction = session.beginTransaction();
+				imported.add(new DataObjectPortation().doImport(session, entry.getValue(), portationImportVO, imported, USER,
+						TestSupport.userProfile()));
+				transaction.commit();
+			}
+		}
+		return imported.get(imported.size() - 1).getObjectDataId();
+	}
+
+	/** ORD gets, as on its screens, a column reference and a composite reference to CUS, one to REG, a filter and a parameter. */
+	private static DataObjectVO define(TwoDataObjects objects) throws Exception {
+		TestSupport.execute("source.url", "CREATE TABLE " + objects.prefix + "_reg (region VARCHAR(10) PRIMARY KEY)");
+		DataObjectVO regions = objects.dataObject("REG", objects.prefix + "_reg");
+		DataObjectVO orders = TwoDataObjects.open(objects.orders);
+		DataObjectVO customers = objects.customers;
+		DataObjectColumnReferenceVO reference = new DataObjectColumnReferenceVO();
+		reference.setDataObjectId(orders.getDataObjectId());
+		reference.setDoColumnId(TwoDataObjects.columnId(orders, "customer_id"));
+		reference.setNativeColumnName("customer_id");
+		reference.setReferringDataObjectId(customers.getDataObjectId());
+		reference.setReferringObjectName(customers.getObjectName());
+		reference.setReferringDOColumnId(TwoDataObjects.columnId(customers, "customer_id"));
+		reference.setReferringDONativeColumnName("customer_id");
+		reference.setIsMasterReference("No");
+		reference.setLoggedUserId(USER);
+		new DataObjectColumnReference().saveColumnReference(List.of(reference), USER, ORG);
+
+		composite(objects, orders, customers, "customer_id", "region");
+		composite(objects, orders, regions, "region");
+
+		DataObjectFilterVO filter = new DataObjectFilterVO();
+		filter.setDataObjectId(orders.getDataObjectId());
+		filter.setFilterName(TestSupport.unique("EU"));
+		filter.setIsActive("Y");
+		filter.setHaveToDeleteRowId("");
+		filter.setLoggedUserId(USER);
+		DataObjectFilterConditionVO condition = new DataObjectFilterConditionVO();
+		condition.setPrecedence(1);
+		condition.setSourceDoColumnId(TwoDataObjects.columnId(orders, "region"));
+		condition.setNativeColumnName("region");
+		condition.setComparisonOperator(" = ");
+		condition.setTargetColumnValue("'EU'");
+		filter.setDataObjectFilterConditionList(new ArrayList<>(List.of(condition)));
+		new DataObjectFilter().save(filter, objects.connectionId, ORG);
+
+		DataObjectUserInputParameterVO parameter = new DataObjectUserInputParameterVO();
+		parameter.setDataObjectId(orders.getDataObjectId());
+		parameter.setSourceParameterId(TwoDataObjects.columnId(orders, "customer_id"));
+		parameter.setPrecedence(1);
+		parameter.setParameterName("customer_id");
+		parameter.setNativeColumnName("customer_id");
+		parameter.setDataType("NUMERIC");
+		parameter.setIsMandatory("Mandatory");
+		new DataObjectUserInputFilter().saveUserInputFilterList(List.of(parameter), USER, "", ORG);
+		return orders;
+	}
+
+	private static void composite(TwoDataObjects objects, DataObjectVO orders, DataObjectVO target, String... columns)
+			throws Exception {
+		DataObjectCompositeReferenceVO composite = new DataObjectCompositeReferenceVO();
+		composite.setDataObjectId(orders.getDataObjectId());
+		composite.setReferringObjectId(target.getDataObjectId());
+		composite.setIsActive("Y");
+		composite.setHaveToDeleteRowId("");
+		composite.setLoggedUserId(USER);
+		composite.setOrgId(ORG);
+		List<DataObjectCompositeReferenceConditionVO> conditions = new ArrayList<>();
+		for (String column : columns) {
+			DataObjectCompositeReferenceConditionVO condition = new DataObjectCompositeReferenceConditionVO();
+			condition.setPrecedence(conditions.size() + 1);
+			condition.setSourceDoColumnId(TwoDataObjects.columnId(orders, column));
+			condition.setSourceColumnName(column);
+			condition.setSourceAliasName(orders.getAliasName());
+			condition.setComparisonOperator("=");
+			condition.setTargetDoColumnId(TwoDataObjects.columnId(target, column));
+			condition.setTargetColumnName(column);
+			condition.setTargetAliasName(target.getAliasName());
+			condition.setTargetConstant("");
+			condition.setLogicalOperator(conditions.isEmpty() ? "" : "AND");
+			conditions.add(condition);
+		}
+		composite.setDataObjectCompositeReferenceConditionList(conditions);
+		new DataObjectCompositeReference().save(composite, objects.connectionId, ORG);
+	}
+
+	private static List<String> describe(int dataObjectId) throws Exception {
+		return TestSupport.query("repository.url", DESCRIBE, dataObjectId, dataObjectId, dataObjectId, dataObjectId,
+				dataObjectId).stream().map(row -> (String) row.get(0)).collect(Collectors.toList());
+	}
+
+	private static String compiled(int dataObjectId) throws Exception {
+		return (String) TestSupport.query("repository.url",
+				"SELECT IS_COMPILED FROM XTR_DATA_OBJECTS WHERE DATA_OBJECT_ID = ?", dataObjectId).get(0).get(0);
+	}
+}
