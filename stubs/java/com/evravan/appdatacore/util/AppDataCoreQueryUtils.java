@@ -60,8 +60,23 @@ public class AppDataCoreQueryUtils {
 		return javaDataTypeMap;
 	}
 
-	/** Parameter type of a stored Java type name (java.lang.String, int, double, ...). */
+	/**
+	 * Parameter type of a stored Java type name (java.lang.String, int, double, ...), or of the database
+	 * type name a data extract stores for one (VARCHAR2, NUMBER, DATE, TIMESTAMP).
+	 */
 	public DataTypeEnum getJavaDataType(String javaDataType) {
-		return new DataTypeConversion().getDataTypeEnum(javaDataType);
+		switch (String.valueOf(javaDataType)) {
+		case "VARCHAR2":
+		case "CLOB":
+			return DataTypeEnum.String;
+		case "NUMBER":
+			return DataTypeEnum.Double;
+		case "DATE":
+			return DataTypeEnum.Date;
+		case "TIMESTAMP":
+			return DataTypeEnum.Timestamp;
+		default:
+			return new DataTypeConversion().getDataTypeEnum(javaDataType);
+		}
 	}
 }
