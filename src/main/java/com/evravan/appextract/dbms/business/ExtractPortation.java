@@ -1,7 +1,6 @@
 package com.evravan.appextract.dbms.business;
 
 import com.evravan.appextract.dataextract.business.DataExtractPortation;
-import com.evravan.appextract.dataextract.dao.DataExtractPortationDAO;
 import com.evravan.appextract.dbms.dao.ExtractDAO;
 import com.evravan.appextract.dbms.entity.ExtractEO;
 import com.evravan.appextract.dbms.enumeration.ExtractTypeEnum;
@@ -32,10 +31,11 @@ public class ExtractPortation implements Portable {
 	@Override
 	public LinkedHashMap<PortationExportVO, Object> doExport(Session session, String objectDataName, String sprintName, LinkedHashMap<PortationExportVO, Object> consolidatedMap) throws AppException, BusinessException {
 		ExtractEO extractEO	= null;
-		DataExtractPortationDAO dataExtractPortationDAO				= null;
+		ExtractDAO extractDAO	= null;
 		try {
-			dataExtractPortationDAO	= new DataExtractPortationDAO();
-			extractEO = dataExtractPortationDAO.fetchDataExtractDetails(session, objectDataName, sprintName);
+			extractDAO	= new ExtractDAO();
+			// An extract of any type, by its name within the sprint.
+			extractEO = extractDAO.fetchExtractDetails(session, 0, objectDataName, sprintName);
 			consolidatedMap = invokeDoExportWithId(session, extractEO, consolidatedMap);
 		} catch (BusinessException businessException) {
 			throw businessException;

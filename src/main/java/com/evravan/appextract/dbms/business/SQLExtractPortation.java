@@ -4,6 +4,7 @@ import com.evravan.appextract.dbms.contract.ExtractContract;
 import com.evravan.appextract.dbms.dao.ExtractDAO;
 import com.evravan.appextract.dbms.entity.ExtractEO;
 import com.evravan.appextract.dbms.enumeration.ExtractTypeEnum;
+import com.evravan.appextract.dbms.vo.ExtractColumnVO;
 import com.evravan.appextract.dbms.vo.ExtractVO;
 import com.evravan.appextract.dbms.vo.InputParameterVO;
 import com.evravan.appextract.dbms.vo.SQLExtractVO;
@@ -366,7 +367,7 @@ public class SQLExtractPortation implements Portable {
 			sqlExtractBO.queryValidation(unVersionedExtractVO);
 			// Input parameters keep their definitions but lose their ids, their link to the source
 			// extract and any entered values, so the saved extract receives fresh parameter rows
-			// with no values from the source system.
+			// with no values from the source system; its columns get fresh rows too.
 			unVersionedExtractVO = this.removeUserInputValues(unVersionedExtractVO);
 			appVO = sqlExtractBusiness.save(session, (AppVO)unVersionedExtractVO);
 			sqlExtractVO = (ExtractVO) appVO;
@@ -395,6 +396,11 @@ public class SQLExtractPortation implements Portable {
 				inputParameter.setExtractId(0);
 				inputParameter.setInputParameterId(0);
 				inputParameter.setParameterValue(null);
+			}
+			// Columns too lose their ids and their link to the source extract.
+			for (ExtractColumnVO extractColumnVO : unVersionedSQLExtractVO.getExtractColumnList()) {
+				extractColumnVO.setExtractId(0);
+				extractColumnVO.setExtractColumnId(0);
 			}
 			return unVersionedSQLExtractVO;
 		} catch (Exception exception) {

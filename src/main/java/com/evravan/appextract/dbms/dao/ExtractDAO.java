@@ -141,11 +141,13 @@ public class ExtractDAO {
 		try {
 			criteria = session.createCriteria(ExtractEO.class);
 
-			// A null extractName skips both the name and sprint filters; the name match is
-			// case-sensitive while the sprint match is not.
+			// A null extractName skips both the name and sprint filters, a null sprintName the sprint
+			// filter; the name match is case-sensitive while the sprint match is not.
 			if (extractName != null) {
 				criteria.add(Restrictions.eq("extractName", extractName));
-				criteria.add(Restrictions.eq("sprintName",sprintName).ignoreCase());
+				if (sprintName != null) {
+					criteria.add(Restrictions.eq("sprintName",sprintName).ignoreCase());
+				}
 			}
 			// With extractId zero and a null name there is no filter, and uniqueResult throws once
 			// the table holds more than one extract.
