@@ -2,6 +2,7 @@ package com.evravan.appextract.dataextract.dao;
 
 import com.evravan.appextract.dataextract.entity.MasterDetailReferenceEO;
 import com.evravan.appplatform.exception.AppException;
+import com.evravan.base.db.DatabaseUtilities;
 import com.evravan.base.db.HibernateUtils;
 
 import java.util.List;
@@ -210,6 +211,33 @@ public class MasterDetailReferenceDAO {
 		StringBuffer stringBuffer = null;
 		try {
 			stringBuffer = new StringBuffer();
+			// PostgreSQL walks the same hierarchy with a recursive query: the references under the
+			// extract, the extracts at the bottom of the chain with a null detail name, and a row of
+			// nulls when the extract is no master at all. The visited path stands for NOCYCLE.
+			if (DatabaseUtilities.getDBType().equals("POSTGRES")) {
+				stringBuffer.append(" WITH RECURSIVE TREE (MASTER_EXTRACT_ID, DETAIL_EXTRACT_ID, PATH) AS ( ");
+				stringBuffer.append(" SELECT MDREF.MASTER_EXTRACT_ID, MDREF.DETAIL_EXTRACT_ID, ARRAY[MDREF.MASTER_EXTRACT_ID] ");
+				stringBuffer.append(" FROM XTR_DE_MASTER_DET_REFS MDREF ");
+				stringBuffer.append(" INNER JOIN XTR_EXTRACTS MASTER_EXT ON(MDREF.MASTER_EXTRACT_ID = MASTER_EXT.EXTRACT_ID) ");
+				stringBuffer.append(" WHERE MASTER_EXT.EXTRACT_NAME = ? ");
+				stringBuffer.append(" UNION ALL ");
+				stringBuffer.append(" SELECT MDREF.MASTER_EXTRACT_ID, MDREF.DETAIL_EXTRACT_ID, TREE.PATH || MDREF.MASTER_EXTRACT_ID ");
+				stringBuffer.append(" FROM XTR_DE_MASTER_DET_REFS MDREF ");
+				stringBuffer.append(" INNER JOIN TREE ON(MDREF.MASTER_EXTRACT_ID = TREE.DETAIL_EXTRACT_ID) ");
+				stringBuffer.append(" WHERE MDREF.MASTER_EXTRACT_ID <> ALL(TREE.PATH) ) ");
+				stringBuffer.append(" SELECT MASTER_EXT.EXTRACT_NAME MASTER_EXTRACT_NAME, DET_EXT.EXTRACT_NAME DETAIL_EXTRACT_NAME ");
+				stringBuffer.append(" FROM TREE ");
+				stringBuffer.append(" INNER JOIN XTR_EXTRACTS MASTER_EXT ON(TREE.MASTER_EXTRACT_ID = MASTER_EXT.EXTRACT_ID) ");
+				stringBuffer.append(" INNER JOIN XTR_EXTRACTS DET_EXT ON(TREE.DETAIL_EXTRACT_ID = DET_EXT.EXTRACT_ID) ");
+				stringBuffer.append(" UNION ALL ");
+				stringBuffer.append(" SELECT DET_EXT.EXTRACT_NAME, NULL FROM TREE ");
+				stringBuffer.append(" INNER JOIN XTR_EXTRACTS DET_EXT ON(TREE.DETAIL_EXTRACT_ID = DET_EXT.EXTRACT_ID) ");
+				stringBuffer.append(" WHERE NOT EXISTS (SELECT 1 FROM XTR_DE_MASTER_DET_REFS MDREF WHERE MDREF.MASTER_EXTRACT_ID = TREE.DETAIL_EXTRACT_ID) ");
+				stringBuffer.append(" UNION ALL ");
+				stringBuffer.append(" SELECT NULL, NULL FROM XTR_EXTRACTS MASTER_EXT WHERE MASTER_EXT.EXTRACT_NAME = ? ");
+				stringBuffer.append(" AND NOT EXISTS (SELECT 1 FROM XTR_DE_MASTER_DET_REFS MDREF WHERE MDREF.MASTER_EXTRACT_ID = MASTER_EXT.EXTRACT_ID) ");
+				return stringBuffer.toString();
+			}
 			stringBuffer.append(" SELECT ");
 			stringBuffer.append(" MASTER_EXTRACT_NAME, DETAIL_EXTRACT_NAME ");
 			stringBuffer.append(" FROM ");
