@@ -8,9 +8,14 @@ import com.evravan.appextract.TestSupport;
 import com.evravan.appextract.contract.AppResultSet;
 import com.evravan.appextract.dbms.business.ExtractExecutor;
 import com.evravan.appextract.dbms.business.ExtractIterator;
+import com.evravan.appextract.ftpextract.business.FTPExtract;
+import com.evravan.appextract.ftpextract.vo.FTPExtractVO;
 import com.evravan.appplatform.exception.AppException;
+import com.evravan.base.constants.Settings;
 import com.evravan.core.vo.ParameterVO;
 import java.math.BigDecimal;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -85,6 +90,33 @@ class ExtractTaskTest {
 
 		// the scheduler's one-shot run takes the values saved with the extract
 		assertEquals(List.of(5, 6), ids(new ExtractExecutor().execute(extractId, TestSupport.ORG)));
+
+		// and the one-shot run of a file extract reads its file from the connection's server
+		TestSupport.startFileServer();
+		String folder = TestSupport.unique("sx4_files");
+		Files.writeString(Files.createDirectories(Paths.get(Settings.get("fileserver.root"), folder))
+				.resolve("orders.csv"), "ID,REGION\n1,EU\n2,US\n3,EU\n");
+		FTPExtractVO fileExtractVO = new FTPExtractVO();
+		fileExtractVO.setOrgId(TestSupport.ORG);
+		fileExtractVO.setLoggedUserId(TestSupport.USER);
+		fileExtractVO.setExtractName(folder);
+		fileExtractVO.setDisplayName(folder);
+		fileExtractVO.setExtractType("FTP");
+		fileExtractVO.setSprintName("SPRINT1");
+		fileExtractVO.setFileName("orders.csv");
+		fileExtractVO.setAppConnectionId(((Number) TestSupport.query("repository.url", "INSERT INTO COR_APP_CONNECTIONS"
+				+ " (APP_CONNECTION_NAME, DISPLAY_NAME, ENDPOINT_ID, HOST, PORT, FILE_PROTOCOL, USERNAME, PASSWORD,"
+				+ " DEFAULT_DIRECTORY_PATH) SELECT ?, ?, ENDPOINT_ID, ?, ?, 'SFTP', ?, ?, ? FROM COR_ENDPOINTS"
+				+ " WHERE ENDPOINT_NAME = 'FTP' RETURNING APP_CONNECTION_ID", folder, folder,
+				Settings.get("fileserver.host"), Integer.parseInt(Settings.get("fileserver.port")),
+				Settings.get("fileserver.user"), Settings.get("fileserver.password"), "/" + folder).get(0).get(0)).intValue());
+		new FTPExtract().save(fileExtractVO);
+		AppResultSet fileRows = new ExtractExecutor().execute(fileExtractVO.getExtractId(), TestSupport.ORG);
+		List<Object> regions = new ArrayList<>();
+		while (fileRows.next()) {
+			regions.add(fileRows.getObject("REGION"));
+		}
+		assertEquals(List.of("EU", "US", "EU"), regions);
 
 		// Salesforce and Oracle BI extracts reach their executors, stand-ins here
 		for (String type : List.of("SFDC", "ORACLE_BI_CLOUD")) {

@@ -172,10 +172,13 @@ public class FTPExtractExecutor implements ExtractExecutorContract {
 		return null;
 	}
 
+	/*
+	 * A file extract has no query: its file is fetched from the connection, as on screen, for execute to read.
+	 */
 	@Override
 	public ExtractVO replaceInputParameterValuesInQuery(ExtractVO extractVO)
 			throws AppException, BusinessException {
-		return null;
+		return new FTPExtract().executeFtpFile(extractVO);
 	}
 
 	public ExtractVO replaceInputParametersWithValues(
