@@ -29,7 +29,7 @@ class DataExtractColumnTest {
 		DataExtractColumnVO all = new DataExtractColumnVO();
 		all.setExtractId(extractVO.getExtractId());
 		all.setOrgId(ORG);
-		assertEquals(11, column.fetch(all).size());
+		assertEquals(12, column.fetch(all).size());
 
 		List<DataExtractColumnVO> saved = f.columns(extractVO, f.orders, "order_id", "amount");
 		saved.addAll(f.columns(extractVO, f.customers, "name"));

@@ -6,9 +6,16 @@ import static com.evravan.appextract.TestSupport.USER;
 import com.evravan.appextract.TestSupport;
 import com.evravan.appextract.dataextract.business.DataExtract;
 import com.evravan.appextract.dataextract.business.DataExtractColumn;
+import com.evravan.appextract.dataextract.business.DataExtractFilter;
 import com.evravan.appextract.dataextract.business.DataExtractJoin;
+import com.evravan.appextract.dataextract.business.DataExtractSort;
+import com.evravan.appextract.dataextract.business.DataExtractUserInputFilter;
 import com.evravan.appextract.dataextract.vo.DataExtractColumnVO;
+import com.evravan.appextract.dataextract.vo.DataExtractFilterConditionVO;
+import com.evravan.appextract.dataextract.vo.DataExtractFilterVO;
 import com.evravan.appextract.dataextract.vo.DataExtractJoinVO;
+import com.evravan.appextract.dataextract.vo.DataExtractSortVO;
+import com.evravan.appextract.dataextract.vo.DataExtractUserInputFilterVO;
 import com.evravan.appextract.dataextract.vo.DataExtractVO;
 import com.evravan.appextract.dataobject.business.DataObject;
 import com.evravan.appextract.dataobject.business.DataObjectColumnReference;
@@ -43,6 +50,8 @@ public final class DataExtractFixture {
 	public DataObjectVO shipments;
 	public int columnReferenceId;
 	public int compositeReferenceId;
+	/** The source column that columns() marks as the extract's CDC source column, if any. */
+	public String cdcColumn;
 
 	/** Source tables and the three compiled data objects with their references. */
 	public static DataExtractFixture dataObjects() throws Exception {
@@ -63,8 +72,9 @@ public final class DataExtractFixture {
 						+ " amount NUMERIC(10,2))",
 				"INSERT INTO " + prefix + "_ord VALUES (10, 1, 'EU', 100.50), (11, 2, 'US', 20.00), (12, 1, 'EU', 7.25)",
 				"CREATE TABLE " + prefix + "_shp (shipment_id INTEGER PRIMARY KEY, order_id INTEGER, region VARCHAR(10),"
-						+ " carrier VARCHAR(20))",
-				"INSERT INTO " + prefix + "_shp VALUES (100, 10, 'EU', 'DHL'), (101, 11, 'US', 'UPS'), (102, 11, 'EU', 'TNT')");
+						+ " carrier VARCHAR(20), shipped_at TIMESTAMP)",
+				"INSERT INTO " + prefix + "_shp VALUES (100, 10, 'EU', 'DHL', '2026-01-01 10:00'),"
+						+ " (101, 11, 'US', 'UPS', '2026-01-02 10:00'), (102, 11, 'EU', 'TNT', '2026-01-03 10:00')");
 		customers = dataObject("CUS", prefix + "_cus");
 		orders = dataObject("ORD", prefix + "_ord");
 		shipments = dataObject("SHP", prefix + "_shp");
@@ -190,6 +200,9 @@ public final class DataExtractFixture {
 			DataExtractColumnVO columnVO = (DataExtractColumnVO) listed;
 			if (List.of(names).contains(columnVO.getNativeColumnName())) {
 				columnVO.setAddToExtract("Y");
+				if (columnVO.getNativeColumnName().equals(cdcColumn)) {
+					columnVO.setIsCDCSourceColumn("Y");
+				}
 				columnVO.setLoggedUserId(USER);
 				picked.add(columnVO);
 			}
@@ -227,6 +240,7 @@ public final class DataExtractFixture {
 		dataObjectVO.setDisplayName(table.toUpperCase());
 		dataObjectVO.setAliasName(alias + "_" + prefix.substring(3));
 		dataObjectVO.setSprintName(SPRINT);
+		dataObjectVO.setSyncOption("AUTOMATIC");
 		dataObjectVO.setAppConnectionId(connectionId);
 		dataObjectVO = (DataObjectVO) dataObject.save(dataObjectVO);
 
@@ -249,6 +263,57 @@ public final class DataExtractFixture {
 		sourceDefinition.dataObjectSourceDefinitionSave(definition, dataObjectVO.getDynamicTableName(),
 				selected.toArray(new String[0]), "Y", ORG);
 		return dataObjectVO;
+	}
+
+	/**
+	 * The filter, sort and runtime-parameter screens: ORDERS amount > 10 as the active filter, rows sorted by
+	 * shipment_id descending (a column of the extract), and an optional user-input filter on the carrier of SHIPMENTS.
+	 */
+	public void refine(DataExtractVO extractVO) throws Exception {
+		int extractId = extractVO.getExtractId();
+		DataExtractFilterConditionVO condition = new DataExtractFilterConditionVO();
+		condition.setPrecedence(1);
+		condition.setLogicalOperator("");
+		condition.setGroupingCharacter("");
+		condition.setTargetColumnName("");
+		condition.setTargetAliasName("");
+		condition.setTargetTableName("");
+		condition.setSourceDoColumnId(columnId(orders, "amount"));
+		condition.setSourceColumnName(extractColumnName(orders, "amount"));
+		condition.setSourceAliasName(orders.getAliasName());
+		condition.setSourceTableName(orders.getDynamicTableName());
+		condition.setSourceDataType("java.math.BigDecimal");
+		condition.setComparisonOperator(">");
+		condition.setTargetConstant("10");
+		DataExtractFilterVO filterVO = new DataExtractFilterVO();
+		filterVO.setExtractId(extractId);
+		filterVO.setFilterName("big orders");
+		filterVO.setIsActive("Y");
+		filterVO.setDataExtractFilterConditionList(new ArrayList<>(List.of(condition)));
+		filterVO.setLoggedUserId(USER);
+		filterVO.setOrgId(ORG);
+		new DataExtractFilter().save((AppVO) filterVO);
+
+		DataExtractSortVO sortVO = new DataExtractSortVO();
+		sortVO.setExtractId(extractId);
+		sortVO.setDataObjectId(shipments.getDataObjectId());
+		sortVO.setDoColumnId(columnId(shipments, "shipment_id"));
+		sortVO.setColumnName((String) TestSupport.query("repository.url", "SELECT ALIAS FROM XTR_DE_COLUMNS"
+				+ " WHERE EXTRACT_ID = ? AND DO_COLUMN_ID = ?", extractId, sortVO.getDoColumnId()).get(0).get(0));
+		sortVO.setPrecedence(1);
+		sortVO.setSortOrder("Descending");
+		new DataExtractSort().saveSortList(List.of(sortVO), extractId, USER, ORG);
+
+		DataExtractUserInputFilterVO inputVO = new DataExtractUserInputFilterVO();
+		inputVO.setExtractId(extractId);
+		inputVO.setDataObjectId(shipments.getDataObjectId());
+		inputVO.setDoColumnId(columnId(shipments, "carrier"));
+		inputVO.setColumnName(extractColumnName(shipments, "carrier"));
+		inputVO.setPrecedence(1);
+		inputVO.setIsMandatory("Optional");
+		inputVO.setDataType("java.lang.String");
+		new DataExtractUserInputFilter().saveUserInputFilterList(new ArrayList<>(List.of(inputVO)), extractId, USER,
+				ORG);
 	}
 
 	/** The id of a data object's column, by its source column name. */

@@ -2123,7 +2123,7 @@ public class DataExtractExecutor extends DataExtractObject implements DataExtrac
 	@Override
 	public ExtractVO replaceInputParameterValuesInQuery(ExtractVO extractVO)
 			throws AppException, BusinessException {
-		return null;
+		return extractVO;
 	}
 
 	@Override
@@ -2157,7 +2157,8 @@ public class DataExtractExecutor extends DataExtractObject implements DataExtrac
 
 	@Override
 	public AppResultSet execute(ExtractVO extractVO, int orgId) throws AppException, BusinessException {
-		return null;
+		initialize(extractVO.getLoggedUserId(), extractVO.getExtractId(), 0, null, orgId, extractVO.getSprintName());
+		return execute(extractVO.getExtractId(), extractVO.getExtractionMode(), getInputParamStructure(orgId));
 	}
 
 	@Override

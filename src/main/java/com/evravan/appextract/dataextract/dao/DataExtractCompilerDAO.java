@@ -109,9 +109,9 @@ public class DataExtractCompilerDAO {
 				stagingTableName = stagingTableName.toLowerCase();
 			}
 			databaseMetaData = connection.getMetaData();
-				// The search is limited to the connection's catalog and a schema equal to the user
-				// name, so a table in another schema is not seen.
-				resultSet =  databaseMetaData.getTables(connection.getCatalog(), databaseMetaData.getUserName(), stagingTableName, new String[]{ "TABLE" } );
+				// The search is limited to the connection's catalog and current schema, so a table in
+				// another schema is not seen.
+				resultSet =  databaseMetaData.getTables(connection.getCatalog(), connection.getSchema(), stagingTableName, new String[]{ "TABLE" } );
 				
 				while( resultSet.next() ) {
 					tableName = resultSet.getString(3);
@@ -475,9 +475,9 @@ public class DataExtractCompilerDAO {
 			columnNameList = new HashMap<String, String> ();
 			
 			databaseMetaData = connection.getMetaData();
-			// The column lookup uses the same catalog and user-name schema as
+			// The column lookup uses the same catalog and current schema as
 			// doesTableAlreadyExists, and the table name is treated as a metadata pattern.
-			resultSet = databaseMetaData.getColumns(connection.getCatalog(), databaseMetaData.getUserName(), tableName, null);
+			resultSet = databaseMetaData.getColumns(connection.getCatalog(), connection.getSchema(), tableName, null);
 
 			while(resultSet.next()){
 				columnName = resultSet.getString(4);

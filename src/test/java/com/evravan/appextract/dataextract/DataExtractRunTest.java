@@ -1,0 +1,101 @@
+package com.evravan.appextract.dataextract;
+
+import static com.evravan.appextract.TestSupport.ORG;
+import static com.evravan.appextract.TestSupport.USER;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.evravan.appextract.TestSupport;
+import com.evravan.appextract.contract.AppResultSet;
+import com.evravan.appextract.dataextract.business.DataExtract;
+import com.evravan.appextract.dataextract.business.DataExtractCompiler;
+import com.evravan.appextract.dataextract.business.DataExtractionProcessor;
+import com.evravan.appextract.dataextract.vo.DataExtractVO;
+import com.evravan.appextract.dbms.business.ExtractExecutor;
+import com.evravan.appplatform.vo.AppVO;
+import com.evravan.core.vo.ParameterVO;
+import java.math.BigDecimal;
+import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import org.junit.jupiter.api.Test;
+
+/** DE9: a compiled INCREMENTAL data extract run and staged from the screen, as a workflow task and in one shot. */
+class DataExtractRunTest {
+
+	@Test
+	void runsAndStagesFromTheScreenAndAsAWorkflowTask() throws Exception {
+		DataExtractFixture fixture = DataExtractFixture.dataObjects();
+		DataExtractVO extractVO = fixture.extract("N");
+		extractVO.setExtractionMode("INCREMENTAL");
+		extractVO = (DataExtractVO) new DataExtract().save((AppVO) extractVO);
+		fixture.join(extractVO);
+		fixture.cdcColumn = "shipped_at";
+		fixture.columns(extractVO, fixture.shipments, "shipment_id", "carrier", "shipped_at");
+		fixture.columns(extractVO, fixture.customers, "name");
+		fixture.refine(extractVO);
+		DataExtractVO compiled = (DataExtractVO) new DataExtractCompiler().compile(USER, ORG);
+		int id = extractVO.getExtractId();
+		String table = "DE_" + fixture.dataMartId + "_" + id;
+		String carrier = "Runtime Input Params#" + fixture.extractColumnName(fixture.shipments, "carrier");
+
+		// the screen: the runtime value the user gave in the parameter dialog, then the run in its own thread
+		TestSupport.query("repository.url", "INSERT INTO COR_USER_INPUT_PARAMS (OBJECT_ID, OBJECT_NAME, ORG_ID,"
+				+ " USER_ID, USER_INPUT_EXECUTION_ID, PARAMETER_KEY, PARAMETER_INDEX, PARAMETER_VALUE) VALUES"
+				+ " (?, 'XTR_EXTRACTS', ?, ?, 1, ?, 1, 'DHL') RETURNING 1", id, ORG, USER, carrier);
+		new DataExtractionProcessor().executeAndStageData(compiled, 0);
+		for (int i = 0; i < 150 && "In Progress".equals(TestSupport.query("repository.url",
+				"SELECT DATA_REFRESH_STATUS FROM XTR_DATA_EXTRACTS WHERE EXTRACT_ID = ?", id).get(0).get(0)); i++) {
+			Thread.sleep(200);
+		}
+		assertEquals(List.of(List.of("Completed", BigDecimal.ONE)), TestSupport.query("repository.url",
+				"SELECT DATA_REFRESH_STATUS, NUMBER_OF_RECORDS FROM XTR_DATA_EXTRACTS WHERE EXTRACT_ID = ?", id));
+		assertEquals(List.of(List.of("DHL", new BigDecimal(100), "Ann")), TestSupport.query("datamart.url",
+				"SELECT de_column_1, de_column_2, de_column_4 FROM " + table));
+
+		// a workflow task by id: the runtime value narrows the rows; the workflow then commits the CDC mark
+		int workflowRun = (int) (System.nanoTime() % 1000000000);
+		ExtractExecutor byId = new ExtractExecutor();
+		byId.initialize(USER, id, workflowRun, "WF_WORKFLOWS", ORG, DataExtractFixture.SPRINT);
+		LinkedHashMap<String, ParameterVO> parameters = byId.getInputParamStructure(ORG);
+		assertEquals("INCREMENTAL", parameters.get("Extract Params#DATA_EXTRACTION_MODE").getParameterValue());
+		parameters.get(carrier).setParameterValue("UPS");
+		assertEquals(List.of("UPS 101 Bob"), rows(byId.executeAsSync(parameters, ORG)));
+		byId.updateCdcColumnValue(workflowRun, ORG);
+		assertEquals(List.of(List.of(Timestamp.valueOf("2026-01-02 10:00:00"), BigDecimal.ONE)), TestSupport.query(
+				"repository.url", "SELECT CDC_COLUMN_VALUE, NUMBER_OF_EXTRACTED_RECORDS FROM XTR_EXECUTIONS"
+						+ " WHERE EXTRACT_ID = ? AND CALLER_EXECUTION_ID = ?", id, workflowRun));
+
+		// new source rows; by name with no runtime value the second run picks up only the new row the filter keeps
+		TestSupport.execute("source.url", "INSERT INTO " + fixture.prefix + "_shp VALUES (103, 10, 'EU', 'GLS',"
+				+ " '2026-02-01 10:00'), (104, 12, 'EU', 'DPD', '2026-02-02 10:00')");
+		ExtractExecutor byName = new ExtractExecutor();
+		byName.initialize(USER, extractVO.getExtractName(), workflowRun + 1, "WF_WORKFLOWS", ORG,
+				DataExtractFixture.SPRINT);
+		parameters = byName.getInputParamStructure(ORG);
+		parameters.get(carrier).setParameterValue("");
+		assertEquals(List.of("GLS 103 Ann"), rows(byName.executeAsSync(parameters, ORG)));
+		assertEquals(List.of(List.of("GLS")), TestSupport.query("datamart.url", "SELECT de_column_1 FROM " + table));
+
+		// the platform's one-shot run, with the extract's stored parameter values
+		AppResultSet oneShot = new ExtractExecutor().execute(id, ORG);
+		List<String> oneShotRows = new ArrayList<>();
+		while (oneShot.next()) {
+			oneShotRows.add(oneShot.getObject("DE_COLUMN_1") + " " + oneShot.getObject("DE_COLUMN_2"));
+		}
+		oneShot.close(ORG);
+		assertEquals(List.of("GLS 103"), oneShotRows);
+	}
+
+	/** The rows a workflow reads from the task's result set, which it then closes. */
+	private static List<String> rows(LinkedHashMap<String, ParameterVO> output) throws Exception {
+		AppResultSet resultSet = (AppResultSet) output.get("AppResultSet").getParameterValue();
+		List<String> rows = new ArrayList<>();
+		while (resultSet.next()) {
+			rows.add(resultSet.getObject("DE_COLUMN_1") + " " + resultSet.getObject("DE_COLUMN_2") + " "
+					+ resultSet.getObject("DE_COLUMN_4"));
+		}
+		resultSet.close(ORG);
+		return rows;
+	}
+}
