@@ -3,11 +3,13 @@ package com.evravan.appextract.dataextract;
 import static com.evravan.appextract.TestSupport.ORG;
 import static com.evravan.appextract.TestSupport.USER;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.evravan.appextract.TestSupport;
 import com.evravan.appextract.dataextract.business.DataExtractJoin;
 import com.evravan.appextract.dataextract.vo.DataExtractJoinVO;
 import com.evravan.appextract.dataextract.vo.DataExtractVO;
+import com.evravan.appplatform.exception.BusinessException;
 import java.math.BigDecimal;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -45,6 +47,15 @@ class DataExtractJoinTest {
 						"SELECT DO_COMPOSITE_REFERENCE_ID, DO_COLUMN_REFERENCE_ID FROM XTR_DE_JOINS"
 								+ " WHERE EXTRACT_ID = ? AND JOIN_TO_DATA_OBJECT_ID <> 0 ORDER BY DE_JOIN_ID",
 						extractVO.getExtractId()));
+
+		DataExtractJoinVO unrelated = new DataExtractJoinVO();
+		unrelated.setExtractId(extractVO.getExtractId());
+		unrelated.setJoinFromDataObjectId(f.customers.getDataObjectId());
+		unrelated.setJoinToDataObjectId(f.shipments.getDataObjectId());
+		unrelated.setLoggedUserId(USER);
+		unrelated.setOrgId(ORG);
+		assertEquals("APP4_0018", assertThrows(BusinessException.class, () -> join.saveCompositeReferenceDetails(unrelated))
+				.getMessageVO().getCode());
 
 		DataExtractJoinVO customerJoin = joins.get(2);
 		assertEquals(cus, customerJoin.getJoinFromCustomAliasName());
