@@ -10,6 +10,7 @@ import com.evravan.appextract.dataextract.business.DataExtractFilter;
 import com.evravan.appextract.dataextract.business.DataExtractJoin;
 import com.evravan.appextract.dataextract.business.DataExtractSort;
 import com.evravan.appextract.dataextract.business.DataExtractUserInputFilter;
+import com.evravan.appextract.dataextract.business.MasterDetailReference;
 import com.evravan.appextract.dataextract.vo.DataExtractColumnVO;
 import com.evravan.appextract.dataextract.vo.DataExtractFilterConditionVO;
 import com.evravan.appextract.dataextract.vo.DataExtractFilterVO;
@@ -17,6 +18,8 @@ import com.evravan.appextract.dataextract.vo.DataExtractJoinVO;
 import com.evravan.appextract.dataextract.vo.DataExtractSortVO;
 import com.evravan.appextract.dataextract.vo.DataExtractUserInputFilterVO;
 import com.evravan.appextract.dataextract.vo.DataExtractVO;
+import com.evravan.appextract.dataextract.vo.MasterDetailRefConditionVO;
+import com.evravan.appextract.dataextract.vo.MasterDetailReferenceVO;
 import com.evravan.appextract.dataobject.business.DataObject;
 import com.evravan.appextract.dataobject.business.DataObjectColumnReference;
 import com.evravan.appextract.dataobject.business.DataObjectCompiler;
@@ -84,8 +87,11 @@ public final class DataExtractFixture {
 		DataObjectColumnReferenceVO reference = new DataObjectColumnReferenceVO();
 		reference.setDataObjectId(orders.getDataObjectId());
 		reference.setDoColumnId(columnId(orders, "customer_id"));
+		reference.setNativeColumnName("customer_id");
 		reference.setReferringDataObjectId(customers.getDataObjectId());
+		reference.setReferringObjectName(customers.getObjectName());
 		reference.setReferringDOColumnId(columnId(customers, "customer_id"));
+		reference.setReferringDONativeColumnName("customer_id");
 		reference.setIsMasterReference("No");
 		reference.setLoggedUserId(USER);
 		reference.setOrgId(ORG);
@@ -283,6 +289,8 @@ public final class DataExtractFixture {
 		condition.setSourceAliasName(orders.getAliasName());
 		condition.setSourceTableName(orders.getDynamicTableName());
 		condition.setSourceDataType("java.math.BigDecimal");
+		condition.setSourceDOName(orders.getObjectName());
+		condition.setSourceDONativeColumnName("amount");
 		condition.setComparisonOperator(">");
 		condition.setTargetConstant("10");
 		DataExtractFilterVO filterVO = new DataExtractFilterVO();
@@ -300,6 +308,8 @@ public final class DataExtractFixture {
 		sortVO.setDoColumnId(columnId(shipments, "shipment_id"));
 		sortVO.setColumnName((String) TestSupport.query("repository.url", "SELECT ALIAS FROM XTR_DE_COLUMNS"
 				+ " WHERE EXTRACT_ID = ? AND DO_COLUMN_ID = ?", extractId, sortVO.getDoColumnId()).get(0).get(0));
+		sortVO.setDataObjectName(shipments.getObjectName());
+		sortVO.setNativeColumnName("shipment_id");
 		sortVO.setPrecedence(1);
 		sortVO.setSortOrder("Descending");
 		new DataExtractSort().saveSortList(List.of(sortVO), extractId, USER, ORG);
@@ -309,11 +319,33 @@ public final class DataExtractFixture {
 		inputVO.setDataObjectId(shipments.getDataObjectId());
 		inputVO.setDoColumnId(columnId(shipments, "carrier"));
 		inputVO.setColumnName(extractColumnName(shipments, "carrier"));
+		inputVO.setDataObjectName(shipments.getObjectName());
+		inputVO.setNativeColumnName("carrier");
 		inputVO.setPrecedence(1);
 		inputVO.setIsMandatory("Optional");
 		inputVO.setDataType("java.lang.String");
 		new DataExtractUserInputFilter().saveUserInputFilterList(new ArrayList<>(List.of(inputVO)), extractId, USER,
 				ORG);
+	}
+
+	/** The master-detail screen: the detail extract refers to its master by one column condition (=). */
+	public void masterReference(DataExtractVO master, DataExtractColumnVO masterColumn, DataExtractVO detail,
+			DataExtractColumnVO detailColumn) throws Exception {
+		MasterDetailRefConditionVO condition = new MasterDetailRefConditionVO();
+		condition.setDetailExtractId(detail.getExtractId());
+		condition.setMasterDeColumnId(masterColumn.getDeColumnId());
+		condition.setOperator("=");
+		condition.setPrecedence(1);
+		condition.setDetailDeColumnId(detailColumn.getDeColumnId());
+		MasterDetailReferenceVO reference = new MasterDetailReferenceVO();
+		reference.setDetailExtractId(detail.getExtractId());
+		reference.setMasterExtractId(master.getExtractId());
+		reference.setIsActive("Y");
+		reference.setDescription("rows of the master's rows");
+		reference.setMasterDetailRefConditionList(new ArrayList<>(List.of(condition)));
+		reference.setLoggedUserId(USER);
+		reference.setOrgId(ORG);
+		new MasterDetailReference().save(reference);
 	}
 
 	/** The id of a data object's column, by its source column name. */

@@ -425,10 +425,8 @@ public class DataExtractPortation extends DataExtractObject implements Portable 
 
 						if (parameterVOOldValue.getParameterName().equals("appConnectionName") && parameterVOOldValue.getParameterName().equals(parameterVONewValue.getParameterName())) {
 							importedExtractVO.setAppConnectionName(parameterVONewValue.getParameterValueLabel());
-							// The new value arrives as a String, so it is parsed. A non-numeric
-							// value fails here with NumberFormatException, which is wrapped as an
-							// AppException.
-							int appConnectionId = Integer.parseInt((String) parameterVONewValue.getParameterValue());
+							// The value is exported as the connection id; it is parsed from its text.
+							int appConnectionId = Integer.parseInt(parameterVONewValue.getParameterValue().toString());
 							importedExtractVO.setAppConnectionId(appConnectionId);
 
 							appConnectionContract = AppDataConnectionFactory.getAppConnectionContract(appConnectionId, userProfileVO.getOrgId());

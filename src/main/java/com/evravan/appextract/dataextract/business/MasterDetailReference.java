@@ -112,9 +112,10 @@ public class MasterDetailReference extends DataExtractObject implements MasterDe
 			masterDetailReferenceEO = (MasterDetailReferenceEO) springBeanUtils
 					.populateVOToEO(masterDetailReferenceVO, masterDetailReferenceEO);
 			masterDetailReferenceEO = masterDetailReferenceDAO.save(session, masterDetailReferenceEO);
-			// The row is read back by detail extract id so the returned VO reflects what the
-			// session now holds, not only what the caller sent.
+			// The row is read back by detail extract id and refreshed, so the returned VO carries the
+			// names its formulas look up, not only what the caller sent.
 			masterDetailReferenceEO = masterDetailReferenceDAO.fetch(session, masterDetailReferenceEO.getDetailExtractId());
+			session.refresh(masterDetailReferenceEO);
 			savedMasterDetailReferenceVO = (MasterDetailReferenceVO) springBeanUtils
 					.populateEOToVO(masterDetailReferenceEO, savedMasterDetailReferenceVO);
 			
