@@ -3,13 +3,19 @@ package com.evravan.appextract.dataextract;
 import static com.evravan.appextract.TestSupport.ORG;
 import static com.evravan.appextract.TestSupport.USER;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.evravan.appextract.TestSupport;
 import com.evravan.appextract.contract.AppResultSet;
 import com.evravan.appextract.dataextract.business.DataExtract;
 import com.evravan.appextract.dataextract.business.DataExtractCompiler;
+import com.evravan.appextract.dataextract.business.DataExtractJoin;
 import com.evravan.appextract.dataextract.business.DataExtractionProcessor;
 import com.evravan.appextract.dataextract.vo.DataExtractVO;
+import com.evravan.appextract.dataobject.business.DataObject;
+import com.evravan.appextract.dataobject.business.DataObjectCompiler;
+import com.evravan.appextract.dataobject.business.DataObjectUserInputFilter;
+import com.evravan.appextract.dataobject.vo.DataObjectUserInputParameterVO;
 import com.evravan.appextract.dbms.business.ExtractExecutor;
 import com.evravan.appplatform.vo.AppVO;
 import com.evravan.core.vo.ParameterVO;
@@ -26,14 +32,7 @@ class DataExtractRunTest {
 	@Test
 	void runsAndStagesFromTheScreenAndAsAWorkflowTask() throws Exception {
 		DataExtractFixture fixture = DataExtractFixture.dataObjects();
-		DataExtractVO extractVO = fixture.extract("N");
-		extractVO.setExtractionMode("INCREMENTAL");
-		extractVO = (DataExtractVO) new DataExtract().save((AppVO) extractVO);
-		fixture.join(extractVO);
-		fixture.cdcColumn = "shipped_at";
-		fixture.columns(extractVO, fixture.shipments, "shipment_id", "carrier", "shipped_at");
-		fixture.columns(extractVO, fixture.customers, "name");
-		fixture.refine(extractVO);
+		DataExtractVO extractVO = define(fixture, false);
 		DataExtractVO compiled = (DataExtractVO) new DataExtractCompiler().compile(USER, ORG);
 		int id = extractVO.getExtractId();
 		String table = "DE_" + fixture.dataMartId + "_" + id;
@@ -85,6 +84,66 @@ class DataExtractRunTest {
 		}
 		oneShot.close(ORG);
 		assertEquals(List.of("GLS 103"), oneShotRows);
+	}
+
+	/** The extract on the data mart's own connection also takes the joined data objects' runtime filters. */
+	@Test
+	void keepsTheCdcConditionAfterDataObjectRuntimeFilters() throws Exception {
+		DataExtractFixture fixture = DataExtractFixture.dataObjects();
+		String region = fixture.extractColumnName(fixture.orders, "region");
+		new DataObject().fetchDataObject(fixture.orders.getDataObjectId(), USER, ORG);
+		DataObjectUserInputParameterVO parameter = new DataObjectUserInputParameterVO();
+		parameter.setDataObjectId(fixture.orders.getDataObjectId());
+		parameter.setSourceParameterId(fixture.columnId(fixture.orders, "region"));
+		parameter.setPrecedence(1);
+		parameter.setParameterName(region);
+		parameter.setNativeColumnName("region");
+		parameter.setDataType("VARCHAR");
+		parameter.setIsMandatory("Optional");
+		parameter.setLoggedUserId(USER);
+		new DataObjectUserInputFilter().saveUserInputFilterList(List.of(parameter), USER, "", ORG);
+		new DataObjectCompiler().compile(fixture.orders.getDataObjectId(), USER, ORG);
+		DataExtractVO extractVO = define(fixture, true);
+		String query = ((DataExtractVO) new DataExtractCompiler().compile(USER, ORG)).getQuery();
+		assertTrue(query.contains("##DO$USER$INPUT$FILTER##") && query.contains("##USER$INPUT$FILTER##"), query);
+
+		int workflowRun = (int) (System.nanoTime() % 1000000000);
+		assertEquals(List.of("DHL 100 Ann"), run(extractVO, workflowRun, region));
+		TestSupport.execute("source.url", "INSERT INTO " + fixture.prefix + "_shp VALUES (103, 10, 'EU', 'GLS',"
+				+ " '2026-02-01 10:00')");
+		assertEquals(List.of("GLS 103 Ann"), run(extractVO, workflowRun + 1, region));
+	}
+
+	/** A workflow run with the orders' region EU and no carrier, whose CDC mark the workflow then commits. */
+	private static List<String> run(DataExtractVO extractVO, int workflowRun, String region) throws Exception {
+		ExtractExecutor executor = new ExtractExecutor();
+		executor.initialize(USER, extractVO.getExtractId(), workflowRun, "WF_WORKFLOWS", ORG, DataExtractFixture.SPRINT);
+		LinkedHashMap<String, ParameterVO> parameters = executor.getInputParamStructure(ORG);
+		parameters.forEach((key, value) -> value.setParameterValue(key.endsWith("Runtime Input Params#" + region) ? "EU"
+				: key.startsWith("Runtime Input Params#") ? "" : value.getParameterValue()));
+		List<String> rows = rows(executor.executeAsSync(parameters, ORG));
+		executor.updateCdcColumnValue(workflowRun, ORG);
+		return rows;
+	}
+
+	/**
+	 * An INCREMENTAL extract of shipments with their customers (CDC on shipped_at) refined by the fixture, on its
+	 * source connection or on the data mart's own.
+	 */
+	private static DataExtractVO define(DataExtractFixture fixture, boolean onDataMart) throws Exception {
+		DataExtractVO extractVO = fixture.extract("N");
+		extractVO.setExtractionMode("INCREMENTAL");
+		extractVO = (DataExtractVO) new DataExtract().save((AppVO) extractVO);
+		fixture.join(extractVO);
+		if (onDataMart) {
+			new DataExtractJoin().updateAppConnectionIdAndDataMartId(fixture.prefix, fixture.dataMartId,
+					fixture.dataMartId, extractVO.getExtractId(), USER, ORG);
+		}
+		fixture.cdcColumn = "shipped_at";
+		fixture.columns(extractVO, fixture.shipments, "shipment_id", "carrier", "shipped_at");
+		fixture.columns(extractVO, fixture.customers, "name");
+		fixture.refine(extractVO);
+		return extractVO;
 	}
 
 	/** The rows a workflow reads from the task's result set, which it then closes. */

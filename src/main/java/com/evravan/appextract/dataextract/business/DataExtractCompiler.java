@@ -211,15 +211,12 @@ public class DataExtractCompiler extends DataExtractObject implements DataExtrac
 				maxCdcColumnValue = DateUtilities.convertStringDateToTimestamp("01-JAN-1900 12:00");
 			}
 			// If Query contains ## characters, then it wont be executable.
-			// Remove the substring from ##DO$USER$INPUT$FILTER## to ORDER BY
+			// Remove the substring from ##DO$USER$INPUT$FILTER## to the end of its last data object
+			// block; a condition after it (the CDC condition) stays
 			int dataObjectUserInputFilterIndex = executableQuery.indexOf("##DO$USER$INPUT$FILTER##");
-			int orderByIndex = executableQuery.indexOf("ORDER BY");
-			if (dataObjectUserInputFilterIndex > -1 && orderByIndex > -1) {
-				executableQuery = executableQuery
-						.replace(executableQuery.substring(dataObjectUserInputFilterIndex, orderByIndex - 1), "");
-			} else if (dataObjectUserInputFilterIndex > -1) {
-				executableQuery = executableQuery.replace(executableQuery.substring(dataObjectUserInputFilterIndex),
-						"");
+			if (dataObjectUserInputFilterIndex > -1) {
+				executableQuery = executableQuery.replace(executableQuery.substring(dataObjectUserInputFilterIndex,
+						executableQuery.lastIndexOf("##") + 2), "");
 			}
 			executableQuery = parseQuery(executableQuery);
 			executableQuery = executableQuery.replace("##USER$INPUT$FILTER##", "");

@@ -659,6 +659,7 @@ public class DataExtractExecutor extends DataExtractObject implements DataExtrac
 		int count = 0;
 		int whereIndex = 0;
 		int orderIndex = 0;
+		int tailIndex = 0;
 
 		String dataObjectUserInputFilterKey = "##DO$USER$INPUT$FILTER##";
 		String userInputFilterKey = "##USER$INPUT$FILTER##";
@@ -869,6 +870,15 @@ public class DataExtractExecutor extends DataExtractObject implements DataExtrac
 
 				}
 
+			}
+
+			// Conditions after the last object block, such as the CDC condition of an incremental
+			// run, follow the object conditions.
+			tailIndex = dataObjectUserInputFilter.lastIndexOf("##");
+			for (String s : dataObjectUserInputFilter.substring(tailIndex < 0 ? 0 : tailIndex + 2).split("\\bAND\\b")) {
+				if (!s.trim().equals("")) {
+					modifiedUserInputFilter += (count++ == 0 ? "" : " AND ") + s.trim();
+				}
 			}
 
 			// The data object marker is kept only when there are conditions to follow it.
