@@ -13,6 +13,7 @@ import com.evravan.appextract.dataextract.vo.DataExtractColumnVO;
 import com.evravan.appextract.dataextract.vo.DataExtractVO;
 import com.evravan.appextract.dataobject.business.DataObjectPortation;
 import com.evravan.appextract.dbms.business.ExtractExecutor;
+import com.evravan.appextract.dbms.business.ExtractPortation;
 import com.evravan.appport.contract.Portable;
 import com.evravan.appport.vo.PortationExportVO;
 import com.evravan.appport.vo.PortationImportVO;
@@ -30,7 +31,10 @@ import org.hibernate.Session;
 import org.hibernate.Transaction;
 import org.junit.jupiter.api.Test;
 
-/** DE11: the import/export tool exports a detail data extract with its master and data objects, and imports it twice. */
+/**
+ * DE11: the import/export tool exports a detail data extract with its master and data objects, and imports it twice
+ * (extracts through the tool's ExtractPortation, which hands data extracts on).
+ */
 class DataExtractPortationTest {
 
 	private static final String DESCRIBE = "SELECT 'join ' || F.OBJECT_NAME || '/' || F.SPRINT_NAME || ' -> '"
@@ -76,7 +80,8 @@ class DataExtractPortationTest {
 		try (Session session = HibernateUtils.getHibernateSession(ORG)) {
 			exports.add(portable.doExport(session, detail.getExtractId(), new LinkedHashMap<>()));
 			exports.add(portable.doExport(session, detail.getExtractName(), new LinkedHashMap<>()));
-			exports.add(portable.doExport(session, detail.getExtractName(), DataExtractFixture.SPRINT, new LinkedHashMap<>()));
+			exports.add(new ExtractPortation().doExport(session, detail.getExtractName(), DataExtractFixture.SPRINT,
+					new LinkedHashMap<>()));
 		}
 		Set<String> objects = Set.of(f.customers.getObjectName(), f.orders.getObjectName(), f.shipments.getObjectName());
 		for (LinkedHashMap<PortationExportVO, Object> exported : exports) {
@@ -126,7 +131,7 @@ class DataExtractPortationTest {
 				parameters.put(exportedParameter, parameter);
 			}
 			portationImportVO.setParameterMap(parameters);
-			Portable portable = entry.getKey().getObjectName().equals("XTR_EXTRACTS") ? new DataExtractPortation()
+			Portable portable = entry.getKey().getObjectName().equals("XTR_EXTRACTS") ? new ExtractPortation()
 					: new DataObjectPortation();
 			try (Session session = HibernateUtils.getHibernateSession(ORG)) {
 				Transaction transaction = session.beginTransaction();
