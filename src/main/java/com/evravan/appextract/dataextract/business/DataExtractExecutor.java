@@ -650,8 +650,8 @@ public class DataExtractExecutor extends DataExtractObject implements DataExtrac
 	 * then ##USER$INPUT$FILTER## with its conditions, then ##DO$USER$INPUT$FILTER## with
 	 * per-object blocks wrapped as ##OBJ##...##OBJ##, then an optional " ORDER BY ". The result is
 	 * prefix + extract marker + clause + extract conditions + data object marker + clause + object
-	 * conditions + ORDER BY. It reads joinedDataObjectMapList, so refreshAllDataObjects must have
-	 * filled that list first.
+	 * conditions + conditions after the last object block + ORDER BY. It reads
+	 * joinedDataObjectMapList, so refreshAllDataObjects must have filled that list first.
 	 */
 	private String formExecutableQuery(int userInputFilterIndex, int dataObjectUserInputFilterIndex, String query)
 			throws AppException {

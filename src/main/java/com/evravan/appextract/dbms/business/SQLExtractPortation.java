@@ -388,7 +388,7 @@ public class SQLExtractPortation implements Portable {
 		Iterator<InputParameterVO> iterator = null;
 		try {
 			inputParameterList = unVersionedSQLExtractVO.getInputParameterList();
-			// The input parameter list must be non-null; an empty list leaves the extract
+			// The input parameter list must be non-null; an empty list leaves the parameters
 			// unchanged.
 			iterator = inputParameterList.iterator();
 			while (iterator.hasNext()) {

@@ -30,8 +30,8 @@ public class CSVResultSet implements AppResultSet {
 	private CsvFileManager csvFileManager = null;
 
 	/**
-	 * The first call consumes two rows, header then first data row, so with a header-only file the
-	 * first call returns false and metadata is still set.
+	 * Unless getMetaData read the header already, the first call consumes two rows, header then first
+	 * data row, so with a header-only file the first call returns false and metadata is still set.
 	 */
 	@Override
 	public boolean next() throws AppException {

@@ -29,8 +29,8 @@ public class XLSXResultSet implements AppResultSet{
 		try{
 			if(xlsxFileManager.hasNext()){
 				hasNextRecord = true;
-				// On the first call the label row is consumed and the first data row read, so one
-				// call advances the manager two rows.
+				// Unless getMetaData read the label row already, the first call consumes it and reads
+				// the first data row, so one call advances the manager two rows.
 				if(loopIndex == 0){
 					// the first row holds the column labels
 					dataHashMap = (HashMap<String,Object>) this.xlsxFileManager.next();

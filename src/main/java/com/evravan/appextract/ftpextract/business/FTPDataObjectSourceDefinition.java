@@ -290,7 +290,7 @@ public final class FTPDataObjectSourceDefinition extends FTPDataObjectCacheVO im
 			}
 
 			if (fileType.equalsIgnoreCase(FileTypeEnum.CSV.toString())) {
-				// The header is split with the delimiters the data is read with (CSVExtract).
+				// The header is split with the delimiters the data is read with.
 				csvReader = new CSVReaderBuilder(new InputStreamReader(new ByteArrayInputStream(fileDataArray))).withCSVParser(new CSVParserBuilder()
 						.withSeparator(delimitedBy != null && !delimitedBy.equals("") ? StringEscapeUtils.unescapeJava(delimitedBy).charAt(0) : ',')
 						.withQuoteChar(enclosedBy != null && !enclosedBy.equals("") ? StringEscapeUtils.unescapeJava(enclosedBy).charAt(0) : '"').build()).build();
