@@ -16,10 +16,6 @@ public class MessageVO implements Serializable {
 	private String arg2;
 	private String arg3;
 
-	public MessageType getType() {
-		return type;
-	}
-
 	public void setType(MessageType type) {
 		this.type = type;
 	}
@@ -30,10 +26,6 @@ public class MessageVO implements Serializable {
 
 	public void setCode(String code) {
 		this.code = code;
-	}
-
-	public String getMessage() {
-		return message;
 	}
 
 	public void setMessage(String message) {
@@ -48,16 +40,8 @@ public class MessageVO implements Serializable {
 		this.arg1 = arg1;
 	}
 
-	public String getArg2() {
-		return arg2;
-	}
-
 	public void setArg2(String arg2) {
 		this.arg2 = arg2;
-	}
-
-	public String getArg3() {
-		return arg3;
 	}
 
 	public void setArg3(String arg3) {

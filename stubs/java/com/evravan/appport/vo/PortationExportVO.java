@@ -31,31 +31,21 @@ public class PortationExportVO implements Serializable {
 
 	public String getObjectName() { return objectName; }
 	public void setObjectName(String objectName) { this.objectName = objectName; }
-	public String getObjectDisplayName() { return objectDisplayName; }
 	public void setObjectDisplayName(String objectDisplayName) { this.objectDisplayName = objectDisplayName; }
-	public int getObjectDataId() { return objectDataId; }
 	public void setObjectDataId(int objectDataId) { this.objectDataId = objectDataId; }
-	public String getObjectDataGUID() { return objectDataGUID; }
 	public void setObjectDataGUID(String objectDataGUID) { this.objectDataGUID = objectDataGUID; }
 	public String getObjectDataName() { return objectDataName; }
 	public void setObjectDataName(String objectDataName) { this.objectDataName = objectDataName; }
-	public String getObjectDataDisplayName() { return objectDataDisplayName; }
 	public void setObjectDataDisplayName(String objectDataDisplayName) { this.objectDataDisplayName = objectDataDisplayName; }
-	public String getSprintName() { return sprintName; }
 	public void setSprintName(String sprintName) { this.sprintName = sprintName; }
-	public String getVersionNo() { return versionNo; }
 	public void setVersionNo(String versionNo) { this.versionNo = versionNo; }
-	public String getVersionedDirPath() { return versionedDirPath; }
 	public void setVersionedDirPath(String versionedDirPath) { this.versionedDirPath = versionedDirPath; }
-	public String getLockedByUsername() { return lockedByUsername; }
 	public void setLockedByUsername(String lockedByUsername) { this.lockedByUsername = lockedByUsername; }
-	public int getLockedByUserId() { return lockedByUserId; }
 	public void setLockedByUserId(int lockedByUserId) { this.lockedByUserId = lockedByUserId; }
 	public String getIsLocked() { return isLocked; }
 	public void setIsLocked(String isLocked) { this.isLocked = isLocked; }
 	public List<ParameterVO> getParameterVOList() { return parameterVOList; }
 	public void setParameterVOList(List<ParameterVO> parameterVOList) { this.parameterVOList = parameterVOList; }
-	public List<ParameterVO> getCommonParameterVOList() { return commonParameterVOList; }
 	public void setCommonParameterVOList(List<ParameterVO> commonParameterVOList) { this.commonParameterVOList = commonParameterVOList; }
 
 	@Override

@@ -21,13 +21,10 @@ public class PortationImportVO implements Serializable {
 	private String objectDataGUID;
 	private Map<ParameterVO, ParameterVO> parameterMap;
 
-	public String getObjectName() { return objectName; }
 	public void setObjectName(String objectName) { this.objectName = objectName; }
-	public String getObjectDataName() { return objectDataName; }
 	public void setObjectDataName(String objectDataName) { this.objectDataName = objectDataName; }
 	public int getObjectDataId() { return objectDataId; }
 	public void setObjectDataId(int objectDataId) { this.objectDataId = objectDataId; }
-	public String getObjectDataGUID() { return objectDataGUID; }
 	public void setObjectDataGUID(String objectDataGUID) { this.objectDataGUID = objectDataGUID; }
 	public Map<ParameterVO, ParameterVO> getParameterMap() { return parameterMap; }
 	public void setParameterMap(Map<ParameterVO, ParameterVO> parameterMap) { this.parameterMap = parameterMap; }

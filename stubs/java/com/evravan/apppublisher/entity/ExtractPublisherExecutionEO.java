@@ -12,7 +12,6 @@ public class ExtractPublisherExecutionEO {
 	public int getExecutionId() { return executionId; }
 	public void setExecutionId(int executionId) { this.executionId = executionId; }
 	public int getBatchNumber() { return batchNumber; }
-	public void setBatchNumber(int batchNumber) { this.batchNumber = batchNumber; }
 	public int getTotalNoOfRecords() { return totalNoOfRecords; }
 	public void setTotalNoOfRecords(int totalNoOfRecords) { this.totalNoOfRecords = totalNoOfRecords; }
 	public int getTotalNoOfBatches() { return totalNoOfBatches; }

@@ -4,8 +4,4 @@ package com.evravan.base.exception;
 public class BaseException extends Exception {
 
 	private static final long serialVersionUID = 1L;
-
-	public BaseException(String message, Throwable cause) {
-		super(message, cause);
-	}
 }

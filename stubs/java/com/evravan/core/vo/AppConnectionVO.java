@@ -24,10 +24,6 @@ public class AppConnectionVO implements Serializable {
 		this.appConnectionId = appConnectionId;
 	}
 
-	public String getAppConnectionName() {
-		return appConnectionName;
-	}
-
 	public void setAppConnectionName(String appConnectionName) {
 		this.appConnectionName = appConnectionName;
 	}
@@ -38,10 +34,6 @@ public class AppConnectionVO implements Serializable {
 
 	public void setDisplayName(String displayName) {
 		this.displayName = displayName;
-	}
-
-	public String getEndpointName() {
-		return endpointName;
 	}
 
 	public void setEndpointName(String endpointName) {

@@ -14,16 +14,8 @@ public class JobExecutionStatusVO implements Serializable {
 	private JobTypeEnum executionStatus;
 	private String progressStatus;
 
-	public UserProfileVO getUserProfileVO() {
-		return userProfileVO;
-	}
-
 	public void setUserProfileVO(UserProfileVO userProfileVO) {
 		this.userProfileVO = userProfileVO;
-	}
-
-	public int getJobExecutionId() {
-		return jobExecutionId;
 	}
 
 	public void setJobExecutionId(int jobExecutionId) {

@@ -7,11 +7,9 @@ package com.evravan.base.file.manager;
 
 import com.evravan.appplatform.exception.AppException;
 import com.evravan.base.file.writer.CsvWriter;
-import com.evravan.base.file.writer.FileWriter;
 import com.evravan.base.file.writer.XmlWriter;
 
 import java.io.ByteArrayInputStream;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.LinkedHashMap;
@@ -29,14 +27,6 @@ public abstract class FileManager {
 
 	public void loadFile(byte[] data) throws IOException, AppException {
 		loadFile(new ByteArrayInputStream(data));
-	}
-
-	public void loadFile(String fileName) throws IOException, AppException {
-		loadFile(new FileInputStream(fileName));
-	}
-
-	public FileWriter getWriter() {
-		return null;
 	}
 
 	@Deprecated

@@ -147,10 +147,6 @@ public class DataExtractColumnVO extends AppVO implements Serializable, Comparab
 		this.objectAlias = objectAlias;
 	}
 
-	public int getCount() {
-		return count;
-	}
-
 	public void setCount(int count) {
 		this.count = count;
 	}

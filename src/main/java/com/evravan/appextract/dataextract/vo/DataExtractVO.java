@@ -125,10 +125,6 @@ public class DataExtractVO extends ExtractVO implements Serializable {
 		this.isCompiled = isCompiled;
 	}
 
-	public String getCanCompile() {
-		return canCompile;
-	}
-
 	public void setCanCompile(String canCompile) {
 		this.canCompile = canCompile;
 	}
@@ -137,24 +133,12 @@ public class DataExtractVO extends ExtractVO implements Serializable {
 		return masterExtractAdapter;
 	}
 
-	public void setMasterExtractAdapter(String masterExtractAdapter) {
-		this.masterExtractAdapter = masterExtractAdapter;
-	}
-
 	public int getMasterExtractAdapterId() {
 		return masterExtractAdapterId;
 	}
 
-	public void setMasterExtractAdapterId(int masterExtractAdapterId) {
-		this.masterExtractAdapterId = masterExtractAdapterId;
-	}
-
 	public String getMasterAdapterExtractName() {
 		return masterAdapterExtractName;
-	}
-
-	public void setMasterAdapterExtractName(String masterAdapterExtractName) {
-		this.masterAdapterExtractName = masterAdapterExtractName;
 	}
 
 	public String getSelectClause() {
@@ -171,10 +155,6 @@ public class DataExtractVO extends ExtractVO implements Serializable {
 
 	public void setStagingColumnNameForSelectClause(String stagingColumnNameForSelectClause) {
 		this.stagingColumnNameForSelectClause = stagingColumnNameForSelectClause;
-	}
-
-	public Timestamp getMaxCdcColumnValue() {
-		return maxCdcColumnValue;
 	}
 
 	public void setMaxCdcColumnValue(Timestamp maxCdcColumnValue) {

@@ -261,16 +261,8 @@ public class DataObjectVO extends AppVO implements Serializable {
 		this.previousPrimaryColumnName = previousPrimaryColumnName;
 	}
 
-	public String getExistingObjectType() {
-		return existingObjectType;
-	}
-
 	public void setExistingObjectType(String existingObjectType) {
 		this.existingObjectType = existingObjectType;
-	}
-
-	public String getIsStagingTableCreated() {
-		return isStagingTableCreated;
 	}
 
 	public void setIsStagingTableCreated(String isStagingTableCreated) {
@@ -285,16 +277,8 @@ public class DataObjectVO extends AppVO implements Serializable {
 		this.filePath = filePath;
 	}
 
-	public String getLockedBy() {
-		return lockedBy;
-	}
-
 	public void setLockedBy(String lockedBy) {
 		this.lockedBy = lockedBy;
-	}
-
-	public String getExecuteRecordPrivilege() {
-		return executeRecordPrivilege;
 	}
 
 	public void setExecuteRecordPrivilege(String executeRecordPrivilege) {

@@ -13,10 +13,6 @@ public class EndpointDataObjectMapVO implements Serializable {
 	private String appConnectionName;
 	private String fileName;
 
-	public int getEndpointId() {
-		return endpointId;
-	}
-
 	public void setEndpointId(int endpointId) {
 		this.endpointId = endpointId;
 	}
@@ -27,10 +23,6 @@ public class EndpointDataObjectMapVO implements Serializable {
 
 	public void setEndpointName(String endpointName) {
 		this.endpointName = endpointName;
-	}
-
-	public String getEndpointType() {
-		return endpointType;
 	}
 
 	public void setEndpointType(String endpointType) {
@@ -51,10 +43,6 @@ public class EndpointDataObjectMapVO implements Serializable {
 
 	public void setAppConnectionName(String appConnectionName) {
 		this.appConnectionName = appConnectionName;
-	}
-
-	public String getFileName() {
-		return fileName;
 	}
 
 	public void setFileName(String fileName) {

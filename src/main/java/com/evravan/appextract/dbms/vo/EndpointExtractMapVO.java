@@ -56,10 +56,6 @@ public class EndpointExtractMapVO implements Serializable {
 		this.appConnectionId = appConnectionId;
 	}
 
-	public String getAppConnectionName() {
-		return appConnectionName;
-	}
-
 	public void setAppConnectionName(String appConnectionName) {
 		this.appConnectionName = appConnectionName;
 	}
@@ -72,16 +68,8 @@ public class EndpointExtractMapVO implements Serializable {
 		this.endpointName = endpointName;
 	}
 
-	public String getEndpointType() {
-		return endpointType;
-	}
-
 	public void setEndpointType(String endpointType) {
 		this.endpointType = endpointType;
-	}
-
-	public String getFileName() {
-		return fileName;
 	}
 
 	public void setFileName(String fileName) {

@@ -322,20 +322,12 @@ public class ExtractVO extends AppVO implements Serializable, Cloneable {
 		return anonymousBlockQuery;
 	}
 
-	public void setAnonymousBlockQuery(String anonymousBlockQuery) {
-		this.anonymousBlockQuery = anonymousBlockQuery;
-	}
-
 	public List<String> getExtractColumnNameList() {
 		return extractColumnNameList;
 	}
 
 	public void setExtractColumnNameList(List<String> extractColumnNameList) {
 		this.extractColumnNameList = extractColumnNameList;
-	}
-
-	public List<Map<String, Object>> getExtractDataMapList() {
-		return extractDataMapList;
 	}
 
 	public void setExtractDataMapList(List<Map<String, Object>> extractDataMapList) {
