@@ -11,11 +11,13 @@ import com.evravan.appextract.dataextract.business.DataExtract;
 import com.evravan.appextract.dataextract.business.DataExtractCompiler;
 import com.evravan.appextract.dataextract.business.DataExtractJoin;
 import com.evravan.appextract.dataextract.business.DataExtractionProcessor;
+import com.evravan.appextract.dataextract.vo.DataExtractJoinVO;
 import com.evravan.appextract.dataextract.vo.DataExtractVO;
 import com.evravan.appextract.dataobject.business.DataObject;
 import com.evravan.appextract.dataobject.business.DataObjectCompiler;
 import com.evravan.appextract.dataobject.business.DataObjectUserInputFilter;
 import com.evravan.appextract.dataobject.vo.DataObjectUserInputParameterVO;
+import com.evravan.appextract.dataobject.vo.DataObjectVO;
 import com.evravan.appextract.dbms.business.ExtractExecutor;
 import com.evravan.appplatform.vo.AppVO;
 import com.evravan.core.vo.ParameterVO;
@@ -86,23 +88,14 @@ class DataExtractRunTest {
 		assertEquals(List.of("GLS 103"), oneShotRows);
 	}
 
-	/** The extract on the data mart's own connection also takes the joined data objects' runtime filters. */
+	/**
+	 * The extract on the data mart's own connection also takes the joined data objects' runtime filters, also when
+	 * one opens the WHERE clause.
+	 */
 	@Test
 	void keepsTheCdcConditionAfterDataObjectRuntimeFilters() throws Exception {
 		DataExtractFixture fixture = DataExtractFixture.dataObjects();
-		String region = fixture.extractColumnName(fixture.orders, "region");
-		new DataObject().fetchDataObject(fixture.orders.getDataObjectId(), USER, ORG);
-		DataObjectUserInputParameterVO parameter = new DataObjectUserInputParameterVO();
-		parameter.setDataObjectId(fixture.orders.getDataObjectId());
-		parameter.setSourceParameterId(fixture.columnId(fixture.orders, "region"));
-		parameter.setPrecedence(1);
-		parameter.setParameterName(region);
-		parameter.setNativeColumnName("region");
-		parameter.setDataType("VARCHAR");
-		parameter.setIsMandatory("Optional");
-		parameter.setLoggedUserId(USER);
-		new DataObjectUserInputFilter().saveUserInputFilterList(List.of(parameter), USER, "", ORG);
-		new DataObjectCompiler().compile(fixture.orders.getDataObjectId(), USER, ORG);
+		String region = regionFilter(fixture.orders, fixture);
 		DataExtractVO extractVO = define(fixture, true);
 		String query = ((DataExtractVO) new DataExtractCompiler().compile(USER, ORG)).getQuery();
 		assertTrue(query.contains("##DO$USER$INPUT$FILTER##") && query.contains("##USER$INPUT$FILTER##"), query);
@@ -112,9 +105,51 @@ class DataExtractRunTest {
 		TestSupport.execute("source.url", "INSERT INTO " + fixture.prefix + "_shp VALUES (103, 10, 'EU', 'GLS',"
 				+ " '2026-02-01 10:00')");
 		assertEquals(List.of("GLS 103 Ann"), run(extractVO, workflowRun + 1, region));
+
+		// SHIPMENTS alone, with no extract filters: its runtime filter is what opens the WHERE clause
+		region = regionFilter(fixture.shipments, fixture);
+		DataExtractVO single = fixture.extract("N");
+		single.setExtractionMode("INCREMENTAL");
+		single = (DataExtractVO) new DataExtract().save((AppVO) single);
+		DataExtractJoinVO root = new DataExtractJoinVO();
+		root.setExtractId(single.getExtractId());
+		root.setJoinFromDataObjectId(fixture.shipments.getDataObjectId());
+		root.setJoinFromCustomAliasName(fixture.shipments.getAliasName());
+		root.setLoggedUserId(USER);
+		DataExtractJoin join = new DataExtractJoin();
+		join.saveParentAndChildBlockDetails(List.of(root), USER, ORG);
+		join.saveDataExtractJoins(single.getExtractId(), USER, join.fetchAllDataExtractJoins(USER, single.getExtractId(),
+				ORG), ORG);
+		join.updateAppConnectionIdAndDataMartId(fixture.prefix, fixture.dataMartId, fixture.dataMartId,
+				single.getExtractId(), USER, ORG);
+		fixture.columns(single, fixture.shipments, "carrier", "region", "shipment_id", "shipped_at");
+		new DataExtractCompiler().compile(USER, ORG);
+		assertEquals(List.of("DHL EU 2026-01-01 10:00:00.0", "GLS EU 2026-02-01 10:00:00.0",
+				"TNT EU 2026-01-03 10:00:00.0"), run(single, workflowRun + 2, region).stream().sorted().toList());
+		TestSupport.execute("source.url", "INSERT INTO " + fixture.prefix + "_shp VALUES (104, 10, 'EU', 'DPD',"
+				+ " '2026-03-01 10:00'), (105, 11, 'US', 'UPS', '2026-03-01 10:00')");
+		assertEquals(List.of("DPD EU 2026-03-01 10:00:00.0"), run(single, workflowRun + 3, region));
 	}
 
-	/** A workflow run with the orders' region EU and no carrier, whose CDC mark the workflow then commits. */
+	/** The data object screen: an optional runtime filter on the object's region, then the object compiled. */
+	private static String regionFilter(DataObjectVO dataObjectVO, DataExtractFixture fixture) throws Exception {
+		String region = fixture.extractColumnName(dataObjectVO, "region");
+		new DataObject().fetchDataObject(dataObjectVO.getDataObjectId(), USER, ORG);
+		DataObjectUserInputParameterVO parameter = new DataObjectUserInputParameterVO();
+		parameter.setDataObjectId(dataObjectVO.getDataObjectId());
+		parameter.setSourceParameterId(fixture.columnId(dataObjectVO, "region"));
+		parameter.setPrecedence(1);
+		parameter.setParameterName(region);
+		parameter.setNativeColumnName("region");
+		parameter.setDataType("VARCHAR");
+		parameter.setIsMandatory("Optional");
+		parameter.setLoggedUserId(USER);
+		new DataObjectUserInputFilter().saveUserInputFilterList(List.of(parameter), USER, "", ORG);
+		new DataObjectCompiler().compile(dataObjectVO.getDataObjectId(), USER, ORG);
+		return region;
+	}
+
+	/** A workflow run with the given region parameter EU and no carrier, whose CDC mark the workflow then commits. */
 	private static List<String> run(DataExtractVO extractVO, int workflowRun, String region) throws Exception {
 		ExtractExecutor executor = new ExtractExecutor();
 		executor.initialize(USER, extractVO.getExtractId(), workflowRun, "WF_WORKFLOWS", ORG, DataExtractFixture.SPRINT);

@@ -10,7 +10,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.evravan.appextract.TestSupport;
 import com.evravan.appextract.dataextract.business.DataExtract;
 import com.evravan.appextract.dataextract.vo.DataExtractVO;
+import com.evravan.appextract.dbms.business.Extract;
+import com.evravan.appextract.dbms.business.SQLExtract;
+import com.evravan.appextract.dbms.vo.SQLExtractVO;
 import com.evravan.appplatform.exception.BusinessException;
+import com.evravan.appplatform.vo.AppVO;
 import java.util.List;
 import org.junit.jupiter.api.Test;
 
@@ -52,6 +56,21 @@ class DataExtractTest {
 		sameDisplayName.setSprintName(DataExtractFixture.SPRINT);
 		assertEquals("APP4_0007", assertThrows(BusinessException.class,
 				() -> dataExtract.doesNameAlreadyExist(sameDisplayName)).getMessageVO().getCode());
+		// display names are unique across extract types: a SQL extract's one clashes on save too
+		SQLExtractVO sqlExtract = new SQLExtractVO();
+		sqlExtract.setOrgId(ORG);
+		sqlExtract.setLoggedUserId(USER);
+		new SQLExtract().setDefaultValues(sqlExtract);
+		sqlExtract.setExtractName(TestSupport.unique("SX"));
+		sqlExtract.setDisplayName(sqlExtract.getExtractName());
+		sqlExtract.setSprintName(DataExtractFixture.SPRINT);
+		sqlExtract.setExtractType("SQL");
+		sqlExtract.setAppConnectionId(fixture.connectionId);
+		sqlExtract.setQuery("SELECT 1 AS X");
+		new Extract().save((AppVO) sqlExtract);
+		sameDisplayName.setDisplayName(sqlExtract.getDisplayName());
+		assertEquals("APP4_0007", assertThrows(BusinessException.class, () -> dataExtract.validate(sameDisplayName))
+				.getMessageVOList().get(0).getCode());
 		DataExtractVO sameName = new DataExtractVO();
 		sameName.setOrgId(ORG);
 		sameName.setExtractName(saved.getExtractName());

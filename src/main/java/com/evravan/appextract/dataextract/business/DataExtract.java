@@ -419,7 +419,7 @@ public class DataExtract extends DataExtractObject implements DataExtractContrac
 		boolean isBusinessExceptionAvailable = false;
 		MessageVO messageVO = null;
 		List<MessageVO> messageVOList = null;
-		DataExtractEO nameDataExtractEO = null;
+		ExtractEO nameDataExtractEO = null;
 		DataExtractDAO dataExtractDAO = null;
 		try {
 
@@ -436,7 +436,7 @@ public class DataExtract extends DataExtractObject implements DataExtractContrac
 
 			// 1. Check for extract and sprint name
 			if (dataExtractVO.getExtractId() == 0) {
-				nameDataExtractEO = (DataExtractEO) dataExtractDAO.fetchName(
+				nameDataExtractEO = dataExtractDAO.fetchName(
 						dataExtractVO.getExtractName(), "",
 						dataExtractVO.getExtractId(), session,
 						dataExtractVO.getSprintName());
@@ -450,7 +450,7 @@ public class DataExtract extends DataExtractObject implements DataExtractContrac
 			}
 
 			// 2. Check the display name
-			nameDataExtractEO = (DataExtractEO) dataExtractDAO.fetchName(
+			nameDataExtractEO = dataExtractDAO.fetchName(
 					dataExtractVO.getExtractName(),
 					dataExtractVO.getDisplayName(),
 					dataExtractVO.getExtractId(), session,

@@ -212,14 +212,17 @@ public class DataExtractCompiler extends DataExtractObject implements DataExtrac
 			}
 			// If Query contains ## characters, then it wont be executable.
 			// Remove the substring from ##DO$USER$INPUT$FILTER## to the end of its last data object
-			// block; a condition after it (the CDC condition) stays
+			// block; a condition after it (the CDC condition) stays. Where that section opened the
+			// WHERE clause, its marker and WHERE stay for parseQuery to join what follows.
 			int dataObjectUserInputFilterIndex = executableQuery.indexOf("##DO$USER$INPUT$FILTER##");
 			if (dataObjectUserInputFilterIndex > -1) {
-				executableQuery = executableQuery.replace(executableQuery.substring(dataObjectUserInputFilterIndex,
-						executableQuery.lastIndexOf("##") + 2), "");
+				String section = executableQuery.substring(dataObjectUserInputFilterIndex,
+						executableQuery.lastIndexOf("##") + 2);
+				executableQuery = executableQuery.replace(section,
+						section.startsWith("##DO$USER$INPUT$FILTER## WHERE") ? "##DO$USER$INPUT$FILTER## WHERE" : "");
 			}
 			executableQuery = parseQuery(executableQuery);
-			executableQuery = executableQuery.replace("##USER$INPUT$FILTER##", "");
+			executableQuery = executableQuery.replace("##USER$INPUT$FILTER##", "").replace("##DO$USER$INPUT$FILTER##", "");
 			executableQuery = executableQuery.replace("##STGTBL##", "");
 			dataExtractExecutor.establishConnection(dataExtractVO.getDataMartId(), orgId);
 			System.out.println("Final Query : " + executableQuery);
