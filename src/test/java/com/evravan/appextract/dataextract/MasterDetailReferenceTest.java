@@ -8,10 +8,8 @@ import com.evravan.appextract.TestSupport;
 import com.evravan.appextract.dataextract.business.MasterDetailReference;
 import com.evravan.appextract.dataextract.vo.DataExtractColumnVO;
 import com.evravan.appextract.dataextract.vo.DataExtractVO;
-import com.evravan.appextract.dataextract.vo.MasterDetailRefConditionVO;
 import com.evravan.appextract.dataextract.vo.MasterDetailReferenceVO;
 import java.math.BigDecimal;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -31,22 +29,7 @@ class MasterDetailReferenceTest {
 		f.join(detail);
 		DataExtractColumnVO detailOrder = f.columns(detail, f.orders, "order_id").get(0);
 
-		MasterDetailRefConditionVO condition = new MasterDetailRefConditionVO();
-		condition.setDetailExtractId(detail.getExtractId());
-		condition.setMasterDeColumnId(masterOrder.getDeColumnId());
-		condition.setOperator("=");
-		condition.setPrecedence(1);
-		condition.setDetailDeColumnId(detailOrder.getDeColumnId());
-		MasterDetailReferenceVO reference = new MasterDetailReferenceVO();
-		reference.setDetailExtractId(detail.getExtractId());
-		reference.setMasterExtractId(master.getExtractId());
-		reference.setIsActive("Y");
-		reference.setDescription("orders of the master's orders");
-		reference.setMasterDetailRefConditionList(new ArrayList<>(List.of(condition)));
-		reference.setLoggedUserId(USER);
-		reference.setOrgId(ORG);
-		MasterDetailReference masterDetailReference = new MasterDetailReference();
-		masterDetailReference.save(reference);
+		f.masterReference(master, masterOrder, detail, detailOrder);
 		assertEquals(List.of(List.of(new BigDecimal(master.getExtractId()), new BigDecimal(masterOrder.getDeColumnId()),
 				"=", new BigDecimal(detailOrder.getDeColumnId()))), TestSupport.query("repository.url",
 						"SELECT R.MASTER_EXTRACT_ID, C.MASTER_DE_COLUMN_ID, C.OPERATOR, C.DETAIL_DE_COLUMN_ID"
@@ -54,6 +37,7 @@ class MasterDetailReferenceTest {
 								+ " ON C.DETAIL_EXTRACT_ID = R.DETAIL_EXTRACT_ID WHERE R.DETAIL_EXTRACT_ID = ?",
 						detail.getExtractId()));
 
+		MasterDetailReference masterDetailReference = new MasterDetailReference();
 		MasterDetailReferenceVO fetched = (MasterDetailReferenceVO) masterDetailReference.fetch(USER, ORG);
 		assertEquals(master.getExtractId(), fetched.getMasterExtractId());
 		assertEquals(detailOrder.getDeColumnId(), fetched.getMasterDetailRefConditionList().get(0).getDetailDeColumnId());

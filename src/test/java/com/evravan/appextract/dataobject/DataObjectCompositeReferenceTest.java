@@ -3,7 +3,6 @@ package com.evravan.appextract.dataobject;
 import static com.evravan.appextract.TestSupport.ORG;
 import static com.evravan.appextract.TestSupport.USER;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -54,7 +53,8 @@ class DataObjectCompositeReferenceTest {
 				.map(DataObjectCompositeReferenceConditionVO::getTargetColumnName).collect(Collectors.toList()));
 		assertNull(compositeReference.validateQuery(fetched, objects.connectionId, ORG));
 		fetched.getDataObjectCompositeReferenceConditionList().get(1).setTargetConstant("no_such_column");
-		assertNotNull(compositeReference.validateQuery(fetched, objects.connectionId, ORG).getArg1());
+		String error = compositeReference.validateQuery(fetched, objects.connectionId, ORG).getArg1();
+		assertTrue(error.contains("no_such_column"), error);
 
 		assertEquals(0, compositeReference.validateAndDeleteCompositeReference(id, USER, ORG).size());
 		assertEquals(0, TestSupport.query("repository.url",

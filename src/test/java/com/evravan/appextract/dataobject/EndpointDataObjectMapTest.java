@@ -1,7 +1,7 @@
 package com.evravan.appextract.dataobject;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import com.evravan.appextract.TestSupport;
 import com.evravan.appextract.dataobject.business.EndpointDataObjectMap;
@@ -29,6 +29,6 @@ class EndpointDataObjectMapTest {
 				.findFirst().orElseThrow();
 		assertEquals(name, source.getAppConnectionName());
 		assertEquals("POSTGRESQL", source.getEndpointName());
-		assertTrue(!names.contains(name + "_OFF"));
+		assertFalse(names.contains(name + "_OFF"));
 	}
 }

@@ -118,7 +118,7 @@ class ExtractTaskTest {
 		}
 		assertEquals(List.of("EU", "US", "EU"), regions);
 
-		// Salesforce and Oracle BI extracts reach their executors, stand-ins here
+		// Salesforce and Oracle BI extracts each reach their own executor, stand-ins here
 		for (String type : List.of("SFDC", "ORACLE_BI_CLOUD")) {
 			String other = TestSupport.unique(type);
 			TestSupport.execute("repository.url", "INSERT INTO XTR_EXTRACTS (EXTRACT_ID, EXTRACT_NAME, EXTRACT_TYPE,"
@@ -127,7 +127,8 @@ class ExtractTaskTest {
 					+ type + "', 'SPRINT1', 'FULL', 0, 0, 1, 0, 1, 0)");
 			AppException unavailable = assertThrows(AppException.class, () -> new ExtractExecutor()
 					.initialize(TestSupport.USER, other, 0, "WF_WORKFLOWS", TestSupport.ORG, "SPRINT1"));
-			assertTrue(unavailable.getMessage().contains("not available"), unavailable.getMessage());
+			String server = type.equals("SFDC") ? "Salesforce" : "Oracle BI Publisher";
+			assertTrue(unavailable.getMessage().contains(server + " server is not available"), unavailable.getMessage());
 		}
 	}
 }

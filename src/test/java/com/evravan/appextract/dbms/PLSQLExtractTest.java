@@ -32,7 +32,6 @@ class PLSQLExtractTest {
 	}
 
 	private static void run(String api, String log) throws Exception {
-
 		PLSQLExtractVO extractVO = new PLSQLExtractVO();
 		extractVO.setOrgId(TestSupport.ORG);
 		extractVO.setLoggedUserId(TestSupport.USER);

@@ -11,7 +11,6 @@ import com.evravan.appextract.dbms.vo.ExtractColumnVO;
 import com.evravan.appextract.dbms.vo.ExtractVO;
 import com.evravan.appextract.dbms.vo.InputParameterVO;
 import com.evravan.appextract.dbms.vo.SQLExtractVO;
-import com.evravan.appport.vo.ObjectDataVersionInfoVO;
 import com.evravan.base.db.HibernateUtils;
 import com.evravan.core.vo.ParameterVO;
 import java.util.List;
@@ -53,10 +52,6 @@ class SQLExtractListTest {
 					List.copyOf(structure.keySet()));
 			assertEquals("Y", structure.get("Runtime Input Params#REGION").getIsMandatory());
 		}
-
-		ObjectDataVersionInfoVO lock = extract.getLockCode(saved.getGUID(), TestSupport.ORG);
-		assertEquals("Y", lock.getIsLocked());
-		assertEquals(TestSupport.USER, lock.getLockedBy());
 
 		assertTrue(new EndpointExtractMap().fetchAssignedConnection(TestSupport.userProfile()).stream()
 				.anyMatch(map -> map.getAppConnectionId() == saved.getAppConnectionId()

@@ -1,7 +1,7 @@
 package com.evravan.appextract.dbms;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.evravan.appextract.TestSupport;
@@ -97,7 +97,7 @@ class SQLExtractPortationTest {
 				.getParameterValue();
 		assertTrue(resultSet.next());
 		assertEquals("70", resultSet.getObject("amount").toString());
-		assertTrue(!resultSet.next());
+		assertFalse(resultSet.next());
 		resultSet.close(TestSupport.ORG);
 	}
 }

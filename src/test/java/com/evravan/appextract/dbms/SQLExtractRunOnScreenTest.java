@@ -2,7 +2,6 @@ package com.evravan.appextract.dbms;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -104,7 +103,7 @@ class SQLExtractRunOnScreenTest {
 		assertEquals(42, csv.split("\n").length);
 		SQLExtractVO xlsxVO = prepared(extractId, "EU", "60");
 		xlsxVO.setFilePath(downloads + "/orders.xlsx");
-		new SQLExtract().executeQueryForExportFile(xlsxVO, xlsxVO.getInputParameterHashMap());
+		assertTrue(new SQLExtract().executeQueryForExportFile(xlsxVO, xlsxVO.getInputParameterHashMap()));
 		try (XSSFWorkbook workbook = new XSSFWorkbook(new ByteArrayInputStream(
 				new SQLExtractExecutor().getFileFromServer(xlsxVO.getExtractName(), USER)))) {
 			assertEquals(41, workbook.getSheetAt(0).getLastRowNum());

@@ -2,7 +2,6 @@ package com.evravan.appextract.dbms;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -10,10 +9,10 @@ import com.evravan.appextract.TestSupport;
 import com.evravan.appextract.dbms.business.Extract;
 import com.evravan.appextract.dbms.business.SQLExtract;
 import com.evravan.appextract.dbms.business.SQLExtractExecutor;
-import com.evravan.appextract.dbms.vo.InputParameterVO;
 import com.evravan.appextract.dbms.vo.SQLExtractVO;
 import com.evravan.appplatform.exception.BusinessException;
 import com.evravan.appplatform.vo.AppVO;
+import com.evravan.appport.vo.ObjectDataVersionInfoVO;
 import java.util.List;
 import org.junit.jupiter.api.Test;
 
@@ -94,10 +93,12 @@ class SQLExtractSaveTest {
 				"SELECT 1 FROM XTR_EXECUTIONS WHERE EXTRACT_ID = ? AND CDC_COLUMN_VALUE = '1900-01-01'", extractId).size());
 		assertEquals(1, TestSupport.query("repository.url", "SELECT 1 FROM PFM_RECORD_SHARING WHERE RECORD_GUID = ?"
 				+ " AND USER_ID = ? AND IS_OWNER = 'Y'", extractVO.getGUID(), TestSupport.USER).size());
-		assertEquals("Y", new Extract().getLockCode(extractVO.getGUID(), TestSupport.ORG).getIsLocked());
+		ObjectDataVersionInfoVO lock = new Extract().getLockCode(extractVO.getGUID(), TestSupport.ORG);
+		assertEquals(List.of("Y", TestSupport.USER), List.of(lock.getIsLocked(), lock.getLockedBy()));
 		assertEquals(new Extract().generateEncryptedLockCode(extractVO.getAppConnectionId(), TestSupport.USER, "Y",
 				extractVO.getExtractName()), extractVO.getLockCode());
-		assertThrows(BusinessException.class, () -> new SQLExtract().doesNameAlreadyExist(copyName(extractVO)));
+		assertEquals("APP4_0001", assertThrows(BusinessException.class,
+				() -> new SQLExtract().doesNameAlreadyExist(copyName(extractVO))).getMessageVO().getCode());
 
 		// a second save after the query lost its optional parameter and typed the first one anew
 		SQLExtractVO savedVO = (SQLExtractVO) new Extract().fetch(extractId, TestSupport.ORG);

@@ -31,20 +31,20 @@ class FTPExtractTest {
 		String name = TestSupport.unique("SX7");
 		int port = FileServers.freePort();
 		try (AutoCloseable server = FileServers.start("FTP", root, port)) {
-		Files.writeString(root.resolve("in/" + name + ".csv"), "id,name\n1,alpha\n2,beta\n");
-		byte[] xlsx;
-		try (XSSFWorkbook workbook = new XSSFWorkbook(); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
-			Sheet sheet = workbook.createSheet();
-			String[][] cells = { { "code", "city" }, { "7", "Oslo" }, { "8", "Rome" }, { "9", "Lima" } };
-			for (int r = 0; r < cells.length; r++) {
-				Row row = sheet.createRow(r);
-				row.createCell(0).setCellValue(cells[r][0]);
-				row.createCell(1).setCellValue(cells[r][1]);
+			Files.writeString(root.resolve("in/" + name + ".csv"), "id,name\n1,alpha\n2,beta\n");
+			byte[] xlsx;
+			try (XSSFWorkbook workbook = new XSSFWorkbook(); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
+				Sheet sheet = workbook.createSheet();
+				String[][] cells = { { "code", "city" }, { "7", "Oslo" }, { "8", "Rome" }, { "9", "Lima" } };
+				for (int r = 0; r < cells.length; r++) {
+					Row row = sheet.createRow(r);
+					row.createCell(0).setCellValue(cells[r][0]);
+					row.createCell(1).setCellValue(cells[r][1]);
+				}
+				workbook.write(out);
+				xlsx = out.toByteArray();
 			}
-			workbook.write(out);
-			xlsx = out.toByteArray();
-		}
-		Files.write(root.resolve("in/" + name + ".xlsx"), xlsx);
+			Files.write(root.resolve("in/" + name + ".xlsx"), xlsx);
 			int connectionId = FileServers.createConnection(name, "FTP", port);
 			FTPExtract ftpExtract = new FTPExtract();
 
