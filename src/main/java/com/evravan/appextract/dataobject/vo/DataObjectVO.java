@@ -1,7 +1,6 @@
 package com.evravan.appextract.dataobject.vo;
 
 import com.evravan.appplatform.vo.AppVO;
-import com.evravan.appplatform.vo.RecordPrivilegeVO;
 
 import java.io.Serializable;
 import java.sql.Timestamp;
@@ -47,7 +46,6 @@ public class DataObjectVO extends AppVO implements Serializable {
 	private String filePath;
 	private String lockedBy;
 	private String executeRecordPrivilege;
-	private RecordPrivilegeVO recordPrivilegeVO;
 	private Map<String, DataObjectColumnVO> columnNameWithDataLengthMap;
 	private Map<String, DataObjectColumnVO> haveToAddDataObjectColumnVOMap;
 	private Map<String, DataObjectColumnVO> removableDataObjectColumnVOMap;
@@ -283,14 +281,6 @@ public class DataObjectVO extends AppVO implements Serializable {
 
 	public void setExecuteRecordPrivilege(String executeRecordPrivilege) {
 		this.executeRecordPrivilege = executeRecordPrivilege;
-	}
-
-	public RecordPrivilegeVO getRecordPrivilegeVO() {
-		return recordPrivilegeVO;
-	}
-
-	public void setRecordPrivilegeVO(RecordPrivilegeVO recordPrivilegeVO) {
-		this.recordPrivilegeVO = recordPrivilegeVO;
 	}
 
 	public Map<String, DataObjectColumnVO> getColumnNameWithDataLengthMap() {
