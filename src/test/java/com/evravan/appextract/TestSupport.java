@@ -1,6 +1,13 @@
 package com.evravan.appextract;
 
+import com.evravan.appextract.dataobject.business.DataObjectPortation;
+import com.evravan.appextract.dbms.business.ExtractPortation;
+import com.evravan.appport.contract.Portable;
+import com.evravan.appport.vo.PortationExportVO;
+import com.evravan.appport.vo.PortationImportVO;
 import com.evravan.base.constants.Settings;
+import com.evravan.base.db.HibernateUtils;
+import com.evravan.core.vo.ParameterVO;
 import com.evravan.core.vo.UserProfileVO;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -11,12 +18,17 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import org.apache.sshd.common.file.virtualfs.VirtualFileSystemFactory;
 import org.apache.sshd.server.SshServer;
 import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
 import org.apache.sshd.sftp.server.SftpSubsystemFactory;
+import org.hibernate.Session;
+import org.hibernate.Transaction;
 
 /** What the tests do in the platform's place: app connections, source rows, the file server. */
 public final class TestSupport {
@@ -92,6 +104,43 @@ public final class TestSupport {
 		userProfileVO.setUserId(USER);
 		userProfileVO.setOrgId(ORG);
 		return userProfileVO;
+	}
+
+	/**
+	 * What the export/import tool does with an exported map: imports each object, dependencies first, into a sprint
+	 * (a copy whose display name must be unique across sprints gets its own). Answers the id of the last one imported.
+	 */
+	public static int importAll(LinkedHashMap<PortationExportVO, Object> exported, String sprint, boolean renameDisplayName)
+			throws Exception {
+		List<PortationImportVO> imported = new ArrayList<>();
+		for (Map.Entry<PortationExportVO, Object> entry : exported.entrySet()) {
+			PortationImportVO portationImportVO = new PortationImportVO();
+			portationImportVO.setObjectName(entry.getKey().getObjectName());
+			portationImportVO.setObjectDataName(entry.getKey().getObjectDataName());
+			Map<ParameterVO, ParameterVO> parameters = new HashMap<>();
+			for (ParameterVO exportedParameter : entry.getKey().getParameterVOList()) {
+				ParameterVO parameter = new ParameterVO();
+				parameter.setParameterName(exportedParameter.getParameterName());
+				parameter.setParameterValue(exportedParameter.getParameterValue());
+				parameter.setParameterValueLabel(exportedParameter.getParameterValueLabel());
+				if (parameter.getParameterName().equals("sprintName")) {
+					parameter.setParameterValue(sprint);
+					parameter.setParameterValueLabel(sprint);
+				} else if (renameDisplayName && parameter.getParameterName().equals("displayName")) {
+					parameter.setParameterValueLabel(parameter.getParameterValueLabel() + "_" + sprint);
+				}
+				parameters.put(exportedParameter, parameter);
+			}
+			portationImportVO.setParameterMap(parameters);
+			Portable portable = entry.getKey().getObjectName().equals("XTR_EXTRACTS") ? new ExtractPortation()
+					: new DataObjectPortation();
+			try (Session session = HibernateUtils.getHibernateSession(ORG)) {
+				Transaction transaction = session.beginTransaction();
+				imported.add(portable.doImport(session, entry.getValue(), portationImportVO, imported, USER, userProfile()));
+				transaction.commit();
+			}
+		}
+		return imported.get(imported.size() - 1).getObjectDataId();
 	}
 
 	/** The platform's file server: SFTP on loopback, as the settings name it. */

@@ -11,24 +11,18 @@ import com.evravan.appextract.dataextract.business.DataExtractCompiler;
 import com.evravan.appextract.dataextract.business.DataExtractPortation;
 import com.evravan.appextract.dataextract.vo.DataExtractColumnVO;
 import com.evravan.appextract.dataextract.vo.DataExtractVO;
-import com.evravan.appextract.dataobject.business.DataObjectPortation;
 import com.evravan.appextract.dbms.business.ExtractExecutor;
 import com.evravan.appextract.dbms.business.ExtractPortation;
 import com.evravan.appport.contract.Portable;
 import com.evravan.appport.vo.PortationExportVO;
-import com.evravan.appport.vo.PortationImportVO;
 import com.evravan.base.db.HibernateUtils;
-import com.evravan.core.vo.ParameterVO;
 import java.math.BigDecimal;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.LinkedHashMap;
-import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
 import org.hibernate.Session;
-import org.hibernate.Transaction;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -94,10 +88,10 @@ class DataExtractPortationTest {
 		String sprint = TestSupport.unique("DE11");
 		List<String> expected = definition.stream().map(line -> line.replace("/" + DataExtractFixture.SPRINT, "/" + sprint))
 				.collect(Collectors.toList());
-		int imported = importAll(exports.get(0), sprint);
+		int imported = TestSupport.importAll(exports.get(0), sprint, true);
 		assertNotEquals(detail.getExtractId(), imported);
 		assertEquals(expected, describe(imported));
-		assertEquals(imported, importAll(exports.get(2), sprint));
+		assertEquals(imported, TestSupport.importAll(exports.get(2), sprint, true));
 		assertEquals(expected, describe(imported));
 		assertEquals("Y", TestSupport.query("repository.url", "SELECT IS_COMPILED FROM XTR_DATA_EXTRACTS WHERE EXTRACT_ID = ?",
 				imported).get(0).get(0));
@@ -106,41 +100,6 @@ class DataExtractPortationTest {
 		assertEquals(Set.of(new BigDecimal(10), new BigDecimal(11)), Set.copyOf(run(master.getExtractName(), sprint,
 				"DE_COLUMN_1")));
 		assertEquals(List.of(new BigDecimal(101), new BigDecimal(100)), run(detail.getExtractName(), sprint, "DE_COLUMN_2"));
-	}
-
-	/** What the tool does with an exported map: imports each object, dependencies first, into another sprint. */
-	private static int importAll(LinkedHashMap<PortationExportVO, Object> exported, String sprint) throws Exception {
-		List<PortationImportVO> imported = new ArrayList<>();
-		for (Map.Entry<PortationExportVO, Object> entry : exported.entrySet()) {
-			PortationImportVO portationImportVO = new PortationImportVO();
-			portationImportVO.setObjectName(entry.getKey().getObjectName());
-			portationImportVO.setObjectDataName(entry.getKey().getObjectDataName());
-			Map<ParameterVO, ParameterVO> parameters = new HashMap<>();
-			for (ParameterVO exportedParameter : entry.getKey().getParameterVOList()) {
-				ParameterVO parameter = new ParameterVO();
-				parameter.setParameterName(exportedParameter.getParameterName());
-				parameter.setParameterValue(exportedParameter.getParameterValue());
-				parameter.setParameterValueLabel(exportedParameter.getParameterValueLabel());
-				if (parameter.getParameterName().equals("sprintName")) {
-					parameter.setParameterValue(sprint);
-					parameter.setParameterValueLabel(sprint);
-				} else if (parameter.getParameterName().equals("displayName")) {
-					// display names are unique across sprints: the user gives the copy its own
-					parameter.setParameterValueLabel(parameter.getParameterValueLabel() + "_" + sprint);
-				}
-				parameters.put(exportedParameter, parameter);
-			}
-			portationImportVO.setParameterMap(parameters);
-			Portable portable = entry.getKey().getObjectName().equals("XTR_EXTRACTS") ? new ExtractPortation()
-					: new DataObjectPortation();
-			try (Session session = HibernateUtils.getHibernateSession(ORG)) {
-				Transaction transaction = session.beginTransaction();
-				imported.add(portable.doImport(session, entry.getValue(), portationImportVO, imported, USER,
-						TestSupport.userProfile()));
-				transaction.commit();
-			}
-		}
-		return imported.get(imported.size() - 1).getObjectDataId();
 	}
 
 	private static List<String> describe(int extractId) throws Exception {

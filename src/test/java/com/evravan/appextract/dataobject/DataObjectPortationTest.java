@@ -20,17 +20,12 @@ import com.evravan.appextract.dataobject.vo.DataObjectUserInputParameterVO;
 import com.evravan.appextract.dataobject.vo.DataObjectVO;
 import com.evravan.appport.contract.Portable;
 import com.evravan.appport.vo.PortationExportVO;
-import com.evravan.appport.vo.PortationImportVO;
 import com.evravan.base.db.HibernateUtils;
-import com.evravan.core.vo.ParameterVO;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.stream.Collectors;
 import org.hibernate.Session;
-import org.hibernate.Transaction;
 import org.junit.jupiter.api.Test;
 
 /** DO11: the import/export tool exports ORD with what it depends on and imports it under another sprint, twice. */
@@ -81,44 +76,14 @@ class DataObjectPortationTest {
 
 		List<String> expected = definition.stream().map(line -> line.replace("/SRC.", "/DST.").replace("/SRC:", "/DST:"))
 				.collect(Collectors.toList());
-		int imported = importAll(exports.get(1), objects.connectionId);
+		int imported = TestSupport.importAll(exports.get(1), "DST", false);
 		assertTrue(imported != orders.getDataObjectId());
 		assertEquals(expected, describe(imported));
 		assertEquals("Y", compiled(imported));
 
-		assertEquals(imported, importAll(exports.get(2), objects.connectionId));
+		assertEquals(imported, TestSupport.importAll(exports.get(2), "DST", false));
 		assertEquals(expected, describe(imported));
 		assertEquals("Y", compiled(imported));
-	}
-
-	/** What the tool does with an exported map: imports each object, dependencies first, into sprint DST. */
-	private static int importAll(LinkedHashMap<PortationExportVO, Object> exported, int connectionId) throws Exception {
-		List<PortationImportVO> imported = new ArrayList<>();
-		for (Map.Entry<PortationExportVO, Object> entry : exported.entrySet()) {
-			PortationImportVO portationImportVO = new PortationImportVO();
-			portationImportVO.setObjectName(entry.getKey().getObjectName());
-			portationImportVO.setObjectDataName(entry.getKey().getObjectDataName());
-			Map<ParameterVO, ParameterVO> parameters = new HashMap<>();
-			for (ParameterVO exportedParameter : entry.getKey().getParameterVOList()) {
-				ParameterVO parameter = new ParameterVO();
-				parameter.setParameterName(exportedParameter.getParameterName());
-				parameter.setParameterValue(exportedParameter.getParameterValue());
-				parameter.setParameterValueLabel(exportedParameter.getParameterValueLabel());
-				if (parameter.getParameterName().equals("sprintName")) {
-					parameter.setParameterValue("DST");
-					parameter.setParameterValueLabel("DST");
-				}
-				parameters.put(exportedParameter, parameter);
-			}
-			portationImportVO.setParameterMap(parameters);
-			try (Session session = HibernateUtils.getHibernateSession(ORG)) {
-				Transaction transaction = session.beginTransaction();
-				imported.add(new DataObjectPortation().doImport(session, entry.getValue(), portationImportVO, imported, USER,
-						TestSupport.userProfile()));
-				transaction.commit();
-			}
-		}
-		return imported.get(imported.size() - 1).getObjectDataId();
 	}
 
 	/** ORD gets, as on its screens, a column reference and a composite reference to CUS, one to REG, a filter and a parameter. */

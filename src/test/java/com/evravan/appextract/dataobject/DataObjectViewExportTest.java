@@ -9,9 +9,6 @@ import com.evravan.appextract.TestSupport;
 import com.evravan.appextract.dataobject.business.DataObject;
 import com.evravan.appextract.dataobject.business.DataObjectCompiler;
 import com.evravan.appextract.dataobject.business.DataObjectExecutor;
-import com.evravan.appextract.dataobject.business.DataObjectSourceDefinition;
-import com.evravan.appextract.dataobject.vo.DataObjectColumnVO;
-import com.evravan.appextract.dataobject.vo.DataObjectSourceDefinitionVO;
 import com.evravan.appextract.dataobject.vo.DataObjectVO;
 import com.evravan.core.vo.UserProfileVO;
 import com.evravan.base.constants.Settings;
@@ -38,47 +35,15 @@ class DataObjectViewExportTest {
 	@Test
 	void viewsAndExportsStagedRows() throws Exception {
 		TestSupport.startFileServer();
-		String name = TestSupport.unique("DO10");
-		String table = name.toLowerCase();
-		TestSupport.execute("source.url", "CREATE TABLE " + table + " (id INTEGER PRIMARY KEY, title VARCHAR(40),"
-				+ " amount NUMERIC(10,2), born_on DATE, active BOOLEAN, changed_on TIMESTAMP)", "INSERT INTO " + table
-				+ " SELECT n, 'item ' || n, n * 1.5, DATE '2024-01-01' + n, n % 2 = 0, TIMESTAMP '2024-01-01 10:00'"
-				+ " FROM generate_series(1, 31) n");
-		int connectionId = TestSupport.createSourceConnection(name);
+		SourceDataObject source = new SourceDataObject("DO10", "INCREMENTAL", "(id INTEGER PRIMARY KEY, title VARCHAR(40),"
+				+ " amount NUMERIC(10,2), born_on DATE, active BOOLEAN, changed_on TIMESTAMP)", "SELECT n, 'item ' || n,"
+				+ " n * 1.5, DATE '2024-01-01' + n, n % 2 = 0, TIMESTAMP '2024-01-01 10:00' FROM generate_series(1, 31) n");
 		DataObject dataObject = new DataObject();
-		DataObjectVO vo = dataObject.fetchDataObject(0, USER, ORG);
-		vo.setOrgId(ORG);
-		vo.setLoggedUserId(USER);
-		vo.setAppConnectionId(connectionId);
-		vo.setEndpointName("POSTGRESQL");
-		vo.setObjectName(name);
-		vo.setDisplayName(name);
-		vo.setAliasName(name);
-		vo.setSprintName("S1");
-		vo.setDataSyncMode("INCREMENTAL");
-		vo = (DataObjectVO) dataObject.save(vo);
-		DataObjectSourceDefinition source = new DataObjectSourceDefinition();
-		DataObjectSourceDefinitionVO definition = new DataObjectSourceDefinitionVO();
-		definition.setOrgId(ORG);
-		definition.setLoggedUserId(USER);
-		definition.setDataObjectId(vo.getDataObjectId());
-		definition.setObjectType("TABLE");
-		definition.setObjectTypeValue(table);
-		definition.setSchemaName("public");
-		List<String> selected = new ArrayList<>();
-		for (DataObjectColumnVO column : source.getTableOrQueryDetails(connectionId, definition, USER, ORG)
-				.getDataObjectColumnList()) {
-			column.setAddToDOColumn("Y");
-			column.setDataObjectId(vo.getDataObjectId());
-			column.setIsCDCSourceColumn(column.getNativeColumnName().equals("changed_on") ? "Y" : "N");
-			selected.add(column.getNativeColumnName());
-		}
-		vo.setDynamicTableName("DO_" + connectionId + "_" + vo.getDataObjectId());
-		source.dataObjectSourceDefinitionSave(definition, vo.getDynamicTableName(), selected.toArray(new String[0]), "Y", ORG);
+		DataObjectVO vo = source.dataObjectVO;
 		new DataObjectCompiler().compile(vo.getDataObjectId(), USER, ORG);
 		new DataObjectExecutor().sync(vo.getDataObjectId(), "FULL REFRESH", USER, ORG);
 
-		TestSupport.execute("source.url", "UPDATE " + table + " SET title = 'changed', changed_on = TIMESTAMP"
+		TestSupport.execute("source.url", "UPDATE " + source.table + " SET title = 'changed', changed_on = TIMESTAMP"
 				+ " '2024-02-01 10:00' WHERE id = 7");
 		new DataObjectExecutor().sync(vo.getDataObjectId(), "INCREMENTAL", USER, ORG);
 

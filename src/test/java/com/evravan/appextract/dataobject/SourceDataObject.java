@@ -23,13 +23,16 @@ final class SourceDataObject {
 	final DataObjectVO dataObjectVO;
 
 	SourceDataObject(String prefix, String dataSyncMode) throws Exception {
+		this(prefix, dataSyncMode, "(id INTEGER PRIMARY KEY, title VARCHAR(40), amount NUMERIC(10,2), changed_on TIMESTAMP)",
+				"VALUES (1, 'one', 1.50, TIMESTAMP '2024-01-01 10:00'), (2, 'two', 2.50, TIMESTAMP '2024-01-02 10:00'),"
+						+ " (3, 'three', 3.50, TIMESTAMP '2024-01-03 10:00')");
+	}
+
+	/** The same over a source table of the given columns and rows (the text after INSERT INTO table). */
+	SourceDataObject(String prefix, String dataSyncMode, String columns, String rows) throws Exception {
 		String name = TestSupport.unique(prefix);
 		table = name.toLowerCase();
-		TestSupport.execute("source.url",
-				"CREATE TABLE " + table + " (id INTEGER PRIMARY KEY, title VARCHAR(40), amount NUMERIC(10,2),"
-						+ " changed_on TIMESTAMP)",
-				"INSERT INTO " + table + " VALUES (1, 'one', 1.50, TIMESTAMP '2024-01-01 10:00'),"
-						+ " (2, 'two', 2.50, TIMESTAMP '2024-01-02 10:00'), (3, 'three', 3.50, TIMESTAMP '2024-01-03 10:00')");
+		TestSupport.execute("source.url", "CREATE TABLE " + table + " " + columns, "INSERT INTO " + table + " " + rows);
 		connectionId = TestSupport.createSourceConnection(name);
 		DataObject dataObject = new DataObject();
 		DataObjectVO vo = dataObject.fetchDataObject(0, USER, ORG);

@@ -16,18 +16,13 @@ import com.evravan.appextract.ftpextract.business.FTPDataObjectSourceDefinition;
 import com.evravan.appextract.ftpextract.vo.FTPDataObjectSourceDefinitionVO;
 import com.evravan.appport.contract.Portable;
 import com.evravan.appport.vo.PortationExportVO;
-import com.evravan.appport.vo.PortationImportVO;
 import com.evravan.base.db.HibernateUtils;
-import com.evravan.core.vo.ParameterVO;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 import org.hibernate.Session;
-import org.hibernate.Transaction;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -113,27 +108,7 @@ class FTPDataObjectSyncTest {
 			try (Session session = HibernateUtils.getHibernateSession(ORG)) {
 				export = portable.doExport(session, exported.getDataObjectId(), new LinkedHashMap<>());
 			}
-			Map.Entry<PortationExportVO, Object> entry = export.entrySet().iterator().next();
-			PortationImportVO portationImportVO = new PortationImportVO();
-			portationImportVO.setObjectName(entry.getKey().getObjectName());
-			portationImportVO.setObjectDataName(entry.getKey().getObjectDataName());
-			Map<ParameterVO, ParameterVO> parameters = new HashMap<>();
-			for (ParameterVO exportedParameter : entry.getKey().getParameterVOList()) {
-				ParameterVO parameter = new ParameterVO();
-				parameter.setParameterName(exportedParameter.getParameterName());
-				boolean sprint = parameter.getParameterName().equals("sprintName");
-				parameter.setParameterValue(sprint ? "DST" : exportedParameter.getParameterValue());
-				parameter.setParameterValueLabel(sprint ? "DST" : exportedParameter.getParameterValueLabel());
-				parameters.put(exportedParameter, parameter);
-			}
-			portationImportVO.setParameterMap(parameters);
-			int imported;
-			try (Session session = HibernateUtils.getHibernateSession(ORG)) {
-				Transaction transaction = session.beginTransaction();
-				imported = portable.doImport(session, entry.getValue(), portationImportVO, new ArrayList<>(), USER,
-						TestSupport.userProfile()).getObjectDataId();
-				transaction.commit();
-			}
+			int imported = TestSupport.importAll(export, "DST", false);
 			assertEquals(List.of(List.of("orders_*", "DST")), TestSupport.query("repository.url", "SELECT F.FILE_NAME,"
 					+ " D.SPRINT_NAME FROM XTR_DO_FTP_SRC_DEFNS F JOIN XTR_DATA_OBJECTS D ON D.DATA_OBJECT_ID = F.DATA_OBJECT_ID"
 					+ " WHERE F.DATA_OBJECT_ID = ?", imported));
