@@ -9,8 +9,6 @@ import com.evravan.base.constants.Settings;
 import com.evravan.base.db.HibernateUtils;
 import com.evravan.core.vo.ParameterVO;
 import com.evravan.core.vo.UserProfileVO;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -23,20 +21,15 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
-import org.apache.sshd.common.file.virtualfs.VirtualFileSystemFactory;
-import org.apache.sshd.server.SshServer;
-import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
-import org.apache.sshd.sftp.server.SftpSubsystemFactory;
 import org.hibernate.Session;
 import org.hibernate.Transaction;
 
-/** What the tests do in the platform's place: app connections, source rows, the file server. */
+/** What the tests do in the platform's place: app connections, source rows. */
 public final class TestSupport {
 
 	public static final int ORG = 1;
 	public static final int USER = 1;
 	private static final AtomicInteger COUNTER = new AtomicInteger();
-	private static SshServer fileServer;
 
 	private TestSupport() {
 	}
@@ -141,26 +134,5 @@ public final class TestSupport {
 			}
 		}
 		return imported.get(imported.size() - 1).getObjectDataId();
-	}
-
-	/** The platform's file server: SFTP on loopback, as the settings name it. */
-	public static synchronized void startFileServer() throws Exception {
-		if (fileServer != null) {
-			return;
-		}
-		Files.createDirectories(Paths.get(Settings.get("fileserver.root")));
-		fileServer = SshServer.setUpDefaultServer();
-		fileServer.setHost(Settings.get("fileserver.host"));
-		fileServer.setPort(Integer.parseInt(Settings.get("fileserver.port")));
-		fileServer.setKeyPairProvider(new SimpleGeneratorHostKeyProvider());
-		fileServer.setPasswordAuthenticator((user, password, session) -> Settings.get("fileserver.user").equals(user)
-				&& Settings.get("fileserver.password").equals(password));
-		fileServer.setSubsystemFactories(List.of(new SftpSubsystemFactory()));
-		fileServer.setFileSystemFactory(new VirtualFileSystemFactory(Paths.get(Settings.get("fileserver.root"))));
-		try {
-			fileServer.start();
-		} catch (java.net.BindException alreadyServed) {
-			// another run on this machine serves the same root already
-		}
 	}
 }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the platform's node registry: hands out the services of the platform's nodes. The
- * file-server node and its file service come from the settings fileserver.host/port/user/password/root
- * (an SFTP server whose root is fileserver.root); the scheduler node gives its job status service.
+ * file-server node and its file service come from the settings fileserver.host/port/user/password/root:
+ * the node serves an SFTP server (Apache SSHD) whose root is fileserver.root, started once per process
+ * when the module first asks for the node; the scheduler node gives its job status service.
  */
 package com.evravan.appplatform.node;
 
@@ -9,13 +10,26 @@ import com.evravan.appplatform.vo.PfmNodeInfoVO;
 import com.evravan.appscheduler.business.JobExecutionStatus;
 import com.evravan.base.constants.Settings;
 import com.evravan.base.fileserver.service.FileServerConfigurationService;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.BindException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+import org.apache.sshd.common.file.virtualfs.VirtualFileSystemFactory;
+import org.apache.sshd.server.SshServer;
+import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
+import org.apache.sshd.sftp.server.SftpSubsystemFactory;
 
 public final class NodeContext {
+
+	private static SshServer fileServer;
 
 	private NodeContext() {
 	}
 
 	public static PfmNodeInfoVO getFileServerNodeInfoVO(int orgId, int userId) {
+		serveFileServer();
 		PfmNodeInfoVO node = new PfmNodeInfoVO();
 		node.setHostName(Settings.get("fileserver.host"));
 		// Paths on the SFTP server are taken from its root, so the node's root folder is that root.
@@ -34,5 +48,29 @@ public final class NodeContext {
 			return new JobExecutionStatus(orgId);
 		}
 		throw new IllegalArgumentException("No service " + serviceName + " on node " + nodeType);
+	}
+
+	/** The file-server node's SFTP server on the settings' host and port, accepting the settings' user. */
+	private static synchronized void serveFileServer() {
+		if (fileServer != null) {
+			return;
+		}
+		try {
+			Files.createDirectories(Paths.get(Settings.get("fileserver.root")));
+			fileServer = SshServer.setUpDefaultServer();
+			fileServer.setHost(Settings.get("fileserver.host"));
+			fileServer.setPort(Integer.parseInt(Settings.get("fileserver.port")));
+			fileServer.setKeyPairProvider(new SimpleGeneratorHostKeyProvider());
+			fileServer.setPasswordAuthenticator((user, password, session) -> Settings.get("fileserver.user").equals(user)
+					&& Settings.get("fileserver.password").equals(password));
+			fileServer.setSubsystemFactories(List.of(new SftpSubsystemFactory()));
+			fileServer.setFileSystemFactory(new VirtualFileSystemFactory(Paths.get(Settings.get("fileserver.root"))));
+			fileServer.start();
+		} catch (BindException alreadyServed) {
+			// another process on this machine serves the file-server node already
+		} catch (IOException e) {
+			fileServer = null;
+			throw new UncheckedIOException(e);
+		}
 	}
 }

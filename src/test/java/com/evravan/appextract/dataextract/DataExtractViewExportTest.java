@@ -31,7 +31,6 @@ class DataExtractViewExportTest {
 
 	@Test
 	void viewsAndDownloadsStagedRows() throws Exception {
-		TestSupport.startFileServer();
 		DataExtractFixture fixture = DataExtractFixture.dataObjects();
 		DataExtractVO extractVO = fixture.extract("N");
 		fixture.join(extractVO);

@@ -34,7 +34,6 @@ class DataObjectViewExportTest {
 
 	@Test
 	void viewsAndExportsStagedRows() throws Exception {
-		TestSupport.startFileServer();
 		SourceDataObject source = new SourceDataObject("DO10", "INCREMENTAL", "(id INTEGER PRIMARY KEY, title VARCHAR(40),"
 				+ " amount NUMERIC(10,2), born_on DATE, active BOOLEAN, changed_on TIMESTAMP)", "SELECT n, 'item ' || n,"
 				+ " n * 1.5, DATE '2024-01-01' + n, n % 2 = 0, TIMESTAMP '2024-01-01 10:00' FROM generate_series(1, 31) n");

@@ -62,7 +62,6 @@ class DataObjectWorkflowTest {
 				+ " SET title = 'THREE', changed_on = TIMESTAMP '2024-02-01 10:00' WHERE id = 3",
 				"INSERT INTO " + source.table + " VALUES (4, 'four', 4.50, TIMESTAMP '2024-02-02 10:00'),"
 						+ " (5, 'five', 5.50, TIMESTAMP '2024-02-03 10:00')");
-		TestSupport.startFileServer();
 		System.setProperty("appiterator.maxRecordsPerList.DATA_OBJECT", "2");
 		try {
 			executor = new DataObjectExecutor();

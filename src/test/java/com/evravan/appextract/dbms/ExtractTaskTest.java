@@ -92,7 +92,6 @@ class ExtractTaskTest {
 		assertEquals(List.of(5, 6), ids(new ExtractExecutor().execute(extractId, TestSupport.ORG)));
 
 		// and the one-shot run of a file extract reads its file from the connection's server
-		TestSupport.startFileServer();
 		String folder = TestSupport.unique("sx4_files");
 		Files.writeString(Files.createDirectories(Paths.get(Settings.get("fileserver.root"), folder))
 				.resolve("orders.csv"), "ID,REGION\n1,EU\n2,US\n3,EU\n");

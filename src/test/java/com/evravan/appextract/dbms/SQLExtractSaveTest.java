@@ -63,7 +63,6 @@ class SQLExtractSaveTest {
 	static SQLExtractVO savedExtract(String table, String query, String mode, String... values) throws Exception {
 		SQLExtractVO extractVO = newExtract(table, query);
 		extractVO.setExtractionMode(mode);
-		TestSupport.startFileServer();
 		for (int i = 0; i < values.length; i++) {
 			extractVO.getSqlInputParameterList().get(i).setParameterValue(values[i]);
 		}
