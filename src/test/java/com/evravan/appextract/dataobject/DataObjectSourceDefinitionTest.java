@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.evravan.appextract.TestSupport;
 import com.evravan.appextract.dataobject.business.DataObject;
+import com.evravan.appextract.dataobject.business.DataObjectCompiler;
+import com.evravan.appextract.dataobject.business.DataObjectExecutor;
 import com.evravan.appextract.dataobject.business.DataObjectSourceDefinition;
 import com.evravan.appextract.dataobject.vo.DataObjectColumnVO;
 import com.evravan.appextract.dataobject.vo.DataObjectSourceDefinitionVO;
@@ -23,8 +25,9 @@ class DataObjectSourceDefinitionTest {
 	void definesTheSourceTableAndItsColumns() throws Exception {
 		String name = TestSupport.unique("DO2");
 		String table = name.toLowerCase();
-		TestSupport.execute("source.url", "CREATE TABLE " + table
-				+ " (id INTEGER PRIMARY KEY, title VARCHAR(40), amount NUMERIC(10,2), changed_on TIMESTAMP)");
+		TestSupport.execute("source.url", "CREATE TABLE " + table + " (id INTEGER, title VARCHAR(40), amount"
+				+ " NUMERIC(10,2), changed_on TIMESTAMP, PRIMARY KEY (id, title))",
+				"INSERT INTO " + table + " VALUES (1, 'one', 1, NULL), (1, 'two', 2, NULL)");
 		int connectionId = TestSupport.createSourceConnection(name);
 		DataObject dataObject = new DataObject();
 		DataObjectVO vo = dataObject.fetchDataObject(0, TestSupport.USER, TestSupport.ORG);
@@ -79,6 +82,10 @@ class DataObjectSourceDefinitionTest {
 				List.of("id", "DO_COLUMN_3"), List.of("title", "DO_COLUMN_4")), columnsOf(id));
 		assertEquals(List.of(List.of(stagingTable)), TestSupport.query("repository.url",
 				"SELECT DYNAMIC_TABLE_NAME FROM XTR_DATA_OBJECTS WHERE DATA_OBJECT_ID = ?", id));
+		new DataObjectCompiler().compile(id, TestSupport.USER, TestSupport.ORG);
+		new DataObjectExecutor().sync(id, "FULL REFRESH", TestSupport.USER, TestSupport.ORG);
+		assertEquals(List.of(List.of("one"), List.of("two")), TestSupport.query("datamart.url",
+				"SELECT DO_COLUMN_4 FROM " + stagingTable + " ORDER BY 1"));
 
 		DataObjectSourceDefinitionVO fetched = source.sourceDefinitionFetch(id, connectionId, TestSupport.USER,
 				TestSupport.ORG);

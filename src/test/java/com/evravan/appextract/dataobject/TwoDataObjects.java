@@ -29,8 +29,9 @@ final class TwoDataObjects {
 				"CREATE TABLE " + prefix + "_cus (customer_id INTEGER PRIMARY KEY, name VARCHAR(40), region VARCHAR(10))",
 				"INSERT INTO " + prefix + "_cus VALUES (1, 'Ann', 'EU'), (2, 'Bob', 'US')",
 				"CREATE TABLE " + prefix + "_ord (order_id INTEGER PRIMARY KEY, customer_id INTEGER, region VARCHAR(10),"
-						+ " amount NUMERIC(10,2))",
-				"INSERT INTO " + prefix + "_ord VALUES (10, 1, 'EU', 100.50), (11, 2, 'US', 20.00), (12, 1, 'EU', 7.25)");
+						+ " amount NUMERIC(10,2), ordered_on DATE)",
+				"INSERT INTO " + prefix + "_ord VALUES (10, 1, 'EU', 100.50, '2024-01-15'), (11, 2, 'US', 20.00, NULL),"
+						+ " (12, 1, 'EU', 7.25, NULL)");
 		customers = dataObject("CUS", prefix + "_cus");
 		orders = dataObject("ORD", prefix + "_ord");
 	}
@@ -46,6 +47,7 @@ final class TwoDataObjects {
 		vo.setAliasName(alias + "_" + prefix.substring(4));
 		vo.setSprintName(sprint);
 		vo.setAppConnectionId(connectionId);
+		vo.setSyncOption("AUTOMATIC");
 		vo = (DataObjectVO) dataObject.save(vo);
 
 		DataObjectSourceDefinition source = new DataObjectSourceDefinition();

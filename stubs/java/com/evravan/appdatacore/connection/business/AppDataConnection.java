@@ -1,6 +1,7 @@
 /*
  * Stand-in for the platform's app connection implementation: reads a COR_APP_CONNECTIONS row (joined
- * to its endpoint) and opens a JDBC connection to the database it names.
+ * to its endpoint) and opens a JDBC connection to the database it names; PostgreSQL ones with stringtype=unspecified,
+ * so that text binds convert to the column's type as on Oracle.
  */
 package com.evravan.appdatacore.connection.business;
 
@@ -33,7 +34,9 @@ public class AppDataConnection implements AppConnectionContract {
 	@Override
 	public Object establishConnection(AppConnectionVO appConnectionVO) throws AppException {
 		try {
-			return DriverManager.getConnection(appConnectionVO.getConnectionUrl(), appConnectionVO.getUsername(),
+			String url = appConnectionVO.getConnectionUrl();
+			return DriverManager.getConnection(url.startsWith("jdbc:postgresql:")
+					? url + (url.contains("?") ? "&" : "?") + "stringtype=unspecified" : url, appConnectionVO.getUsername(),
 					StringEncrypter.decrypt(appConnectionVO.getPassword()));
 		} catch (Exception exception) {
 			throw new AppException(getClass().getName(), "establishConnection", exception.getMessage(), exception);

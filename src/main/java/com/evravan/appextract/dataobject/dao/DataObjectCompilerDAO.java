@@ -125,19 +125,13 @@ public class DataObjectCompilerDAO {
 						for (DataObjectUserInputParameterVO dataObjectUserInputParameterVO : dataObjectUserInputparameterVOList) {
 							if (dataObjectUserInputParameterVO.getParameterName().equals(columnName)) {
 								// dataType is not reset between entries, so a name with no
-								// matching parameter reuses the previous type. If no earlier entry
-								// set one, the next line throws.
+								// matching parameter reuses the previous type.
 								dataType = dataObjectUserInputParameterVO.getDataType();
 							   break;
 							}
 						}
-						// Numeric types get the literal 0 and every other type gets an empty
-						// string literal, so the query still parses, e.g. "[x:AMOUNT]" becomes 0.
-						if(dataType.equalsIgnoreCase("NUMBER") || dataType.equalsIgnoreCase("NUMERIC")|| dataType.equalsIgnoreCase("DOUBLE PRECISION")){
-							executableQuery=executableQuery.replace("["+inputParameter+"]", "0");
-						}else{
-							executableQuery=executableQuery.replace("["+inputParameter+"]", "''");
-						}
+						// Every parameter becomes NULL, so the query parses whatever its type, e.g. "[x:AMOUNT]".
+						executableQuery=executableQuery.replace("["+inputParameter+"]", "NULL");
 					}
 					// All braces are removed after substitution, including any in string literals
 					// of the query.

@@ -82,8 +82,8 @@ public class DataObjectSourceDefinitionDAO {
 			}
 			dataTypeMap = dataTypeUtil.fetchDataType(endPointName,"JAVA",organizationId);
 			primaryKeyResultSet = databaseMetaData.getPrimaryKeys(null,schemaName,sourceName);
-			if(primaryKeyResultSet.next()){
-				primaryKeyColumn = primaryKeyResultSet.getString("COLUMN_NAME");
+			while(primaryKeyResultSet.next()){
+				primaryKeyColumn = (primaryKeyColumn == null ? "," : primaryKeyColumn) + primaryKeyResultSet.getString("COLUMN_NAME") + ",";
 			}
 		
 			// "WHERE 1 = 2" returns no rows, only the column metadata
@@ -163,7 +163,7 @@ public class DataObjectSourceDefinitionDAO {
 			dataObjectColumnVO.setIsCDCSourceColumn("N");
 			isPrimaryKey = primaryKeyColumn != null && !primaryKeyColumn.equals("")?true:false;
 			if(isPrimaryKey){
-				if(primaryKeyColumn.equals(columnName)){
+				if(primaryKeyColumn.contains("," + columnName + ",")){
 					dataObjectColumnVO.setIsPrimary("Y");
 				}else {
 					dataObjectColumnVO.setIsPrimary("N");
