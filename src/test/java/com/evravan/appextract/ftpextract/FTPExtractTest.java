@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.evravan.appextract.TestSupport;
+import com.evravan.appextract.contract.AppResultSet;
+import com.evravan.appextract.dbms.business.ExtractExecutor;
 import com.evravan.appextract.ftpextract.business.FTPExtract;
 import com.evravan.appextract.ftpextract.vo.FTPExtractVO;
 import com.evravan.appplatform.exception.BusinessException;
@@ -13,6 +15,7 @@ import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.List;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
@@ -20,7 +23,7 @@ import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** SX7: the extract screens' calls on a CSV and an XLSX file served over FTP. */
+/** SX7: the extract screens' calls on a CSV and an XLSX file served over FTP; SX4: one run as a workflow task. */
 class FTPExtractTest {
 
 	@TempDir
@@ -52,6 +55,16 @@ class FTPExtractTest {
 			ftpExtract.save(csv);
 			assertEquals(List.of(List.of(name + ".csv")), TestSupport.query("repository.url",
 					"SELECT FILE_NAME FROM XTR_FTP_EXTRACTS WHERE EXTRACT_ID = ?", csv.getExtractId()));
+			// SX4: the saved extract run as a workflow task reads the file's rows
+			ExtractExecutor task = new ExtractExecutor();
+			task.initialize(TestSupport.USER, name, 0, "WF_WORKFLOWS", TestSupport.ORG, "S1");
+			AppResultSet rows = (AppResultSet) task.executeAsSync(task.getInputParamStructure(TestSupport.ORG),
+					TestSupport.ORG).get("AppResultSet").getParameterValue();
+			List<Object> names = new ArrayList<>();
+			while (rows.next()) {
+				names.add(rows.getObject("NAME"));
+			}
+			assertEquals(List.of("alpha", "beta"), names);
 			ftpExtract.executeFtpFile(csv);
 			assertEquals("SUCCESS", csv.getResult());
 			assertEquals("2", csv.getNumberOfRecords());
@@ -95,6 +108,7 @@ class FTPExtractTest {
 		extractVO.setDisplayName(name);
 		extractVO.setAppConnectionId(connectionId);
 		extractVO.setExtractType("FTP");
+		extractVO.setExtractionMode("FULL");
 		extractVO.setSprintName("S1");
 		extractVO.setFileName(fileName);
 		return extractVO;

@@ -12,6 +12,7 @@ import com.evravan.appextract.filesystem.business.XLSXExtract;
 import com.evravan.appplatform.exception.AppException;
 import com.evravan.appplatform.exception.BusinessException;
 import com.evravan.appplatform.vo.AppVO;
+import com.evravan.base.db.HibernateUtils;
 import com.evravan.core.vo.JobExecutionStatusVO;
 import com.evravan.core.vo.ParameterVO;
 import com.evravan.core.vo.UserProfileVO;
@@ -28,6 +29,13 @@ import org.hibernate.Session;
  * Extract executor for file based extracts; the file type is chosen from the file extension.
  */
 public class FTPExtractExecutor implements ExtractExecutorContract {
+	private int extractId;
+	private String extractName;
+	private int callerExecutionId;
+	private String callerObjectType;
+	private String sprintName;
+	private int loggedUserId;
+	private int orgId;
 
 	/* 
 	 * execute method used fetch and execute file system extract.
@@ -201,13 +209,20 @@ public class FTPExtractExecutor implements ExtractExecutorContract {
 	public boolean initialize(int userId, int executableId, int callerExecutionId,
 			String callerObjectType, int organizationId, String sprintName)
 			throws AppException {
-		return false;
+		this.extractId = executableId;
+		return initialize(userId, this.extractName, callerExecutionId, callerObjectType, organizationId, sprintName);
 	}
 
 	@Override
 	public boolean initialize(int userId, String executableName, int callerExecutionId,
 			String callerObjectType, int organizationId, String sprintName)
 			throws AppException {
+		this.extractName = executableName;
+		this.callerExecutionId = callerExecutionId;
+		this.callerObjectType = callerObjectType;
+		this.sprintName = sprintName;
+		this.loggedUserId = userId;
+		this.orgId = organizationId;
 		return false;
 	}
 
@@ -221,13 +236,32 @@ public class FTPExtractExecutor implements ExtractExecutorContract {
 	public LinkedHashMap<String, ParameterVO> executeAsSync(
 			LinkedHashMap<String, ParameterVO> inputParamMap,
 			int organizationId) throws AppException {
-		return null;
+		LinkedHashMap<String, ParameterVO> outputParameterMap = new LinkedHashMap<>();
+		ParameterVO parameterVO = new ParameterVO();
+		ExtractVO extractVO = null;
+		try {
+			// Runs as ExtractExecutor.execute(int, int) does: fetch, download the file, read it.
+			extractVO = (ExtractVO) new Extract().fetch(extractId, organizationId);
+			extractVO.setCallerObjectType(callerObjectType);
+			extractVO.setCallerExecutionId(callerExecutionId);
+			extractVO.setLoggedUserId(loggedUserId);
+			extractVO.setOrgId(orgId);
+			parameterVO.setParameterValue(execute(replaceInputParameterValuesInQuery(extractVO), organizationId));
+			outputParameterMap.put("AppResultSet", parameterVO);
+		} catch (Exception exception) {
+			throw new AppException(this.getClass().getName(), "executeAsSync", exception.getMessage(), exception);
+		}
+		return outputParameterMap;
 	}
 
 	@Override
 	public LinkedHashMap<String, ParameterVO> getInputParamStructure(
 			int orgId) throws AppException {
-		return null;
+		try (Session session = HibernateUtils.getHibernateSession(orgId)) {
+			return new Extract().getInputParamStructure(session, extractId, extractName, orgId, callerObjectType);
+		} catch (Exception exception) {
+			throw new AppException(this.getClass().getName(), "getInputParamStructure", exception.getMessage(), exception);
+		}
 	}
 
 	public LinkedHashMap<String, ParameterVO> getOutputParamStructure()
@@ -239,14 +273,14 @@ public class FTPExtractExecutor implements ExtractExecutorContract {
 	public boolean initialize(Session session, int userId, int executableId,
 			int callerExecutionId, String callerObjectType, int orgId, String sprintName)
 			throws AppException {
-		return false;
+		return initialize(userId, executableId, callerExecutionId, callerObjectType, orgId, sprintName);
 	}
 
 	@Override
 	public boolean initialize(Session session, int userId, String executableName,
 			int callerExecutionId, String callerObjectType, int orgId, String sprintName)
 			throws AppException {
-		return false;
+		return initialize(userId, executableName, callerExecutionId, callerObjectType, orgId, sprintName);
 	}
 
 	public void executeQuery(String executableQuery, HashMap<Integer,Object> inputParametersMapData, int orgId) {
