@@ -38,6 +38,8 @@ class FTPDataObjectSyncTest {
 		int port = FileServers.freePort();
 		try (AutoCloseable server = FileServers.start("FTP", root, port)) {
 			Files.writeString(root.resolve("in/orders_a.csv"), "id;name;city\n1;alpha;\"Oslo;N\"\n2;beta;Rome\n");
+			Files.writeString(root.resolve("in/orders_a1.csv"), "id;name;city\n");
+			Files.writeString(root.resolve("in/orders_a2.csv"), "id;name;city\n");
 			Files.writeString(root.resolve("in/orders_b.csv"), "id;name;city\n3;gamma;Lima\n");
 			Files.writeString(root.resolve("in/orders_c.csv"), "");
 			Files.writeString(root.resolve("in/other.csv"), "id;name;city\n9;zeta;Kiev\n");
@@ -49,7 +51,7 @@ class FTPDataObjectSyncTest {
 
 			assertEquals(List.of("1:alpha:Oslo;N", "2:beta:Rome", "3:gamma:Lima"), staged(dataObjectVO, connectionId));
 			assertEquals(List.of("other.csv"), List.of(root.resolve("in").toFile().list()));
-			assertEquals(2, root.resolve("processed").toFile().list().length);
+			assertEquals(4, root.resolve("processed").toFile().list().length);
 			String[] unprocessed = root.resolve("unprocessed").toFile().list();
 			assertEquals(1, unprocessed.length);
 			assertEquals(true, unprocessed[0].startsWith("orders_c_") && unprocessed[0].endsWith(".csv"));

@@ -35,7 +35,7 @@ public class MultipleXLSXResultSet implements AppResultSet {
 		try {
 			appResultSet = appResultSetList.get(loopIndex);
 			hasNextRecord = appResultSet.next();
-			if (!hasNextRecord) {
+			while (!hasNextRecord && appResultSetList.size() != loopIndex) {
 				appResultSet.close(orgId);
 				loopIndex = loopIndex + 1;
 				if (appResultSetList.size() != loopIndex) {
