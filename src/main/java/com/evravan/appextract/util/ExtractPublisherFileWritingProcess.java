@@ -168,9 +168,8 @@ public class ExtractPublisherFileWritingProcess {
 					if (isColumnGroupingAvaliable) {
 						numberOfRecords = extractPublisherTagBuilder.numberOfRecords;
 						if (numberOfRecords != 0 && numberOfRecords % recordsPerBatch == 0) {
-							// The grouped count is moved one past the boundary. Because of this,
-							// the batch size written below is numberOfRecords - 1, and the value
-							// handed to the writer thread is one ahead.
+							// The count then includes the group this row opened, which the writer
+							// thread goes on with, so this batch holds numberOfRecords - 1.
 							numberOfRecords = numberOfRecords + 1;
 							hasNextBatch = true;
 							break;
@@ -222,15 +221,14 @@ public class ExtractPublisherFileWritingProcess {
 				}
 			}
 
-			// INPROGRESS marks that the writer thread still has batches to write. With grouping,
-			// this flag is never set, so COMPLETED is written first.
-			if (isLoopBreaked) {
+			// INPROGRESS marks that the writer thread still has batches to write.
+			if (isLoopBreaked || hasNextBatch) {
 				executionStatus = "INPROGRESS";
 			} else {
 				executionStatus = "COMPLETED";
 			}
 
-			extractPublisherExecutionDAO.updateExtractPublisherExecutionInfo(numberOfRecords, numberOfBatches,executionStatus, 1, executionId,organizationId, "XTR_EXTRACTS");
+			extractPublisherExecutionDAO.updateExtractPublisherExecutionInfo(hasNextBatch ? numberOfRecords - 1 : numberOfRecords, numberOfBatches,executionStatus, 1, executionId,organizationId, "XTR_EXTRACTS");
 
 			// The same result set, tag builder and running count go to the thread, which writes
 			// the remaining batches. The result set is not closed in this method because the

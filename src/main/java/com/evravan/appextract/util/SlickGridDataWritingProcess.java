@@ -214,18 +214,18 @@ public final class SlickGridDataWritingProcess extends  Thread {
 				} else if (dataType.equals("oracle.jdbc.OracleClob")) {
 					// clobToString joins lines without their line breaks.
 					jsonObject.addProperty(columnLabel, clobToString((Clob) columnValue));
-				} else if (dataType.equals("java.lang.int") || dataType.equals("java.math.BigDecimal")) {
+				} else if (dataType.equals("java.lang.Integer") || dataType.equals("java.math.BigDecimal")) {
 					jsonObject.addProperty(columnLabel, (columnValue).toString());
-				} else if (dataType.equals("java.lang.float")) {
+				} else if (dataType.equals("java.lang.Float")) {
 					// Float, double and long values are parsed from toString(), so a value with a
 					// different text form throws NumberFormatException, which is wrapped in
 					// AppException.
 					jsonObject.addProperty(columnLabel, Float.valueOf(columnValue.toString()));
 
-				} else if (dataType.equals("java.lang.double")) {
+				} else if (dataType.equals("java.lang.Double")) {
 					jsonObject.addProperty(columnLabel, Double.valueOf(columnValue.toString()));
 
-				} else if (dataType.equals("java.lang.long")) {
+				} else if (dataType.equals("java.lang.Long")) {
 					jsonObject.addProperty(columnLabel, Long.valueOf(columnValue.toString()));
 				} else if (dataType.equals("AppDate")
 						|| dataType.equals("com.evravan.base.type.AppDate")) {

@@ -60,7 +60,7 @@ class DataExtractViewExportTest {
 		screen.setFilePath(folder + "/rows.csv");
 		assertTrue(dataExtract.executeForExportFile(screen));
 		List<String> csv = List.of(new String(dataExtract.getFileFromServer(screen.getExtractName(), user),
-				StandardCharsets.UTF_8).split("\n"));
+				StandardCharsets.UTF_8).replace("\"", "").split("\n"));
 		assertEquals("carrier,shipment_id,name", csv.get(0));
 		assertEquals(Set.of("DHL,100,Ann", "UPS,101,Bob"), new TreeSet<>(csv.subList(1, csv.size())));
 		screen.setFilePath(folder + "/rows.xlsx");

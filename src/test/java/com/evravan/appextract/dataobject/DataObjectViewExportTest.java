@@ -3,6 +3,7 @@ package com.evravan.appextract.dataobject;
 import static com.evravan.appextract.TestSupport.ORG;
 import static com.evravan.appextract.TestSupport.USER;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.evravan.appextract.TestSupport;
@@ -15,7 +16,9 @@ import com.evravan.base.constants.Settings;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.opencsv.CSVReader;
 import java.io.ByteArrayInputStream;
+import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -36,7 +39,7 @@ class DataObjectViewExportTest {
 	void viewsAndExportsStagedRows() throws Exception {
 		TestSupport.startFileServer();
 		SourceDataObject source = new SourceDataObject("DO10", "INCREMENTAL", "(id INTEGER PRIMARY KEY, title VARCHAR(40),"
-				+ " amount NUMERIC(10,2), born_on DATE, active BOOLEAN, changed_on TIMESTAMP)", "SELECT n, 'item ' || n,"
+				+ " amount DOUBLE PRECISION, born_on DATE, active BOOLEAN, changed_on TIMESTAMP)", "SELECT n, 'item, ' || n,"
 				+ " n * 1.5, DATE '2024-01-01' + n, n % 2 = 0, TIMESTAMP '2024-01-01 10:00' FROM generate_series(1, 31) n");
 		DataObject dataObject = new DataObject();
 		DataObjectVO vo = source.dataObjectVO;
@@ -59,8 +62,8 @@ class DataObjectViewExportTest {
 			assertEquals(page == 1 ? 30 : 1, pageRows.size());
 			pageRows.forEach(row -> rows.put(row.getAsJsonObject().get("id").getAsString(), row.getAsJsonObject()));
 		}
-		assertEquals("{\"sl.no\":" + rows.get("2").get("sl.no") + ",\"id\":\"2\",\"active\":\"true\",\"amount\":\"3.00\","
-				+ "\"born_on\":\"03-Jan-2024\",\"changed_on\":\"01-Jan-2024\",\"title\":\"item 2\"}", rows.get("2").toString());
+		assertEquals("{\"sl.no\":" + rows.get("2").get("sl.no") + ",\"id\":\"2\",\"active\":\"true\",\"amount\":3.0,"
+				+ "\"born_on\":\"03-Jan-2024\",\"changed_on\":\"01-Jan-2024\",\"title\":\"item, 2\"}", rows.get("2").toString());
 		assertEquals("changed", rows.get("7").get("title").getAsString());
 
 		// the server lost a page: the screen has it written again from the grid writer's local copy
@@ -75,12 +78,15 @@ class DataObjectViewExportTest {
 		assertEquals(1, synced.size());
 		assertEquals("changed", synced.get(0).getAsJsonObject().get("title").getAsString());
 
+		assertFalse(dataObject.executeForExportFile(vo, ORG, "ALL"));
 		Path folder = Files.createTempDirectory("do10");
 		vo.setFilePath(folder + "/rows.csv");
 		assertTrue(dataObject.executeForExportFile(vo, ORG, "ALL"));
 		String csv = new String(dataObject.getFileFromServer(vo.getObjectName(), user), StandardCharsets.UTF_8);
 		assertTrue(csv.startsWith("active,amount,born_on,changed_on,id,title\n"), csv);
-		assertTrue(csv.contains("\ntrue,3.00,03-Jan-2024,01-Jan-2024 10:00:00,2,item 2\n"), csv);
+		List<List<String>> csvRows = new ArrayList<>();
+		new CSVReader(new StringReader(csv)).forEach(row -> csvRows.add(List.of(row)));
+		assertTrue(csvRows.contains(List.of("true", "3.0", "03-Jan-2024", "01-Jan-2024 10:00:00", "2", "item, 2")), csv);
 		vo.setFilePath(folder + "/rows.xlsx");
 		assertTrue(dataObject.executeForExportFile(vo, ORG, "SYNC"));
 		try (Workbook workbook = new XSSFWorkbook(new ByteArrayInputStream(dataObject.getFileFromServer(vo.getObjectName(), user)))) {

@@ -67,13 +67,15 @@ class SQLExtractRunOnScreenTest {
 		String table = TestSupport.unique("sx_screen").toLowerCase();
 		int extractId = SQLExtractSaveTest.savedExtract(table).getExtractId();
 		TestSupport.execute("source.url", "INSERT INTO " + table
-				+ " SELECT ID, 'EU', 100, '2024-05-01' FROM GENERATE_SERIES(101, 140) ID");
+				+ " SELECT ID, 'EU', 100, '2024-05-01' FROM GENERATE_SERIES(101, 140) ID", "ALTER TABLE " + table
+				+ " ALTER ID TYPE INTEGER");
 
 		SQLExtractVO extractVO = prepared(extractId, "EU", "20");
 		assertEquals("42", extractVO.getNumberOfRecords());
 		awaitWriter(run(extractVO));
 		JsonArray first = page(extractVO, 1);
 		assertEquals(30, first.size());
+		assertEquals("2", first.get(0).getAsJsonObject().get("id").getAsString());
 		assertEquals("50", first.get(0).getAsJsonObject().get("amount").getAsString());
 		assertEquals("01-Feb-2024", first.get(0).getAsJsonObject().get("updated_on").getAsString());
 		assertEquals(12, page(extractVO, 2).size());
@@ -91,6 +93,8 @@ class SQLExtractRunOnScreenTest {
 				allVO.getExtractName() + "_" + TestSupport.USER);
 		assertEquals(30, count(xmlFolder.resolve(allVO.getExtractName() + "_1.xml"), "<data>"));
 		assertEquals(12, count(xmlFolder.resolve(allVO.getExtractName() + "_2.xml"), "<data>"));
+		assertEquals(1, count(xmlFolder.resolve(allVO.getExtractName() + "_1.xml"),
+				"Sl.No]]></columnheader>\n<columnheader><![CDATA[id]"));
 
 		// CSV and XLSX downloads, fetched back from the file server
 		Path downloads = Files.createTempDirectory("sx3");
@@ -99,7 +103,7 @@ class SQLExtractRunOnScreenTest {
 		assertTrue(new SQLExtract().executeQueryForExportFile(csvVO, csvVO.getInputParameterHashMap()));
 		String csv = new String(new SQLExtractExecutor().getFileFromServer(csvVO.getExtractName(), USER),
 				StandardCharsets.UTF_8);
-		assertTrue(csv.startsWith("id,region,amount,updated_on\n4,EU,90,01-Apr-2024"), csv);
+		assertTrue(csv.startsWith("id,region,amount,updated_on\n\"4\",\"EU\",\"90\",01-Apr-2024"), csv);
 		assertEquals(42, csv.split("\n").length);
 		SQLExtractVO xlsxVO = prepared(extractId, "EU", "60");
 		xlsxVO.setFilePath(downloads + "/orders.xlsx");
@@ -108,6 +112,7 @@ class SQLExtractRunOnScreenTest {
 				new SQLExtractExecutor().getFileFromServer(xlsxVO.getExtractName(), USER)))) {
 			assertEquals(41, workbook.getSheetAt(0).getLastRowNum());
 			assertEquals(90, workbook.getSheetAt(0).getRow(1).getCell(2).getNumericCellValue());
+			assertEquals("4", workbook.getSheetAt(0).getRow(1).getCell(0).getStringCellValue());
 		}
 
 		// a run cancelled from the screen stops writing pages

@@ -62,7 +62,7 @@ class FTPExtractTest {
 			csv.setFilePath(BaseConstants.NODE_INSTALL_PATH + "/appextract/exports/" + name + ".csv");
 			assertTrue(ftpExtract.executeFileCreation(csv));
 			String export = Files.readString(Paths.get(csv.getFilePath()));
-			assertTrue(export.startsWith("ID,NAME\n") && export.contains("2,beta"), export);
+			assertTrue(export.startsWith("ID,NAME\n") && export.contains("\"2\",\"beta\""), export);
 
 			assertTrue(ftpExtract.executeFileForAllResult(csv));
 			assertEquals("2", csv.getNumberOfRecords());
@@ -75,7 +75,7 @@ class FTPExtractTest {
 			assertTrue(Files.readString(xmlFile(name + "_X")).contains("<CITY><![CDATA[Lima]]></CITY>"));
 			sheet.setFilePath(BaseConstants.NODE_INSTALL_PATH + "/appextract/exports/" + name + ".csv");
 			assertTrue(ftpExtract.executeFileCreation(sheet));
-			assertTrue(Files.readString(Paths.get(sheet.getFilePath())).contains("8,Rome"));
+			assertTrue(Files.readString(Paths.get(sheet.getFilePath())).contains("\"8\",\"Rome\""));
 			assertTrue(ftpExtract.executeFileForAllResult(sheet));
 			assertEquals("3", sheet.getNumberOfRecords());
 			assertTrue(Files.readString(xmlFile(name + "_X")).contains("<CODE><![CDATA[9]]></CODE>"));

@@ -13,6 +13,7 @@ import com.evravan.apppublisher.vo.ExtractPublisherExecutionVO;
 import com.evravan.base.constants.Settings;
 import com.evravan.base.type.AppTimestamp;
 import com.evravan.core.vo.ParameterVO;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -22,6 +23,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
 
@@ -138,6 +140,21 @@ class ExtractPublisherTest {
 				&& second.contains("<Record_COUNT>2</Record_COUNT><REGION>US</REGION></Region>\n"), second);
 		assertFalse(Files.exists(batch("EXTRACT_PUBLISHER", extractVO.getExtractId(), executionId, 3)));
 		assertEquals("[2, 2, COMPLETED]", totals(executionId, "XTR_EXTRACTS").toString());
+
+		// paged, the first batch here and the rest by the writer thread, held at its close until the status is read
+		int pagedId = execution("XTR_EXTRACTS");
+		AppResultSet rows = run(extractVO);
+		CountDownLatch read = new CountDownLatch(1);
+		new ExtractPublisherFileWritingProcess(pagedId, 1, "PAGINATION", serviceId, "EXTRACT_PUBLISHER").xmlFileWriter(
+				(AppResultSet) Proxy.newProxyInstance(AppResultSet.class.getClassLoader(),
+						new Class<?>[] {AppResultSet.class}, (proxy, method, args) -> {
+							if (method.getName().equals("close")) {
+								read.await();
+							}
+							return method.invoke(rows, args);
+						}), extractVO, columns("id", "region", "amount"));
+		assertEquals("[1, 1, INPROGRESS]", totals(pagedId, "XTR_EXTRACTS").toString());
+		read.countDown();
 	}
 
 	@Test

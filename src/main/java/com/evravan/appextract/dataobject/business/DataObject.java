@@ -930,12 +930,13 @@ import org.hibernate.Transaction;
 				 appResultSet = dataObjectRDBMSExecutor.executeQuery(dataMartId, query.toString(), lastSyncedTime, orgId, dataObjectVO.getLoggedUserId(), null,executeQueryMethodCallingFile);
 				 isExecuted = true;
 			 }
-		if(isExecuted)
+		if(isExecuted) {
 			isCreated =  exportFiles(dataObjectVO.getFilePath(), appResultSet, "DATAOBJECT");
 			localFilePath = dataObjectVO.getFilePath();
 			// The local file is sent to the file server under the object name with the
 			// "XTRDO_DOWNLOAD" type.
 			appExtractFileServer.writeFileInServer(dataObjectVO.getLoggedUserId(), orgId, dataObjectVO.getObjectName(), "XTRDO_DOWNLOAD", localFilePath);
+		}
 		} 
 		 
 		 catch (BusinessException businessException) {

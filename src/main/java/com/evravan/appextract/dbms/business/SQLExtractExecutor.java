@@ -1308,8 +1308,7 @@ public class SQLExtractExecutor implements ExtractExecutorContract {
 	}
 
 	/**
-	 * The first entry is always "Sl.No", followed by labels from the wrapper for positions 1
-	 * onward.
+	 * The first entry is always "Sl.No", followed by every label from the wrapper.
 	 */
 	public List<String> getColumnNamesWithSerialNumber(AppResultSet appResultSet) throws AppException {
 		List<String> columnNameList = null;
@@ -1320,9 +1319,8 @@ public class SQLExtractExecutor implements ExtractExecutorContract {
 			for (int i = 0; i < jdbcResultSetMetaData.getColumnCount(); i++) {
 				if (i == 0) {
 					columnNameList.add("Sl.No");
-				} else {
-					columnNameList.add(jdbcResultSetMetaData.getColumnLabel(i));
 				}
+				columnNameList.add(jdbcResultSetMetaData.getColumnLabel(i));
 			}
 		} catch (Exception exception) {
 			throw new AppException(this.getClass().getName(), "getColumnNamesWithSerialNumber", exception.getMessage(), exception);

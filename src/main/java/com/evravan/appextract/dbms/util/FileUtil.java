@@ -266,9 +266,9 @@ public class FileUtil {
 							fileWriter.append(new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss")
 									.format((Timestamp) mapElement.getValue()));
 						} else {
-							// Quotes are doubled, and runs of whitespace, including line breaks,
-							// collapse to a single space. This keeps every value on one CSV line.
-							fileWriter.append(String.valueOf(obj).replace("\"", "\"\"").trim().replaceAll("\\s+", " "));
+							// The value is quoted with its quotes doubled, and runs of whitespace, including
+							// line breaks, collapse to a single space. This keeps every value on one CSV line.
+							fileWriter.append('"' + String.valueOf(obj).replace("\"", "\"\"").trim().replaceAll("\\s+", " ") + '"');
 						}
 					} else {
 						fileWriter.append("");
@@ -444,10 +444,7 @@ public class FileUtil {
 									value = new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss")
 											.format((Timestamp) mapElement.getValue());
 								} else {
-									// The remaining types must hold Strings or Timestamps. Any
-									// other object type fails the cast and is reported as an
-									// AppException.
-									value = mapElement.getValue() != null ? (String) mapElement.getValue() : "";
+									value = String.valueOf(mapElement.getValue());
 								}
 							}
 
@@ -455,8 +452,8 @@ public class FileUtil {
 						}
 					} else {
 						// Without a type list, which is the case for SFDC, FTP and ORACLE_BI_CLOUD
-						// extracts, every value must be a String. Null becomes an empty cell.
-						String value = mapElement.getValue() != null ? (String) mapElement.getValue() : "";
+						// extracts, every value is written as text. Null becomes an empty cell.
+						String value = mapElement.getValue() != null ? String.valueOf(mapElement.getValue()) : "";
 						cell.setCellValue(value);
 					}
 					numberOfCells++;
