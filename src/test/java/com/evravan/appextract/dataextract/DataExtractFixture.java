@@ -273,9 +273,10 @@ public final class DataExtractFixture {
 
 	/**
 	 * The filter, sort and runtime-parameter screens: ORDERS amount > 10 as the active filter, rows sorted by
-	 * shipment_id descending (a column of the extract), and an optional user-input filter on the carrier of SHIPMENTS.
+	 * shipment_id descending (a column of the extract), and an optional user-input filter on the carrier of SHIPMENTS
+	 * before the given ones.
 	 */
-	public void refine(DataExtractVO extractVO) throws Exception {
+	public void refine(DataExtractVO extractVO, DataExtractUserInputFilterVO... more) throws Exception {
 		int extractId = extractVO.getExtractId();
 		DataExtractFilterConditionVO condition = new DataExtractFilterConditionVO();
 		condition.setPrecedence(1);
@@ -302,30 +303,50 @@ public final class DataExtractFixture {
 		filterVO.setOrgId(ORG);
 		new DataExtractFilter().save((AppVO) filterVO);
 
-		DataExtractSortVO sortVO = new DataExtractSortVO();
-		sortVO.setExtractId(extractId);
-		sortVO.setDataObjectId(shipments.getDataObjectId());
-		sortVO.setDoColumnId(columnId(shipments, "shipment_id"));
-		sortVO.setColumnName((String) TestSupport.query("repository.url", "SELECT ALIAS FROM XTR_DE_COLUMNS"
-				+ " WHERE EXTRACT_ID = ? AND DO_COLUMN_ID = ?", extractId, sortVO.getDoColumnId()).get(0).get(0));
-		sortVO.setDataObjectName(shipments.getObjectName());
-		sortVO.setNativeColumnName("shipment_id");
-		sortVO.setPrecedence(1);
-		sortVO.setSortOrder("Descending");
-		new DataExtractSort().saveSortList(List.of(sortVO), extractId, USER, ORG);
+		sort(extractVO, shipments, "shipment_id", 1, "Descending");
 
+		List<DataExtractUserInputFilterVO> inputs = new ArrayList<>(List.of(input(extractVO, shipments, "carrier", 1,
+				"Optional")));
+		inputs.addAll(List.of(more));
+		new DataExtractUserInputFilter().saveUserInputFilterList(inputs, extractId, USER, ORG);
+	}
+
+	/** The sort screen: the extract's rows sorted by one of its columns. */
+	public void sort(DataExtractVO extractVO, DataObjectVO dataObjectVO, String nativeColumnName, int precedence,
+			String order) throws Exception {
+		DataExtractSortVO sortVO = new DataExtractSortVO();
+		sortVO.setExtractId(extractVO.getExtractId());
+		sortVO.setDataObjectId(dataObjectVO.getDataObjectId());
+		sortVO.setDoColumnId(columnId(dataObjectVO, nativeColumnName));
+		sortVO.setColumnName((String) TestSupport.query("repository.url", "SELECT ALIAS FROM XTR_DE_COLUMNS"
+				+ " WHERE EXTRACT_ID = ? AND DO_COLUMN_ID = ?", extractVO.getExtractId(), sortVO.getDoColumnId()).get(0)
+				.get(0));
+		sortVO.setDataObjectName(dataObjectVO.getObjectName());
+		sortVO.setNativeColumnName(nativeColumnName);
+		sortVO.setPrecedence(precedence);
+		sortVO.setSortOrder(order);
+		new DataExtractSort().saveSortList(List.of(sortVO), extractVO.getExtractId(), USER, ORG);
+	}
+
+	/** A runtime (user-input) filter on a data object's column, as the runtime-parameter screen lists it. */
+	public DataExtractUserInputFilterVO input(DataExtractVO extractVO, DataObjectVO dataObjectVO,
+			String nativeColumnName, int precedence, String mandatory) throws Exception {
 		DataExtractUserInputFilterVO inputVO = new DataExtractUserInputFilterVO();
-		inputVO.setExtractId(extractId);
-		inputVO.setDataObjectId(shipments.getDataObjectId());
-		inputVO.setDoColumnId(columnId(shipments, "carrier"));
-		inputVO.setColumnName(extractColumnName(shipments, "carrier"));
-		inputVO.setDataObjectName(shipments.getObjectName());
-		inputVO.setNativeColumnName("carrier");
-		inputVO.setPrecedence(1);
-		inputVO.setIsMandatory("Optional");
-		inputVO.setDataType("java.lang.String");
-		new DataExtractUserInputFilter().saveUserInputFilterList(new ArrayList<>(List.of(inputVO)), extractId, USER,
-				ORG);
+		inputVO.setExtractId(extractVO.getExtractId());
+		inputVO.setDataObjectId(dataObjectVO.getDataObjectId());
+		inputVO.setDoColumnId(columnId(dataObjectVO, nativeColumnName));
+		inputVO.setColumnName(extractColumnName(dataObjectVO, nativeColumnName));
+		inputVO.setDataObjectName(dataObjectVO.getObjectName());
+		inputVO.setNativeColumnName(nativeColumnName);
+		inputVO.setPrecedence(precedence);
+		inputVO.setIsMandatory(mandatory);
+		inputVO.setDataType((String) column(dataObjectVO, nativeColumnName).get(2));
+		return inputVO;
+	}
+
+	/** A runtime parameter's name: the object's alias and the staging column, as the compiled query writes them. */
+	public String parameterName(DataObjectVO dataObjectVO, String nativeColumnName) throws Exception {
+		return dataObjectVO.getAliasName() + "." + extractColumnName(dataObjectVO, nativeColumnName);
 	}
 
 	/** The master-detail screen: the detail extract refers to its master by one column condition (=). */
@@ -359,7 +380,7 @@ public final class DataExtractFixture {
 	}
 
 	private List<Object> column(DataObjectVO dataObjectVO, String nativeColumnName) throws Exception {
-		return TestSupport.query("repository.url", "SELECT DO_COLUMN_ID, EXTRACT_COLUMN_NAME FROM XTR_DO_COLUMNS"
+		return TestSupport.query("repository.url", "SELECT DO_COLUMN_ID, EXTRACT_COLUMN_NAME, DATA_TYPE FROM XTR_DO_COLUMNS"
 				+ " WHERE DATA_OBJECT_ID = ? AND NATIVE_COLUMN_NAME = ?", dataObjectVO.getDataObjectId(), nativeColumnName)
 				.get(0);
 	}

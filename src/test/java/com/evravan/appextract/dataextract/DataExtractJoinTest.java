@@ -9,8 +9,14 @@ import com.evravan.appextract.TestSupport;
 import com.evravan.appextract.dataextract.business.DataExtractJoin;
 import com.evravan.appextract.dataextract.vo.DataExtractJoinVO;
 import com.evravan.appextract.dataextract.vo.DataExtractVO;
+import com.evravan.appextract.dataobject.business.DataObject;
+import com.evravan.appextract.dataobject.business.DataObjectCompiler;
+import com.evravan.appextract.dataobject.business.DataObjectFilter;
+import com.evravan.appextract.dataobject.vo.DataObjectFilterConditionVO;
+import com.evravan.appextract.dataobject.vo.DataObjectFilterVO;
 import com.evravan.appplatform.exception.BusinessException;
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 import org.junit.jupiter.api.Test;
@@ -21,6 +27,23 @@ class DataExtractJoinTest {
 	@Test
 	void joinsDataObjectsByColumnAndCompositeReferences() throws Exception {
 		DataExtractFixture f = DataExtractFixture.dataObjects();
+		// an inactive row filter of CUSTOMERS, the object recompiled: the outer join leaves it out
+		new DataObject().fetchDataObject(f.customers.getDataObjectId(), USER, ORG);
+		DataObjectFilterConditionVO condition = new DataObjectFilterConditionVO();
+		condition.setPrecedence(1);
+		condition.setSourceDoColumnId(f.columnId(f.customers, "region"));
+		condition.setNativeColumnName("region");
+		condition.setComparisonOperator(" = ");
+		condition.setTargetColumnValue("'EU'");
+		DataObjectFilterVO filter = new DataObjectFilterVO();
+		filter.setDataObjectId(f.customers.getDataObjectId());
+		filter.setFilterName(TestSupport.unique("EU"));
+		filter.setIsActive("N");
+		filter.setHaveToDeleteRowId("");
+		filter.setLoggedUserId(USER);
+		filter.setDataObjectFilterConditionList(new ArrayList<>(List.of(condition)));
+		new DataObjectFilter().save(filter, f.connectionId, ORG);
+		new DataObjectCompiler().compile(f.customers.getDataObjectId(), USER, ORG);
 		DataExtractVO extractVO = f.extract("N");
 		DataExtractJoin join = new DataExtractJoin();
 		assertEquals(List.of(f.customers.getAliasName(), f.orders.getAliasName(), f.shipments.getAliasName()),

@@ -9,6 +9,7 @@ import com.evravan.appextract.TestSupport;
 import com.evravan.appextract.contract.AppResultSet;
 import com.evravan.appextract.dataextract.business.DataExtract;
 import com.evravan.appextract.dataextract.business.DataExtractCompiler;
+import com.evravan.appextract.dataextract.business.DataExtractExecutor;
 import com.evravan.appextract.dataextract.business.DataExtractJoin;
 import com.evravan.appextract.dataextract.business.DataExtractionProcessor;
 import com.evravan.appextract.dataextract.vo.DataExtractJoinVO;
@@ -19,6 +20,7 @@ import com.evravan.appextract.dataobject.business.DataObjectUserInputFilter;
 import com.evravan.appextract.dataobject.vo.DataObjectUserInputParameterVO;
 import com.evravan.appextract.dataobject.vo.DataObjectVO;
 import com.evravan.appextract.dbms.business.ExtractExecutor;
+import com.evravan.appextract.dbms.contract.ExtractExecutorContract;
 import com.evravan.appplatform.vo.AppVO;
 import com.evravan.core.vo.ParameterVO;
 import java.math.BigDecimal;
@@ -38,12 +40,15 @@ class DataExtractRunTest {
 		DataExtractVO compiled = (DataExtractVO) new DataExtractCompiler().compile(USER, ORG);
 		int id = extractVO.getExtractId();
 		String table = "DE_" + fixture.dataMartId + "_" + id;
-		String carrier = "Runtime Input Params#" + fixture.extractColumnName(fixture.shipments, "carrier");
+		String carrier = "Runtime Input Params#" + fixture.parameterName(fixture.shipments, "carrier");
 
-		// the screen: the runtime value the user gave in the parameter dialog, then the run in its own thread
+		// the screen: the runtime values the user gave in the parameter dialog, then the run in its own thread; the
+		// regions of SHIPMENTS and of CUSTOMERS have one staging name (DO_COLUMN_3) and are bound apart
 		TestSupport.query("repository.url", "INSERT INTO COR_USER_INPUT_PARAMS (OBJECT_ID, OBJECT_NAME, ORG_ID,"
-				+ " USER_ID, USER_INPUT_EXECUTION_ID, PARAMETER_KEY, PARAMETER_INDEX, PARAMETER_VALUE) VALUES"
-				+ " (?, 'XTR_EXTRACTS', ?, ?, 1, ?, 1, 'DHL') RETURNING 1", id, ORG, USER, carrier);
+				+ " USER_ID, USER_INPUT_EXECUTION_ID, PARAMETER_KEY, PARAMETER_INDEX, PARAMETER_VALUE) SELECT ?,"
+				+ " 'XTR_EXTRACTS', ?, ?, 1, K, I, V FROM (VALUES (?, 1, 'DHL'), (?, 2, 'EU'), (?, 3, 'EU')) P (K, I, V)"
+				+ " RETURNING 1", id, ORG, USER, carrier, "Runtime Input Params#" + fixture.parameterName(fixture.shipments,
+						"region"), "Runtime Input Params#" + fixture.parameterName(fixture.customers, "region"));
 		new DataExtractionProcessor().executeAndStageData(compiled, 0);
 		for (int i = 0; i < 150 && "In Progress".equals(TestSupport.query("repository.url",
 				"SELECT DATA_REFRESH_STATUS FROM XTR_DATA_EXTRACTS WHERE EXTRACT_ID = ?", id).get(0).get(0)); i++) {
@@ -78,14 +83,16 @@ class DataExtractRunTest {
 		assertEquals(List.of("GLS 103 Ann"), rows(byName.executeAsSync(parameters, ORG)));
 		assertEquals(List.of(List.of("GLS")), TestSupport.query("datamart.url", "SELECT de_column_1 FROM " + table));
 
-		// the platform's one-shot run, with the extract's stored parameter values
-		AppResultSet oneShot = new ExtractExecutor().execute(id, ORG);
-		List<String> oneShotRows = new ArrayList<>();
-		while (oneShot.next()) {
-			oneShotRows.add(oneShot.getObject("DE_COLUMN_1") + " " + oneShot.getObject("DE_COLUMN_2"));
+		// the platform's one-shot run, with the extract's stored parameter values, by either executor
+		for (ExtractExecutorContract executor : List.of(new ExtractExecutor(), new DataExtractExecutor())) {
+			AppResultSet oneShot = executor.execute(id, ORG);
+			List<String> oneShotRows = new ArrayList<>();
+			while (oneShot.next()) {
+				oneShotRows.add(oneShot.getObject("DE_COLUMN_1") + " " + oneShot.getObject("DE_COLUMN_2"));
+			}
+			oneShot.close(ORG);
+			assertEquals(List.of("GLS 103"), oneShotRows);
 		}
-		oneShot.close(ORG);
-		assertEquals(List.of("GLS 103"), oneShotRows);
 	}
 
 	/**
@@ -162,8 +169,8 @@ class DataExtractRunTest {
 	}
 
 	/**
-	 * An INCREMENTAL extract of shipments with their customers (CDC on shipped_at) refined by the fixture, on its
-	 * source connection or on the data mart's own.
+	 * An INCREMENTAL extract of shipments with their customers (CDC on shipped_at) refined by the fixture, with optional
+	 * runtime filters also on the regions of both, on its source connection or on the data mart's own.
 	 */
 	private static DataExtractVO define(DataExtractFixture fixture, boolean onDataMart) throws Exception {
 		DataExtractVO extractVO = fixture.extract("N");
@@ -177,7 +184,8 @@ class DataExtractRunTest {
 		fixture.cdcColumn = "shipped_at";
 		fixture.columns(extractVO, fixture.shipments, "shipment_id", "carrier", "shipped_at");
 		fixture.columns(extractVO, fixture.customers, "name");
-		fixture.refine(extractVO);
+		fixture.refine(extractVO, fixture.input(extractVO, fixture.shipments, "region", 2, "Optional"),
+				fixture.input(extractVO, fixture.customers, "region", 3, "Optional"));
 		return extractVO;
 	}
 

@@ -84,6 +84,7 @@ class DataExtractTest {
 		DataExtractVO fetched = (DataExtractVO) dataExtract.fetch(id, ORG);
 		assertEquals(saved.getDisplayName(), fetched.getDisplayName());
 		assertEquals("N", fetched.getIsTemplate());
+		fixture.join(saved); // the join canvas gives it its connection: it stays in the list
 		assertTrue(dataExtract.fetchAll(ORG).stream()
 				.anyMatch(listed -> ((DataExtractVO) listed).getExtractId() == id));
 	}

@@ -29,11 +29,12 @@ class DataExtractUserInputFilterTest {
 		f.join(extractVO);
 		f.columns(extractVO, f.orders, "order_id", "amount", "region");
 		int extractId = extractVO.getExtractId();
-		String region = f.extractColumnName(f.orders, "region"), amount = f.extractColumnName(f.orders, "amount");
+		// filters on two objects' columns of one staging name (both DO_COLUMN_1) keep apart
+		String carrier = f.parameterName(f.shipments, "carrier"), amount = f.parameterName(f.orders, "amount");
 
-		List<DataExtractUserInputFilterVO> filters = new DataExtractUserInputFilter().saveUserInputFilterList(
-				List.of(filter(f, extractId, "region", 1, "Mandatory"), filter(f, extractId, "amount", 2, "Optional")),
-				extractId, USER, ORG);
+		List<DataExtractUserInputFilterVO> filters = new DataExtractUserInputFilter().saveUserInputFilterList(List.of(
+				f.input(extractVO, f.shipments, "carrier", 1, "Mandatory"), f.input(extractVO, f.orders, "amount", 2,
+						"Optional")), extractId, USER, ORG);
 		assertEquals(List.of(List.of("Y"), List.of("N")), TestSupport.query("repository.url",
 				"SELECT IS_MANDATORY FROM XTR_DE_USER_INPUT_FILTERS WHERE EXTRACT_ID = ? ORDER BY PRECEDENCE", extractId));
 
@@ -41,40 +42,29 @@ class DataExtractUserInputFilterTest {
 		DataExtractInputParameterVO value = new DataExtractInputParameterVO();
 		value.setExtractId(extractId);
 		value.setDeUserInputFilterId(filters.get(0).getDeUserInputFilterId());
-		value.setParameterValue("EU");
+		value.setParameterValue("DHL");
 		try (Session session = HibernateUtils.getHibernateSession(ORG)) {
 			Transaction transaction = session.beginTransaction();
 			parameters.saveDataExtractInputParameterVOList(session, List.of(value), extractId, USER, ORG);
 			transaction.commit();
 		}
-		assertEquals(List.of(region + ":EU:Y:VARCHAR2:1", amount + "::N:NUMBER:2"), parameters
+		assertEquals(List.of(carrier + ":DHL:Y:VARCHAR2:1", amount + "::N:NUMBER:2"), parameters
 				.fetchAllInputParameters(extractId, ORG).stream().map(p -> p.getParameterName() + ":"
 						+ p.getParameterValue() + ":" + p.getIsMandatory() + ":" + p.getDataType() + ":" + p.getDisplayOrder())
 				.collect(Collectors.toList()));
-		assertEquals(Map.of(region, "VARCHAR2", amount, "NUMBER"), parameters.fetchInputParametersWithDataType(extractId, ORG));
+		assertEquals(Map.of(carrier, "VARCHAR2", amount, "NUMBER"), parameters.fetchInputParametersWithDataType(extractId, ORG));
 		try (Session session = HibernateUtils.getHibernateSession(ORG)) {
 			Map<String, ParameterVO> structure = parameters.getInputParamStructure(session, extractId, ORG);
-			assertEquals(List.of("Runtime Input Params#" + region, "Runtime Input Params#" + amount),
+			assertEquals(List.of("Runtime Input Params#" + carrier, "Runtime Input Params#" + amount),
 					List.copyOf(structure.keySet()));
-			ParameterVO regionParameter = structure.get("Runtime Input Params#" + region);
-			assertEquals(List.of("EU", "Y", "String"), List.of(regionParameter.getParameterValue(),
-					regionParameter.getIsMandatory(), String.valueOf(regionParameter.getDataType())));
+			ParameterVO carrierParameter = structure.get("Runtime Input Params#" + carrier);
+			assertEquals(List.of("DHL", "Y", "String"), List.of(carrierParameter.getParameterValue(),
+					carrierParameter.getIsMandatory(), String.valueOf(carrierParameter.getDataType())));
 		}
 
 		new DataExtractUserInputFilter().deleteUserInputFilters(filters.get(0).getDeUserInputFilterId() + "#"
 				+ filters.get(1).getDeUserInputFilterId(), ORG);
 		assertEquals(List.of(), TestSupport.query("repository.url",
 				"SELECT 1 FROM XTR_DE_USER_INPUT_FILTERS WHERE EXTRACT_ID = ?", extractId));
-	}
-
-	private static DataExtractUserInputFilterVO filter(DataExtractFixture f, int extractId, String column, int precedence,
-			String mandatory) throws Exception {
-		DataExtractUserInputFilterVO filterVO = new DataExtractUserInputFilterVO();
-		filterVO.setExtractId(extractId);
-		filterVO.setDataObjectId(f.orders.getDataObjectId());
-		filterVO.setDoColumnId(f.columnId(f.orders, column));
-		filterVO.setPrecedence(precedence);
-		filterVO.setIsMandatory(mandatory);
-		return filterVO;
 	}
 }

@@ -18,8 +18,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
-import java.util.TreeSet;
 import org.apache.poi.ss.usermodel.DataFormatter;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Workbook;
@@ -33,10 +31,16 @@ class DataExtractViewExportTest {
 	void viewsAndDownloadsStagedRows() throws Exception {
 		TestSupport.startFileServer();
 		DataExtractFixture fixture = DataExtractFixture.dataObjects();
+		// another extract sorts the same data-object column ahead (precedence 1): its sort stays out of this one
+		DataExtractVO other = fixture.extract("N");
+		fixture.join(other);
+		fixture.columns(other, fixture.shipments, "shipment_id");
+		fixture.sort(other, fixture.shipments, "shipment_id", 1, "Ascending");
 		DataExtractVO extractVO = fixture.extract("N");
 		fixture.join(extractVO);
 		fixture.columns(extractVO, fixture.shipments, "shipment_id", "carrier");
 		fixture.columns(extractVO, fixture.customers, "name");
+		fixture.sort(extractVO, fixture.shipments, "shipment_id", 2, "Descending");
 		new DataExtractionProcessor().executeAndStageData(new DataExtractCompiler().compile(USER, ORG), 0);
 		for (int i = 0; i < 150 && "In Progress".equals(TestSupport.query("repository.url",
 				"SELECT DATA_REFRESH_STATUS FROM XTR_DATA_EXTRACTS WHERE EXTRACT_ID = ?", extractVO.getExtractId())
@@ -50,11 +54,11 @@ class DataExtractViewExportTest {
 		assertEquals(2, screen.getNumberOfRecordsExtracted());
 		assertEquals(2, dataExtract.getRecordCount(screen));
 		assertEquals(List.of("carrier", "shipment_id", "name"), dataExtract.getStagingTableColumnList(screen, user));
-		Set<String> viewed = new TreeSet<>();
+		List<String> viewed = new ArrayList<>();
 		JsonParser.parseString(page(dataExtract, screen, user)).getAsJsonArray().forEach(row -> viewed.add(
 				row.getAsJsonObject().get("carrier").getAsString() + "," + row.getAsJsonObject().get("shipment_id")
 						.getAsString() + "," + row.getAsJsonObject().get("name").getAsString()));
-		assertEquals(Set.of("DHL,100,Ann", "UPS,101,Bob"), viewed);
+		assertEquals(List.of("UPS,101,Bob", "DHL,100,Ann"), viewed);
 
 		Path folder = Files.createTempDirectory("de10");
 		screen.setFilePath(folder + "/rows.csv");
@@ -62,10 +66,10 @@ class DataExtractViewExportTest {
 		List<String> csv = List.of(new String(dataExtract.getFileFromServer(screen.getExtractName(), user),
 				StandardCharsets.UTF_8).split("\n"));
 		assertEquals("carrier,shipment_id,name", csv.get(0));
-		assertEquals(Set.of("DHL,100,Ann", "UPS,101,Bob"), new TreeSet<>(csv.subList(1, csv.size())));
+		assertEquals(List.of("UPS,101,Bob", "DHL,100,Ann"), csv.subList(1, csv.size()));
 		screen.setFilePath(folder + "/rows.xlsx");
 		assertTrue(dataExtract.executeForExportFile(screen));
-		Set<String> sheet = new TreeSet<>();
+		List<String> sheet = new ArrayList<>();
 		try (Workbook workbook = new XSSFWorkbook(new ByteArrayInputStream(dataExtract.getFileFromServer(
 				screen.getExtractName(), user)))) {
 			for (Row row : workbook.getSheetAt(0)) {
@@ -74,7 +78,7 @@ class DataExtractViewExportTest {
 				sheet.add(String.join(",", cells));
 			}
 		}
-		assertEquals(Set.of("carrier,shipment_id,name", "DHL,100,Ann", "UPS,101,Bob"), sheet);
+		assertEquals(List.of("carrier,shipment_id,name", "UPS,101,Bob", "DHL,100,Ann"), sheet);
 	}
 
 	/** The first grid page, once the grid writer has put it on the file server. */

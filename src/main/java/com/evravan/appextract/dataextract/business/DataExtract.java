@@ -825,7 +825,7 @@ public class DataExtract extends DataExtractObject implements DataExtractContrac
 			selectQuery.append(" INNER JOIN ");
 			selectQuery.append(" XTR_DE_COLUMNS DEC ");
 			selectQuery.append(" ON ");
-			selectQuery.append(" (DEC.DO_COLUMN_ID = DES.DO_COLUMN_ID) ");
+			selectQuery.append(" (DEC.DO_COLUMN_ID = DES.DO_COLUMN_ID AND DEC.EXTRACT_ID = DES.EXTRACT_ID) ");
 			selectQuery.append(" WHERE ");
 			selectQuery.append(" DEC.EXTRACT_ID = ? ");
 			selectQuery.append(" ORDER BY ");

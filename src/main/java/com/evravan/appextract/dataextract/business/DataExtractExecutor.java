@@ -1265,7 +1265,7 @@ public class DataExtractExecutor extends DataExtractObject implements DataExtrac
 	/**
 	 * Binds extract user inputs. Each entry from getInputParameters is
 	 * "displayOrder:alias.parameterName:isEscapable". For example, "1:T.REGION:N" is looked up as
-	 * "Runtime Input Params#REGION", and it is used only when that parameter's index is 1. A
+	 * "Runtime Input Params#T.REGION", and it is used only when that parameter's index is 1. A
 	 * non-empty value replaces "[1:T.REGION:N]" with "?" and is stored under the next bind index.
 	 * An empty value makes expelOptionalCondition remove the optional condition instead.
 	 */
@@ -1312,9 +1312,7 @@ public class DataExtractExecutor extends DataExtractObject implements DataExtrac
 
 				displayOrder = Integer.parseInt(rawInputParameterElements[0]);
 
-				// The part after the first "." is used as the name. A name with no "." throws
-				// ArrayIndexOutOfBounds, which is wrapped as an AppException.
-				parameterMapKey = "Runtime Input Params#" + rawInputParameterElements[1].split("\\.")[1];
+				parameterMapKey = "Runtime Input Params#" + rawInputParameterElements[1];
 
 				// If parameter hash map contains, then get the input parameters
 				// from parameter hash map
@@ -2173,7 +2171,11 @@ public class DataExtractExecutor extends DataExtractObject implements DataExtrac
 
 	@Override
 	public AppResultSet execute(int extractId, int orgId) throws AppException {
-		return null;
+		try {
+			return execute((ExtractVO) new DataExtract().fetch(extractId, orgId), orgId);
+		} catch (BusinessException businessException) {
+			throw new AppException(getClass().getName(), "execute", businessException.getMessage(), businessException);
+		}
 	}
 
 	@Override

@@ -120,8 +120,6 @@ public class DataExtractInputParameter extends DataExtractObject
 			inputParametersMap= new HashMap<String,String>();
 			for (Map<String, Object> tempMap : dataExtractInputParameterMapList) {
 				dataExtractInputParameter = tempMap;
-				// Parameter names are the map keys, so two rows with the same EXTRACT_COLUMN_NAME
-				// leave only the later row's data type.
 				parameterName = (String)dataExtractInputParameter.get("EXTRACT_COLUMN_NAME");
 				parameterDataType = getDataType((String)dataExtractInputParameter.get("DATA_TYPE"));
 				inputParametersMap.put(parameterName, parameterDataType);
@@ -144,7 +142,7 @@ public class DataExtractInputParameter extends DataExtractObject
 			selectQuery.append(" DOBJ.DATA_OBJECT_ID AS \"DATA_OBJECT_ID\", DOBJ.DISPLAY_NAME AS \"OBJ_DISPLAY_NAME\", ");
 			selectQuery.append(" DEUSR.EXTRACT_ID AS \"EXTRACT_ID\", DEUSR.PRECEDENCE AS \"PRECEDENCE\", ");
 			selectQuery.append(" DEUSR.DE_USER_INPUT_FILTER_ID AS \"DE_USER_INPUT_FILTER_ID\", DOCOLS.DO_COLUMN_ID AS \"DO_COLUMN_ID\", DOCOLS.DISPLAY_NAME AS \"DISPLAY_NAME\",");
-			selectQuery.append(" DOCOLS.EXTRACT_COLUMN_NAME AS \"EXTRACT_COLUMN_NAME\", ");
+			selectQuery.append(" DOBJ.ALIAS_NAME || '.' || DOCOLS.EXTRACT_COLUMN_NAME AS \"EXTRACT_COLUMN_NAME\", ");
 			// The left join leaves filters with no saved parameter present; this CASE turns their
 			// missing id into 0 so the BigDecimal-to-int mapping below never meets null.
 			selectQuery.append("  CASE WHEN DEINPARAM.DE_INPUT_PARAMETER_ID IS NULL THEN 0  ELSE DEINPARAM.DE_INPUT_PARAMETER_ID END  AS \"DE_INPUT_PARAMETER_ID\", ");

@@ -1670,7 +1670,7 @@ public class DataExtractJoin extends DataExtractObject implements DataExtractJoi
 			dataObjectFilterVO = (DataObjectFilterVO) dataObjectFilter.fetch(joinFromDataObjectId, organizationId);
 
 			// Fetched the sequenced filters from the data object id
-			if (dataObjectFilterVO.getDoFilterId() > 0) {
+			if (dataObjectFilterVO.getDoFilterId() > 0 && dataObjectFilterVO.getIsActive().equals("Y")) {
 				Collections.sort(dataObjectFilterVO.getDataObjectFilterConditionList());
 				filterQuery = dataObjectFilter.frameFilterQuery(dataObjectFilterVO.getDataObjectFilterConditionList(),
 						dataObjectFilterVO.getAliasName());

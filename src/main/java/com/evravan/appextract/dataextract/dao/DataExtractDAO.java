@@ -164,9 +164,7 @@ public class DataExtractDAO {
 
 			criteria = session.createCriteria(ExtractEO.class);
 
-			// An appConnectionId of 0 together with the DATA_EXTRACT type limits the result to
-			// data extracts.
-			criteria.add(Restrictions.eq("appConnectionId", 0));
+			// The DATA_EXTRACT type limits the result to data extracts.
 			criteria.add(Restrictions.eq("extractType", "DATA_EXTRACT"));
 
 			// Distinct root collapses the duplicate parent rows that joined fetches can produce.
