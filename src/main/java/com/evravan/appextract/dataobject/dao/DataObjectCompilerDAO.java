@@ -107,7 +107,6 @@ public class DataObjectCompilerDAO {
 		String columnName = null;
 		SQLExtractExecutor sqlExtractExecutor = null;
 		List<DataObjectUserInputParameterVO> dataObjectUserInputparameterVOList = null;
-		String dataType = null;
 		DataObjectUserInputFilter dataObjectUserInputFilter=null;
 		try {
 			sqlExtractExecutor = new SQLExtractExecutor();
@@ -122,14 +121,6 @@ public class DataObjectCompilerDAO {
 						// index error, which is wrapped as an AppException.
 						rawInputParameterElements = inputParameter.split(":");
 						columnName = rawInputParameterElements[1];
-						for (DataObjectUserInputParameterVO dataObjectUserInputParameterVO : dataObjectUserInputparameterVOList) {
-							if (dataObjectUserInputParameterVO.getParameterName().equals(columnName)) {
-								// dataType is not reset between entries, so a name with no
-								// matching parameter reuses the previous type.
-								dataType = dataObjectUserInputParameterVO.getDataType();
-							   break;
-							}
-						}
 						// Every parameter becomes NULL, so the query parses whatever its type, e.g. "[x:AMOUNT]".
 						executableQuery=executableQuery.replace("["+inputParameter+"]", "NULL");
 					}
