@@ -1,6 +1,10 @@
 package com.evravan.appextract;
 
+import com.evravan.appextract.dataobject.business.DataObjectFilter;
 import com.evravan.appextract.dataobject.business.DataObjectPortation;
+import com.evravan.appextract.dataobject.vo.DataObjectFilterConditionVO;
+import com.evravan.appextract.dataobject.vo.DataObjectFilterVO;
+import com.evravan.appextract.dataobject.vo.DataObjectVO;
 import com.evravan.appextract.dbms.business.ExtractPortation;
 import com.evravan.appport.contract.Portable;
 import com.evravan.appport.vo.PortationExportVO;
@@ -134,5 +138,26 @@ public final class TestSupport {
 			}
 		}
 		return imported.get(imported.size() - 1).getObjectDataId();
+	}
+
+	/** The filter screen: a data object's row filter "column = value", active (Y) or not (N), saved. */
+	public static void saveDataObjectFilter(DataObjectVO dataObjectVO, int connectionId, String nativeName, String value,
+			String isActive) throws Exception {
+		DataObjectFilterConditionVO condition = new DataObjectFilterConditionVO();
+		condition.setPrecedence(1);
+		condition.setSourceDoColumnId(((Number) query("repository.url", "SELECT DO_COLUMN_ID FROM XTR_DO_COLUMNS"
+				+ " WHERE DATA_OBJECT_ID = ? AND NATIVE_COLUMN_NAME = ?", dataObjectVO.getDataObjectId(), nativeName)
+				.get(0).get(0)).intValue());
+		condition.setNativeColumnName(nativeName);
+		condition.setComparisonOperator(" = ");
+		condition.setTargetColumnValue(value);
+		DataObjectFilterVO filter = new DataObjectFilterVO();
+		filter.setLoggedUserId(USER);
+		filter.setDataObjectId(dataObjectVO.getDataObjectId());
+		filter.setFilterName(unique(nativeName.toUpperCase()));
+		filter.setIsActive(isActive);
+		filter.setHaveToDeleteRowId("");
+		filter.setDataObjectFilterConditionList(new ArrayList<>(List.of(condition)));
+		new DataObjectFilter().save(filter, connectionId, ORG);
 	}
 }

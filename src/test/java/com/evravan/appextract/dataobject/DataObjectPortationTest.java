@@ -8,14 +8,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.evravan.appextract.TestSupport;
 import com.evravan.appextract.dataobject.business.DataObjectColumnReference;
 import com.evravan.appextract.dataobject.business.DataObjectCompositeReference;
-import com.evravan.appextract.dataobject.business.DataObjectFilter;
 import com.evravan.appextract.dataobject.business.DataObjectPortation;
 import com.evravan.appextract.dataobject.business.DataObjectUserInputFilter;
 import com.evravan.appextract.dataobject.vo.DataObjectColumnReferenceVO;
 import com.evravan.appextract.dataobject.vo.DataObjectCompositeReferenceConditionVO;
 import com.evravan.appextract.dataobject.vo.DataObjectCompositeReferenceVO;
-import com.evravan.appextract.dataobject.vo.DataObjectFilterConditionVO;
-import com.evravan.appextract.dataobject.vo.DataObjectFilterVO;
 import com.evravan.appextract.dataobject.vo.DataObjectUserInputParameterVO;
 import com.evravan.appextract.dataobject.vo.DataObjectVO;
 import com.evravan.appport.contract.Portable;
@@ -107,20 +104,7 @@ class DataObjectPortationTest {
 		composite(objects, orders, customers, "customer_id", "region");
 		composite(objects, orders, regions, "region");
 
-		DataObjectFilterVO filter = new DataObjectFilterVO();
-		filter.setDataObjectId(orders.getDataObjectId());
-		filter.setFilterName(TestSupport.unique("EU"));
-		filter.setIsActive("Y");
-		filter.setHaveToDeleteRowId("");
-		filter.setLoggedUserId(USER);
-		DataObjectFilterConditionVO condition = new DataObjectFilterConditionVO();
-		condition.setPrecedence(1);
-		condition.setSourceDoColumnId(TwoDataObjects.columnId(orders, "region"));
-		condition.setNativeColumnName("region");
-		condition.setComparisonOperator(" = ");
-		condition.setTargetColumnValue("'EU'");
-		filter.setDataObjectFilterConditionList(new ArrayList<>(List.of(condition)));
-		new DataObjectFilter().save(filter, objects.connectionId, ORG);
+		TestSupport.saveDataObjectFilter(orders, objects.connectionId, "region", "'EU'", "Y");
 
 		DataObjectUserInputParameterVO parameter = new DataObjectUserInputParameterVO();
 		parameter.setDataObjectId(orders.getDataObjectId());

@@ -7,10 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import com.evravan.appextract.TestSupport;
 import com.evravan.appextract.dataobject.business.DataObjectCompiler;
 import com.evravan.appextract.dataobject.business.DataObjectExecutor;
-import com.evravan.appextract.dataobject.business.DataObjectFilter;
 import com.evravan.appextract.dataobject.business.DataObjectPortation;
-import com.evravan.appextract.dataobject.vo.DataObjectFilterConditionVO;
-import com.evravan.appextract.dataobject.vo.DataObjectFilterVO;
 import com.evravan.appextract.dataobject.vo.DataObjectVO;
 import com.evravan.appextract.ftpextract.business.FTPDataObjectSourceDefinition;
 import com.evravan.appextract.ftpextract.vo.FTPDataObjectSourceDefinitionVO;
@@ -58,7 +55,7 @@ class FTPDataObjectSyncTest {
 
 			Files.writeString(root.resolve("in/orders_d.csv"), "id;name;city\n4;delta;Lima\n5;eps;Rome\n");
 			Files.writeString(root.resolve("in/orders_e.csv"), "id;name;city\n6;eta;Lima\n");
-			saveFilter(dataObjectVO, connectionId, "CITY", "'Lima'");
+			TestSupport.saveDataObjectFilter(dataObjectVO, connectionId, "CITY", "'Lima'", "Y");
 			new DataObjectCompiler().compile(dataObjectVO.getDataObjectId(), USER, ORG);
 			String temporaryTable = "do_ftp_" + connectionId + "_" + dataObjectVO.getDataObjectId();
 			assertEquals(1, TestSupport.query("datamart.url",
@@ -71,28 +68,6 @@ class FTPDataObjectSyncTest {
 			assertEquals(List.of("7:theta:Lima"), staged(dataObjectVO, connectionId));
 			assertEquals(List.of(List.of(0L)), TestSupport.query("datamart.url", "SELECT COUNT(*) FROM " + temporaryTable));
 		}
-	}
-
-	private static void saveFilter(DataObjectVO dataObjectVO, int connectionId, String nativeName, String value)
-			throws Exception {
-		DataObjectFilterConditionVO condition = new DataObjectFilterConditionVO();
-		condition.setPrecedence(1);
-		condition.setSourceDoColumnId(((Number) TestSupport.query("repository.url", "SELECT DO_COLUMN_ID FROM"
-				+ " XTR_DO_COLUMNS WHERE DATA_OBJECT_ID = ? AND NATIVE_COLUMN_NAME = ?", dataObjectVO.getDataObjectId(),
-				nativeName).get(0).get(0)).intValue());
-		condition.setNativeColumnName(nativeName);
-		condition.setComparisonOperator(" = ");
-		condition.setTargetColumnValue(value);
-		condition.setGroupingCharacter("");
-		DataObjectFilterVO filter = new DataObjectFilterVO();
-		filter.setOrgId(ORG);
-		filter.setLoggedUserId(USER);
-		filter.setDataObjectId(dataObjectVO.getDataObjectId());
-		filter.setFilterName("CITY_FILTER");
-		filter.setIsActive("Y");
-		filter.setHaveToDeleteRowId("");
-		filter.setDataObjectFilterConditionList(new ArrayList<>(List.of(condition)));
-		new DataObjectFilter().save(filter, connectionId, ORG);
 	}
 
 	@Test
