@@ -43,12 +43,16 @@ class DataExtractRunTest {
 		String carrier = "Runtime Input Params#" + fixture.parameterName(fixture.shipments, "carrier");
 
 		// the screen: the runtime values the user gave in the parameter dialog, then the run in its own thread; the
-		// regions of SHIPMENTS and of CUSTOMERS have one staging name (DO_COLUMN_3) and are bound apart
+		// regions of SHIPMENTS and of CUSTOMERS have one staging name (DO_COLUMN_3), as have the carrier and the
+		// numeric amount of ORDERS (DO_COLUMN_4), and are bound apart; shipped_at is a timestamp
 		TestSupport.query("repository.url", "INSERT INTO COR_USER_INPUT_PARAMS (OBJECT_ID, OBJECT_NAME, ORG_ID,"
 				+ " USER_ID, USER_INPUT_EXECUTION_ID, PARAMETER_KEY, PARAMETER_INDEX, PARAMETER_VALUE) SELECT ?,"
-				+ " 'XTR_EXTRACTS', ?, ?, 1, K, I, V FROM (VALUES (?, 1, 'DHL'), (?, 2, 'EU'), (?, 3, 'EU')) P (K, I, V)"
-				+ " RETURNING 1", id, ORG, USER, carrier, "Runtime Input Params#" + fixture.parameterName(fixture.shipments,
-						"region"), "Runtime Input Params#" + fixture.parameterName(fixture.customers, "region"));
+				+ " 'XTR_EXTRACTS', ?, ?, 1, K, I, V FROM (VALUES (?, 1, 'DHL'), (?, 2, 'EU'), (?, 3, 'EU'),"
+				+ " (?, 4, '100.50'), (?, 5, '2026-01-01 10:00')) P (K, I, V) RETURNING 1", id, ORG, USER, carrier,
+				"Runtime Input Params#" + fixture.parameterName(fixture.shipments, "region"), "Runtime Input Params#"
+						+ fixture.parameterName(fixture.customers, "region"), "Runtime Input Params#"
+						+ fixture.parameterName(fixture.orders, "amount"), "Runtime Input Params#"
+						+ fixture.parameterName(fixture.shipments, "shipped_at"));
 		new DataExtractionProcessor().executeAndStageData(compiled, 0);
 		for (int i = 0; i < 150 && "In Progress".equals(TestSupport.query("repository.url",
 				"SELECT DATA_REFRESH_STATUS FROM XTR_DATA_EXTRACTS WHERE EXTRACT_ID = ?", id).get(0).get(0)); i++) {
@@ -170,7 +174,8 @@ class DataExtractRunTest {
 
 	/**
 	 * An INCREMENTAL extract of shipments with their customers (CDC on shipped_at) refined by the fixture, with optional
-	 * runtime filters also on the regions of both, on its source connection or on the data mart's own.
+	 * runtime filters also on the regions of both, the order's amount and shipped_at, on its source connection or on the
+	 * data mart's own.
 	 */
 	private static DataExtractVO define(DataExtractFixture fixture, boolean onDataMart) throws Exception {
 		DataExtractVO extractVO = fixture.extract("N");
@@ -185,7 +190,9 @@ class DataExtractRunTest {
 		fixture.columns(extractVO, fixture.shipments, "shipment_id", "carrier", "shipped_at");
 		fixture.columns(extractVO, fixture.customers, "name");
 		fixture.refine(extractVO, fixture.input(extractVO, fixture.shipments, "region", 2, "Optional"),
-				fixture.input(extractVO, fixture.customers, "region", 3, "Optional"));
+				fixture.input(extractVO, fixture.customers, "region", 3, "Optional"), fixture.input(extractVO,
+						fixture.orders, "amount", 4, "Optional"), fixture.input(extractVO, fixture.shipments, "shipped_at", 5,
+						"Optional"));
 		return extractVO;
 	}
 

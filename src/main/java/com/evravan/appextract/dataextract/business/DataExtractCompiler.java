@@ -161,48 +161,20 @@ public class DataExtractCompiler extends DataExtractObject implements DataExtrac
 			throws AppException, BusinessException {
 		AppResultSet appResultSet = null;
 		HashMap<Integer, String> inputParameterHashMap = null;
-		String[] rawInputParameterElements = null;
 		String rawInputParameter = null;
 		DataExtractExecutor dataExtractExecutor = null;
-		List<DataExtractUserInputFilterVO> deUserInputFilterVOList = null;
-		String dataType = null;
 		Timestamp maxCdcColumnValue = null;
 		DataExtractCompilerDAO dataExtractCompilerDAO = null;
 		String masterStagingTableName = null;
 		try {
 			dataExtractCompilerDAO = new DataExtractCompilerDAO();
 			dataExtractExecutor = new DataExtractExecutor();
-			deUserInputFilterVOList = new ArrayList<DataExtractUserInputFilterVO>();
-			deUserInputFilterVOList = getDataExtractUserInputFilterVOList(loggedUserId, orgId);
-
 			inputParameterHashMap = dataExtractExecutor.getInputParameters(query, "##USER$INPUT$FILTER##");
 			if (inputParameterHashMap != null && inputParameterHashMap.size() > 0) {
 				for (Map.Entry<Integer, String> inputParameter : inputParameterHashMap.entrySet()) {
 					rawInputParameter = inputParameter.getValue();
-					rawInputParameterElements = rawInputParameter.split(":");
-					// [precedence:alias.column:mandatory flag]
-
-					String[] columnName = rawInputParameterElements[1].split("\\.");
-
-					for (DataExtractUserInputFilterVO dataExtractUserInputFilterVO : deUserInputFilterVOList) {
-						if (dataExtractUserInputFilterVO.getColumnName().equals(columnName[1])) {
-							dataType = dataExtractUserInputFilterVO.getDataType();
-							break;
-						}
-					}
-
-					if (dataType.equalsIgnoreCase("NUMBER") || dataType.equalsIgnoreCase("NUMERIC")
-							|| dataType.equalsIgnoreCase("DOUBLE PRECISION")) {
-						executableQuery = executableQuery.replace(
-								new StringBuilder("[").append(rawInputParameter)
-										.append("]").toString(),
-								"0");
-					} else {
-						executableQuery = executableQuery.replace(
-								new StringBuilder("[").append(rawInputParameter)
-										.append("]").toString(),
-								"''");
-					}
+					// [precedence:alias.column:mandatory flag] becomes NULL, so the query parses whatever the column's type.
+					executableQuery = executableQuery.replace("[" + rawInputParameter + "]", "NULL");
 				}
 				executableQuery = executableQuery.replaceAll("\\{", "");
 				executableQuery = executableQuery.replaceAll("\\}", "");
