@@ -98,6 +98,14 @@ public final class AppExtractFileServer {
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new AppException(this.getClass().getName(), "readFromFileServer", e.getMessage(), e);
+		} finally {
+			IOUtils.closeQuietly(inputStream);
+			if (channelSftp != null) {
+				channelSftp.disconnect();
+			}
+			if (session != null) {
+				session.disconnect();
+			}
 		}
 		return fileData;
 	}
