@@ -456,7 +456,7 @@ public class AppextractPopupDAO {
 			// row in that table.
 			query.append(" MDREF.DETAIL_EXTRACT_ID IS NULL ");
 			query.append(" AND  DEUIF.EXTRACT_ID IS NULL ");
-			query.append(" AND DOUIP.DATA_OBJECT_ID IS NULL ");
+			query.append(" AND NOT EXISTS (SELECT 1 FROM XTR_DE_JOINS DJ INNER JOIN XTR_DO_USER_INPUT_PARAMS UIP ON (DJ.JOIN_FROM_DATA_OBJECT_ID = UIP.DATA_OBJECT_ID) WHERE DJ.EXTRACT_ID = EXT.EXTRACT_ID) ");
 			query.append(" AND DE.IS_COMPILED = 'Y' ");
 			query.append(" AND DE.IS_TEMPLATE = 'N' ");
 			query.append(" AND EXT.IS_ACTIVE = 'Y' ");
