@@ -167,6 +167,18 @@ public final class SourceGenerator {
 				impBuffer.append("import oracle.sql.CLOB;\n");
 			}
 			
+			if (columnType.equals("BLOB") && (impBuffer.indexOf("import oracle.sql.BLOB") == -1)) {
+				impBuffer.append("import oracle.sql.BLOB;\n");
+			}
+			
+			if (columnType.equals("Time") && (impBuffer.indexOf("import java.sql.Time;") == -1)) {
+				impBuffer.append("import java.sql.Time;\n");
+			}
+			
+			if (columnType.equals("BigDecimal") && (impBuffer.indexOf("import java.math.BigDecimal") == -1)) {
+				impBuffer.append("import java.math.BigDecimal;\n");
+			}
+			
 			String pColName = changePropertyNotation(columnName);
 			
 			contentBuffer.append("\n\t@Column(name=\"" + columnName.toUpperCase() + "\")\n");
@@ -305,6 +317,9 @@ public final class SourceGenerator {
             // NUMERIC is mapped to int, so decimal columns lose their fraction in the generated
             // entity.
             case  2 : type = "int"; break;//NUMBER
+            case  3 : type = "BigDecimal"; break;
+            case -5 : type = "long"; break;
+            case  8 : type = "double"; break;
             case  4 : type = "int"; break;
             case  5 : type = "int"; break;
             case 12 : type = "String"; break;
