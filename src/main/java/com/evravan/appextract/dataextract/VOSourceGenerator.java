@@ -193,6 +193,10 @@ public final class VOSourceGenerator {
             break;
 		}
 		
+		if (s.equals("class java.sql.Date")) {
+			type = "Date";
+		}
+		
 		return type;
 	}
 
