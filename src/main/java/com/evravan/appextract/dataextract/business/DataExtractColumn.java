@@ -303,15 +303,16 @@ public class DataExtractColumn extends DataExtractObject implements DataExtractC
 			extractVO = getDataExtractVO(userId, orgId);
 			cachedDEColumnList = new ArrayList<>();
 			canUpdateAdaptor=((DataExtractVO) extractVO).getCanUpdateAdaptor();
-			// A non-template extract built from a template that may not update its adaptor gets
-			// its cache replaced by just the submitted list.
-			if (((DataExtractVO) extractVO).getIsTemplate().equals("N")
+			// On save, a non-template extract built from a template that may not update its
+			// adaptor gets its cache replaced by just the submitted list.
+			if (!deleteFlag && ((DataExtractVO) extractVO).getIsTemplate().equals("N")
 					&& ((DataExtractVO) extractVO).getDataExtractTemplateId() > 0
 					&& (canUpdateAdaptor == null || ("N").equals(canUpdateAdaptor))) {
 				cachedDEColumnList.addAll(columnList);
 			} else if ((((DataExtractVO) extractVO).getIsTemplate().equals("N")
 					&& ((DataExtractVO) extractVO).getDataExtractTemplateId() == 0)
-					|| ((DataExtractVO) extractVO).getIsTemplate().equals("Y") || ("Y").equals(canUpdateAdaptor)) {
+					|| ((DataExtractVO) extractVO).getIsTemplate().equals("Y") || ("Y").equals(canUpdateAdaptor)
+					|| deleteFlag) {
 				// In every other case the cache is merged. Cached entries are removed by matching
 				// deColumnId, not by equals, and then the submitted columns are added back unless
 				// this is a delete. For example, cache {1,2,3} with submitted {2,4} gives
@@ -521,6 +522,7 @@ public class DataExtractColumn extends DataExtractObject implements DataExtractC
 			dataExtractUserInputFilterVOList = getDataExtractUserInputFilterVOList(userId, orgId);
 			dataExtractInputParameterVOList = getDataExtractInputParameterVOList(userId, orgId);
 			masterDetailReferenceVO = getMasterDetailReferenceVO(userId, orgId);
+			masterDetailRefConditionVOList = masterDetailReferenceVO.getMasterDetailRefConditionList();
 			for (DataExtractColumnVO dataExtractColumnVO : dataExtractColumnVOList) {
 				dataExtractId = dataExtractColumnVO.getExtractId();
 				dataObjectId = dataExtractColumnVO.getDataObjectId();
