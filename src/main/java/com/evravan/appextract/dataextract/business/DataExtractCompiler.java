@@ -1268,7 +1268,7 @@ public class DataExtractCompiler extends DataExtractObject implements DataExtrac
 									.append(") ").toString();
 						} else {
 							fromClause = new StringBuilder(fromClause).append(" '")
-									.append(deDetailExtConditionVO.getTargetConstant())
+									.append(deDetailExtConditionVO.getTargetConstant().replace("'", "''"))
 									.append("') ").toString();
 						}
 					}
@@ -1280,7 +1280,7 @@ public class DataExtractCompiler extends DataExtractObject implements DataExtrac
 		} catch (Exception exception) {
 			throw new AppException("DataExtractCompiler", "frameFromClause", exception.getMessage(), exception);
 		}
-		return fromClause.toUpperCase();
+		return fromClause;
 	}
 
 	private void validateCDCSourceColumn(String dataRefreshMode, int cdcSourceColumnCount, String cdcSourceObjectName)
