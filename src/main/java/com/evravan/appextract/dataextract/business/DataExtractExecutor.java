@@ -204,6 +204,7 @@ public class DataExtractExecutor extends DataExtractObject implements DataExtrac
 			this.resultSet = preparedStatement.executeQuery();
 
 			jdbcResultSet = new JDBCResultSet();
+			jdbcResultSet.setConnection(this.connection);
 			jdbcResultSet.setResultSet(this.resultSet);
 			jdbcResultSetMetaData = new JDBCResultSetMetaData(this.resultSet.getMetaData());
 			jdbcResultSet.setJdbcResultSetMetaData(jdbcResultSetMetaData);
@@ -548,7 +549,9 @@ public class DataExtractExecutor extends DataExtractObject implements DataExtrac
 			if (this.dataExtractDeveloperLogger != null) {
 				this.dataExtractDeveloperLogger
 						.writeLine(" <font color='red'> Exception occured "
-								+ ((MessageVO) businesException.getMessageVOList().get(0)).getArg1() + "</font>");
+								+ (businesException.getMessageVOList() != null && !businesException.getMessageVOList().isEmpty()
+										? ((MessageVO) businesException.getMessageVOList().get(0)).getArg1()
+										: businesException.getMessage()) + "</font>");
 			}
 			throw businesException;
 		} catch (AppException appException) {
