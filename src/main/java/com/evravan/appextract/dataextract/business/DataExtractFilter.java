@@ -369,6 +369,15 @@ public class DataExtractFilter extends DataExtractObject
 							.equals("N"))) {
 				dataExtractFilterVOList = getDataExtractFilterVOList(loggedUserId,
 						orgId);
+				dataExtractFilterVOListIterator = dataExtractFilterVOList
+						.iterator();
+				while (dataExtractFilterVOListIterator.hasNext()) {
+					// Drop the cached copy of this filter
+					if (dataExtractFilterVO.getDeFilterId() == dataExtractFilterVOListIterator
+							.next().getDeFilterId()) {
+						dataExtractFilterVOListIterator.remove();
+					}
+				}
 			} else if ((((DataExtractVO) dataExtractVO).getIsTemplate()
 					.equals("N") && ((DataExtractVO) dataExtractVO)
 					.getDataExtractTemplateId() == 0)
