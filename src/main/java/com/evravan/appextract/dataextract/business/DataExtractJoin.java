@@ -1451,6 +1451,14 @@ public class DataExtractJoin extends DataExtractObject implements DataExtractJoi
 
 						}
 
+					} else if (stagingTableIndex > -1) {
+						query = dataExtractQuery.replace(dataExtractQuery.substring(
+								dataExtractQuery.toUpperCase().indexOf("FROM "), stagingTableIndex),
+								new StringBuilder(String.valueOf(query)).append(" ").toString());
+					} else {
+						query = dataExtractQuery.replace(
+								dataExtractQuery.substring(dataExtractQuery.toUpperCase().indexOf("FROM "), whereIndex),
+								new StringBuilder(String.valueOf(query)).append(" ").toString());
 					}
 				}
 				else {
