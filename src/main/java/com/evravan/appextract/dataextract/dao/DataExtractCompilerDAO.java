@@ -309,7 +309,7 @@ public class DataExtractCompilerDAO {
 				{
 					// Precision is only written when it lies between 1 and 1000, e.g. 12 and 4
 					// give "(12,4)".
-					if(precision>0 && precision < 1001){
+					if(precision>0 && precision < 1001 && !dataType.equals("DOUBLE PRECISION")){
 						length = "("+precision+","+scale+")";
 					}
 				}else{
@@ -317,9 +317,9 @@ public class DataExtractCompilerDAO {
 					// empty string.
 					if(!numericDataType && Integer.parseInt(dataLength)>0){
 				  doesNotInBYTEAorTEXT = !dataType.equals("BYTEA")&&!dataType.equals("TEXT");
-                  doesDate = dataType.equals("DATE") ||dataType.equals("TIMESTAMP");
+                  doesDate = dataType.equals("DATE") ||dataType.equals("TIMESTAMP")||dataType.equals("TIMESTAMP WITH TIME ZONE");
                   
-					if(doesNotInBYTEAorTEXT&&!doesDate){
+					if(doesNotInBYTEAorTEXT&&!doesDate&&!dataType.equals("INTEGER")&&!dataType.equals("BIGINT")&&!dataType.equals("SMALLINT")&&!dataType.equals("BOOLEAN")){
 						length = "("+dataLength+")";
 					}else{
 						// This check requires a zero length, but the enclosing branch already
