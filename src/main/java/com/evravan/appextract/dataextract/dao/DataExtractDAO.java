@@ -428,6 +428,7 @@ public class DataExtractDAO {
 			preparedStatement.setInt(parameterIndex, extractId);
 
 			preparedStatement.executeUpdate();
+			isUpdated = true;
 
 		} catch (Exception exception) {
 			throw new AppException("DataExtractDAO", "updateStatus", exception.getMessage(), exception);
