@@ -363,13 +363,13 @@ import org.hibernate.Transaction;
 			// Object name and alias checks run only for a new object, whose id is 0. The display
 			// name check below runs for new and existing objects alike.
 			if(dataObjectId == 0) {
-					if((dataObjectVO.getObjectName() != null || dataObjectVO.getObjectName().equals(""))
-					&& (dataObjectVO.getSprintName() != null || dataObjectVO.getSprintName().equals(""))){
+					if((dataObjectVO.getObjectName() != null && !dataObjectVO.getObjectName().equals(""))
+					&& (dataObjectVO.getSprintName() != null && !dataObjectVO.getSprintName().equals(""))){
 						isObjectNameAlreadyExists = dataObjectDAO.fetch(dataObjectVO.getObjectName(), "", "", dataObjectVO.getAppConnectionId(), dataObjectId,organizationId,dataObjectVO.getSprintName());
 					}
 					//Validate Whether the Given Alias Name Is In Proper Format Or Not  					
 					if((dataObjectVO.getAliasName() == null || dataObjectVO.getAliasName().equals("")) ||
-					(dataObjectVO.getSprintName() == null && !dataObjectVO.getSprintName().equals("")))
+					(dataObjectVO.getSprintName() == null || dataObjectVO.getSprintName().equals("")))
 					{	
 						//Validate Alias Name It Will Not Contain Any Spaces And Should Not Be Empty				
 						if(aliasName == null || aliasName.trim().isEmpty()||Pattern.compile("\\s").matcher(aliasName).find()){
