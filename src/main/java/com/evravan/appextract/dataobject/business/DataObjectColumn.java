@@ -106,10 +106,10 @@ public class DataObjectColumn extends DataObjectBinary implements DataObjectColu
 							existingScale = temporaryDataObjectColumnVO.getScale();
 							currentScale = dataObjectColumnVO.getScale();
 
-							// Precision and scale must both grow for the column to be altered. For
-							// example, going from (10,2) to (12,2) is not recorded here, because
-							// the scale did not increase.
-							if (currentPrecision > existingPrecision && currentScale > existingScale) {
+							// The column is altered when precision or scale grows and neither
+							// shrinks. For example, going from (10,2) to (12,2) is recorded here.
+							if ((currentPrecision > existingPrecision && currentScale >= existingScale)
+									|| (currentScale > existingScale && currentPrecision >= existingPrecision)) {
 								columnNameWithDataLengthMap.put(temporaryDataObjectColumnVO.getExtractColumnName(),
 										dataObjectColumnVO);
 							} else if (!dataObjectColumnVO.getDataType()
