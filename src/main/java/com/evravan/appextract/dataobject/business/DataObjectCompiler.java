@@ -462,7 +462,7 @@ public class DataObjectCompiler extends DataObjectBinary implements DataObjectCo
 				if (!isTableAvailable) {
 					createSourceOrStagingTable(dataObjectColumnVOList, sourceTableName, dataMartConnection, dataSyncMode, organizationId);
 				}
-				else if(!haveToCreateColumnInStagingTable) {validateAndAddColumns(dataMartConnection,sourceTableName,organizationId);}
+				else if(!isTableColumnAvaliable(sourceTableName, dataMartConnection)) {validateAndAddColumns(dataMartConnection,sourceTableName,organizationId);}
 			}
 		} catch (BusinessException businessException) {
 			throw businessException;
