@@ -1288,7 +1288,7 @@ public class DataObjectExecutor extends DataObjectBinary
 			// SYNC_OPTION is offered for ON_DEMAND objects, except to publisher and Data Object
 			// callers, which always sync.
 			if (callerObjectType != null && !callerObjectType.equals("")
-					&& dataObjectEO.getSyncOption().equals("ON_DEMAND")
+					&& "ON_DEMAND".equals(dataObjectEO.getSyncOption())
 					&& !callerObjectType.equalsIgnoreCase("DATA_OBJECT_PUBLISHER") && !callerObjectType.equals("Data Object")) {
 				parameterVO = new ParameterVO();
 				parameterVO.setDisplayStructure("Data Object Params");
