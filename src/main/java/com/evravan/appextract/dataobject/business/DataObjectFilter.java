@@ -703,7 +703,8 @@ public class DataObjectFilter extends DataObjectBinary implements DataObjectFilt
 	        fullRefreshSelectQuery.append(selectQuery + " ##DO_FILTER## WHERE " + filterQuery);    
 			if (dataObjectVO.getDataSyncMode().equals("INCREMENTAL")) {
 				IncrementalSelectQuery = new StringBuffer();  
-				IncrementalSelectQuery.append( (fullRefreshSelectQuery + " AND " + dataObjectVO.getCdcColumnName()));
+				IncrementalSelectQuery.append(selectQuery + " ##DO_FILTER## WHERE (" + filterQuery + ") AND "
+						+ dataObjectVO.getCdcColumnName());
 				IncrementalSelectQuery.append(" > ?");
 			}
 			((DataObjectRDBMSQueryVO) dataObjectVO).setFullRefreshSelectQuery(fullRefreshSelectQuery.toString());
