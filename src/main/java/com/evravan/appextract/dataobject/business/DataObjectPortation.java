@@ -145,8 +145,19 @@ public class DataObjectPortation extends DataObjectBinary implements Portable {
 			portationExportVO.setLockedByUserId(lockedBy);
 			portationExportVO.setIsLocked(isLocked);
 
+			// Hold this object's place while its dependents are exported, so a reference back to it
+			// is seen as already exported. The entry is added again at the end, after its dependents.
+			boolean isAlreadyExported = consolidatedMap.containsKey(portationExportVO);
+			if (!isAlreadyExported) {
+				consolidatedMap.put(portationExportVO, dataObjectMap);
+			}
+
 			// Export dependent objects
 			consolidatedMap = this.exportDependentObjects(session, dataObjectMap, consolidatedMap);
+
+			if (!isAlreadyExported) {
+				consolidatedMap.remove(portationExportVO);
+			}
 
 			// Form parameters
 			parameterVOList = this.formParameterVOList(objectDataId, dataObjectName, dataDisplayName, connectionName,
