@@ -118,14 +118,16 @@ public class DataObjectPostgresScriptGenerator {
 			mergeQuery.append(" FROM ");
 			mergeQuery.append(" SRC_TBL ");
 			mergeQuery.append(" WHERE ");
-			// This NOT EXISTS is not correlated with the outer row. If any row was updated, no
-			// rows are inserted at all; if none was updated, every source row is inserted.
+			// This NOT EXISTS is correlated with the outer row on the key columns, so only source
+			// rows that were not updated are inserted.
 			mergeQuery.append(" NOT EXISTS ");
 			mergeQuery.append(" (SELECT ");
 			mergeQuery.append(sourceColumns.toString() + ", " + "XTR_DO_LAST_SYNCED_TIME" + ", "
 					+ "XTR_DO_LAST_EXECUTION_ID");
 			mergeQuery.append(" FROM ");
-			mergeQuery.append(" TO_UPDATE) ");
+			mergeQuery.append(" TO_UPDATE WHERE ");
+			mergeQuery.append(whereClauseSourceAndTargetColumns("TO_UPDATE", primaryColumnName, new StringBuffer()));
+			mergeQuery.append(") ");
 
 		} catch (AppException appException) {
 			throw appException;
