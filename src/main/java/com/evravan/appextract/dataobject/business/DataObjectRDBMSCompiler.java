@@ -98,9 +98,8 @@ public class DataObjectRDBMSCompiler extends DataObjectCompiler implements DataO
 
             System.out.println("IN RDBMS: "+getDataMartEndpointName());
             
-            // A null schema name yields the literal text "null." in front of the object name,
-            // because string concatenation keeps nulls.
-            concodinatedSchemaNameAndObjectTypeValue=schemaName+"."+objectTypeValue;
+            // A null or empty schema name leaves the object name unqualified.
+            concodinatedSchemaNameAndObjectTypeValue=(schemaName == null || schemaName.equals("")) ? objectTypeValue : schemaName+"."+objectTypeValue;
             // 3. 4. 5. 6. 7.
             frameSelectAndInsertQueries(dataObjectVO, dataObjectColumnVOList, objectType, concodinatedSchemaNameAndObjectTypeValue, query);
             
@@ -298,10 +297,10 @@ public class DataObjectRDBMSCompiler extends DataObjectCompiler implements DataO
     private String formIncrementalSelectQuery(String cdcColumnName, String selectQuery) throws AppException {
         try {
             // The check is case-sensitive and needs spaces on both sides, so a lowercase "where"
-            // or a WHERE inside a subquery changes which branch runs. A match inside a subquery
-            // appends AND to the outer text instead.
+            // or a WHERE inside a subquery changes which branch runs. The filter after the first
+            // WHERE is put in brackets, so an OR in it does not take the CDC condition apart.
             if (selectQuery.indexOf(" WHERE ") > -1) {
-                selectQuery = selectQuery + " AND " + cdcColumnName + " > ?";
+                selectQuery = selectQuery.replaceFirst(" WHERE ", " WHERE (") + ") AND " + cdcColumnName + " > ?";
             } else {
                 // The single "?" is the placeholder that validateFormedSourceQuery binds with
                 // lastModifiedDate, so exactly one placeholder must be added here.
