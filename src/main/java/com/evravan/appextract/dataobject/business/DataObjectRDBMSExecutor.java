@@ -16,6 +16,7 @@ import com.evravan.appplatform.exception.BusinessException;
 import com.evravan.appplatform.logs.AppLogger;
 import com.evravan.appplatform.vo.AppVO;
 import com.evravan.appplatform.vo.MessageVO;
+import com.evravan.base.db.DatabaseUtilities;
 import com.evravan.base.util.DateUtilities;
 import com.evravan.core.contract.AppConnectionContract;
 import com.evravan.core.vo.ParameterVO;
@@ -29,6 +30,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import org.apache.commons.lang3.StringUtils;
 
 public class DataObjectRDBMSExecutor extends DataObjectExecutor implements DataObjectExecutorContract {
 
@@ -90,12 +93,13 @@ public class DataObjectRDBMSExecutor extends DataObjectExecutor implements DataO
 							dataObjectSyncVO.getMaxCdcColumnValue(), dataObjectSyncVO.getOrgId(),
 							dataObjectSyncVO.getLoggedUserId(), inputParameterHashMapData, methodCallingFile);
 				} else if (dataObjectSyncVO.getDefinedDataSyncMode().equals("INCREMENTAL") && !dataObjectSyncVO.getDataSyncMode().equals(dataObjectSyncVO.getDefinedDataSyncMode()) && dataObjectSourceDefinitionVO.getObjectType().equalsIgnoreCase("QUERY")) {
+					inputParameterHashMapData = replaceUserInputParameters(dataObjectVO, dataObjectSyncVO);
 					query = getFullRefreshSelectQuery(dataObjectVO);
 					dataObjectSyncVO.setExecutableQuery(query);
 					dataObjectSyncVO.setRdbmsObjectType("QUERY");
 					dataObjectRDBMSDeveloperLogger.writeLine(new StringBuilder(" INCREMENTAL MODE as FULL REFRESH, select query :").append(query).toString());
 					appResultSet = executeQuery(dataObjectVO.getAppConnectionId(), query, DateUtilities.convertStringDateToTimestamp("01-JAN-1900 12:00"),
-							dataObjectSyncVO.getOrgId(), dataObjectSyncVO.getLoggedUserId(), null, methodCallingFile);
+							dataObjectSyncVO.getOrgId(), dataObjectSyncVO.getLoggedUserId(), inputParameterHashMapData, methodCallingFile);
 				} else {
 					inputParameterHashMapData = replaceUserInputParameters(dataObjectVO, dataObjectSyncVO);
 					query = getFullRefreshSelectQuery(dataObjectVO);
@@ -383,6 +387,7 @@ public class DataObjectRDBMSExecutor extends DataObjectExecutor implements DataO
 			// The match is case-insensitive, so {tf} and {TF} both become a bind marker. If a
 			// query has {TF} but the caller passes a null cdcColumnValue, that marker stays
 			// unbound and execution fails.
+			int timeFilterCount = StringUtils.countMatches(selectQuery.toUpperCase(), "{TF}");
 			selectQuery = selectQuery.replaceAll("(?i)\\{TF\\}", "?");
 			preparedStatement = connection.prepareStatement(selectQuery);
 			if (inputParameterHashMapData != null && inputParameterHashMapData.size() > 0) {
@@ -396,9 +401,13 @@ public class DataObjectRDBMSExecutor extends DataObjectExecutor implements DataO
 			}
 			// The second clause never stops a non-null Timestamp, because a Timestamp never equals
 			// a String. In practice only null skips the CDC bind.
+			// The value is bound to every {TF} marker, or to the single "?" of an incremental table
+			// query.
 			if (cdcColumnValue != null && !cdcColumnValue.equals("")) {
-				parameterIndex = parameterIndex + 1;
-				preparedStatement.setTimestamp(parameterIndex, cdcColumnValue);
+				do {
+					parameterIndex = parameterIndex + 1;
+					preparedStatement.setTimestamp(parameterIndex, cdcColumnValue);
+				} while (--timeFilterCount > 0);
 			}
 			// The connection, statement and result set are not closed here. They are handed to the
 			// DataObjectJDBCResultSet, which the caller reads from afterwards.
@@ -410,8 +419,10 @@ public class DataObjectRDBMSExecutor extends DataObjectExecutor implements DataO
 			((DataObjectJDBCResultSet) appResultSet).setDataObjectJDBCResultSetMetaData(
 					dataObjectJDBCResultSetMetaData);
 		} catch (AppException appException) {
+			closeResources(resultSet, preparedStatement, connection);
 			throw appException;
 		} catch (Exception exception) {
+			closeResources(resultSet, preparedStatement, connection);
 			// "SAME" (what sync passes) rethrows as AppException. Any other caller gets a
 			// BusinessException carrying code APP4_0014, with the driver message as its argument.
 			if (fileCalling != null && !fileCalling.equals("") && fileCalling.equals("SAME")) {
@@ -433,6 +444,13 @@ public class DataObjectRDBMSExecutor extends DataObjectExecutor implements DataO
 			}
 		}
 		return appResultSet;
+	}
+
+	private void closeResources(ResultSet resultSet, PreparedStatement preparedStatement, Connection connection) {
+		try {
+			DatabaseUtilities.close(connection, preparedStatement, resultSet);
+		} catch (Exception ignored) {
+		}
 	}
 
 	@Override
