@@ -199,6 +199,10 @@ public class DataObjectRDBMSPortation extends DataObjectBinary implements DataOb
 						}
 
 				}
+				else 
+				{
+						dataObjectColumnVOList = dataObjectImportPortation.resetDataObjectColumnIds(dataObjectVO.getDataObjectId(), dataObjectSourceDefinitionVO.getDataObjectColumnList(), loggedUserId);
+				}
 				
 			}
 			else 
