@@ -50,7 +50,7 @@ public class DataObjectRDBMSScriptSyntax {
 				}
 			}
 			else if(Integer.parseInt(dataObjectColumnVO.getDataLength()) == 0 && (dataType.equals("VARCHAR2") || dataType.equals("NVARCHAR2") ||
-					dataType.equals("VARCHAR") || dataType.equals("NCHAR") || dataType.equals("NCLOB"))) 
+					dataType.equals("VARCHAR") || dataType.equals("NCHAR"))) 
 			{
 				createOrAlterQuery.append("(4000)"); //Default data length value.
 			}
@@ -82,19 +82,19 @@ public class DataObjectRDBMSScriptSyntax {
 				precision = dataObjectColumnVO.getPrecision();
 				scale = dataObjectColumnVO.getScale();
 				
-				if(precision > 0)
+				if(precision > 0 && !dataType.equalsIgnoreCase("DOUBLE PRECISION"))
 				{
 					// A NUMERIC with precision 10 and scale 2 gives "(10, 2)". This branch also
-					// covers DOUBLE PRECISION.
+					// covers DOUBLE PRECISION, which takes no suffix.
 					createOrAlterQuery.append(new StringBuilder("(").append(precision).append(", ").append(scale).append(")").toString());
 				}
 			}
 			else if(Integer.parseInt(dataObjectColumnVO.getDataLength()) > 0)
 			{
 				doesNotInBYTEAorTEXT = !dataType.equalsIgnoreCase("BYTEA") && !dataType.equalsIgnoreCase("TEXT");
-				doesDate = dataType.equalsIgnoreCase("DATE") || dataType.equalsIgnoreCase("TIMESTAMP");
+				doesDate = dataType.equalsIgnoreCase("DATE") || dataType.equalsIgnoreCase("TIMESTAMP") || dataType.equalsIgnoreCase("TIMESTAMP WITH TIME ZONE");
 				
-				if(doesNotInBYTEAorTEXT && !doesDate)
+				if(doesNotInBYTEAorTEXT && !doesDate && !dataType.equalsIgnoreCase("INTEGER") && !dataType.equalsIgnoreCase("BIGINT") && !dataType.equalsIgnoreCase("SMALLINT") && !dataType.equalsIgnoreCase("BOOLEAN"))
 				{
 					dataLength = Integer.parseInt(dataObjectColumnVO.getDataLength());
 					createOrAlterQuery.append(new StringBuilder("(").append(dataLength).append(")").toString());
