@@ -204,13 +204,14 @@ public class DataObjectUserInputFilter extends DataObjectBinary
             putDataObjectUserInputFilterVOList(userId,
                     dataObjectUserInputFilterVOList, orgId);
             // A dataObjectId of 0 (as passed by the overload without an id) falls back to the data
-            // object id of the last saved row. If the list is empty, that row is null and the call
-            // throws.
+            // object id of the last saved row. If the list is empty, the cached data object's id
+            // is used.
             if (dataObjectId > 0) {
                 saveDataObject(session, dataObjectId, userId, orgId);
             } else {
-                saveDataObject(session,
-                        dataObjectUserInputFilterEO.getDataObjectId(), userId,
+                saveDataObject(session, dataObjectUserInputFilterEO != null
+                        ? dataObjectUserInputFilterEO.getDataObjectId()
+                        : dataObjectVO.getDataObjectId(), userId,
                         orgId);
             }
 
@@ -559,12 +560,11 @@ public class DataObjectUserInputFilter extends DataObjectBinary
                 // checking user input parameter in full refresh query
                 userInputParameterIndex = fullRefreshQuery.toString().indexOf(
                         " ##USER$INPUT$FILTER## ");
-                // split uses a regular expression, so the "$" signs in the marker are read as
-                // end-of-input anchors, not literal characters. The marker text then never matches
-                // and splitterQueries[0] is the whole query.
+                // split uses a regular expression, so the "$" signs in the marker are escaped to
+                // match as literal characters. splitterQueries[0] is the query before the marker.
                 if (userInputParameterIndex > -1) {
                     splitterQueries = fullRefreshQuery.toString()
-                            .split(" ##USER$INPUT$FILTER## ");
+                            .split(" ##USER\\$INPUT\\$FILTER## ");
                     existingQuery = splitterQueries[0];
                 } else {
                     existingQuery = fullRefreshQuery.toString();
@@ -578,11 +578,15 @@ public class DataObjectUserInputFilter extends DataObjectBinary
                             existingQuery + " ##USER$INPUT$FILTER## ");
                 } else {
                     // Without a data object filter, the first " AND " becomes the start of a new
-                    // WHERE clause. If the filter holds no " AND ", neither the existing query nor
-                    // the marker is appended, and the result is the filter alone.
+                    // WHERE clause. If the filter holds no " AND ", it is appended after a new
+                    // WHERE as it is.
                     if (userInputParameterQuery.indexOf(" AND ") > -1) {
                         userInputParameterQuery = userInputParameterQuery
                                 .replaceFirst(" AND ", " ");
+                        appendedUserInputParameterQuery.append(existingQuery
+                                + " ##USER$INPUT$FILTER##  ");
+                        appendedUserInputParameterQuery.append(" WHERE ");
+                    } else {
                         appendedUserInputParameterQuery.append(existingQuery
                                 + " ##USER$INPUT$FILTER##  ");
                         appendedUserInputParameterQuery.append(" WHERE ");
