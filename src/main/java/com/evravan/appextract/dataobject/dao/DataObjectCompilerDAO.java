@@ -18,6 +18,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.lang3.StringUtils;
+
 import org.hibernate.Session;
 
 /**
@@ -47,14 +49,16 @@ public class DataObjectCompilerDAO {
 			// in force.
 			executableQuery = executableQuery.replace("##DO_FILTER##", "");
 			executableQuery = executableQuery.replace("##USER$INPUT$FILTER##", "");
-			// Each {TF} token, in any case, becomes a bind marker, but only the first marker is
-			// bound, and only when lastModifiedDate is non-null. A query with {TF} and a null date
-			// therefore fails to execute.
+			// Each {TF} token, in any case, becomes a bind marker. When lastModifiedDate is non-null
+			// it is bound to every marker, or to the single "?" of an incremental table query.
+			int timeFilterCount = StringUtils.countMatches(executableQuery.toUpperCase(), "{TF}");
 			executableQuery = executableQuery.replaceAll("(?i)\\{TF\\}", "?");
 			preparedStatement = sourceConnection.prepareStatement(executableQuery);
 			if (lastModifiedDate != null) {
-				indexValue++;
-				preparedStatement.setTimestamp(indexValue, lastModifiedDate);
+				do {
+					indexValue++;
+					preparedStatement.setTimestamp(indexValue, lastModifiedDate);
+				} while (indexValue < timeFilterCount);
 			}
 			// The rows are never read; a query that runs without error counts as valid.
 			resultSet = preparedStatement.executeQuery();
