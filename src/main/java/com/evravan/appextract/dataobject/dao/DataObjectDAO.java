@@ -14,6 +14,8 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.hibernate.Criteria;
 import org.hibernate.SQLQuery;
@@ -103,7 +105,8 @@ public class DataObjectDAO {
 				criteria.add(Restrictions.eq("objectName", objectName).ignoreCase());
 			}
 
-			criteria.add(Restrictions.eq("sprintName", sprintName).ignoreCase());
+			criteria.add(sprintName == null ? Restrictions.isNull("sprintName")
+					: Restrictions.eq("sprintName", sprintName).ignoreCase());
 
 			if (dataObjectId != 0) {
 				criteria.add(Restrictions.ne("dataObjectId", dataObjectId));
@@ -265,7 +268,9 @@ public class DataObjectDAO {
 
 			selectQuery = selectQuery.replaceAll("##DO_FILTER##", "");
 
-			query = selectQuery.substring(selectQuery.toUpperCase().lastIndexOf("FROM"));
+			Matcher fromMatcher = Pattern.compile("\\bFROM\\b", Pattern.CASE_INSENSITIVE).matcher(selectQuery);
+			fromMatcher.find();
+			query = selectQuery.substring(fromMatcher.start());
 
 			// Incremental queries carry a trailing sync condition that is cut off before counting
 			if (dataSyncMode != null && dataSyncMode.equals("INCREMENTAL")) {
