@@ -90,7 +90,7 @@ public class DataObjectSourceDefinitionDAO {
 			if(endPointName.startsWith("ORACLE") || endPointName.equals("JDBC")){
 				preparedStatement = connection.prepareStatement(new StringBuilder(" SELECT * FROM ").append(formIdentifier(connection, schemaName)).append(" . ").append(formIdentifier(connection, sourceName)).append(" WHERE 1 = 2 ").toString());
 			}else if(endPointName.equals("POSTGRESQL")) {
-				preparedStatement = connection.prepareStatement(new StringBuilder(" SELECT * FROM ").append(formIdentifier(connection, sourceName)).append(" WHERE 1 = 2 ").toString());
+				preparedStatement = connection.prepareStatement(new StringBuilder(" SELECT * FROM ").append(StringUtils.isBlank(schemaName) ? "" : formIdentifier(connection, schemaName) + " . ").append(formIdentifier(connection, sourceName)).append(" WHERE 1 = 2 ").toString());
 			}
 			
 			resultSet = preparedStatement.executeQuery();
@@ -171,7 +171,7 @@ public class DataObjectSourceDefinitionDAO {
 			}else {
 				dataObjectColumnVO.setIsPrimary("N");
 			}
-			if (dataTypeMap.get(dataObjectColumnVO.getNativeDataType().toUpperCase()) != null && dataTypeMap.get(dataObjectColumnVO.getNativeDataType().toUpperCase()).equals("java.math.BigDecimal")) {
+			if ("java.math.BigDecimal".equals(dataObjectColumnVO.getDataType())) {
 				precision = resultSetMetaData.getPrecision(index);
 				scale = resultSetMetaData.getScale(index);
 				dataObjectColumnVO.setPrecision(precision);
@@ -232,10 +232,12 @@ public class DataObjectSourceDefinitionDAO {
 			}
 			dataTypeMap = dataTypeUtil.fetchDataType(endPointName,"JAVA",organizationId);
 			preparedStatement = connection.prepareStatement(sourceName);
-			if(wildCardCount == 1){
+			if(wildCardCount >= 1){
 				sqlDate = DateUtilities.convertStringDateToSql("01-JAN-1900", "dd-MMM-yyyy");
 				timestamp = DateUtilities.convertDateToTimestamp(sqlDate);
-				preparedStatement.setTimestamp(++i, timestamp);
+				while(i < wildCardCount){
+					preparedStatement.setTimestamp(++i, timestamp);
+				}
 			}
 			resultSet = preparedStatement.executeQuery();
 			resultSetMetaData = resultSet.getMetaData();
@@ -842,7 +844,7 @@ public class DataObjectSourceDefinitionDAO {
 		selectQuery.append(" XTR_EXTRACTS EXT ");
 		selectQuery.append(" WHERE ");
 		selectQuery.append(" EXT.EXTRACT_ID ");
-		selectQuery.append(" =  ");
+		selectQuery.append(" IN  ");
 		selectQuery.append(" ( SELECT ");
 		selectQuery.append(" DECOLS.EXTRACT_ID ");
 		selectQuery.append(" FROM ");
@@ -994,7 +996,7 @@ public class DataObjectSourceDefinitionDAO {
 			deleteQuery.append(" FROM ");
 			deleteQuery.append(" XTR_DO_FILTER_CONDITIONS ");
 			deleteQuery.append(" WHERE ");
-			deleteQuery.append(" DO_FILTER_ID = (SELECT  ");
+			deleteQuery.append(" DO_FILTER_ID IN (SELECT  ");
 			deleteQuery.append(" DO_FILTER_ID ");
 			
 			deleteQuery.append(" FROM ");
@@ -1212,6 +1214,12 @@ public class DataObjectSourceDefinitionDAO {
 				}
 			} catch (Exception exception) {
 				throw new AppException(getClass().getName(), "isTableColumnAvailable", exception.getMessage(), exception);
+			} finally {
+				try {
+					DatabaseUtilities.close(null, ps, rs);
+				} catch (Exception exception) {
+					throw new AppException(getClass().getName(), "isTableColumnAvailable", exception.getMessage(), exception);
+				}
 			}
 			return columnName;
 	}
