@@ -152,6 +152,11 @@ public class DataObjectPostgresStaging extends DataObjectExecutor implements Dat
 		} finally {
 			try {
 				if (stagingConnection != null) {
+					// Uncommitted work from a failed run is rolled back first, so restoring
+					// auto-commit does not commit it.
+					if (!stagedData && !stagingConnection.getAutoCommit()) {
+						stagingConnection.rollback();
+					}
 					// Auto-commit is restored before closing, so the connection is not handed on
 					// in manual-commit mode.
 					stagingConnection.setAutoCommit(true);
