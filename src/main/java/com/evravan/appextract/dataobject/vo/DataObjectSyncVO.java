@@ -118,6 +118,10 @@ public class DataObjectSyncVO extends AppVO implements Serializable {
 		this.numberOfRecords = numberOfRecords;
 	}
 
+	public int getNumberOfExistingRecords() {
+		return numberOfExistingRecords;
+	}
+
 	public void setNumberOfExistingRecords(int numberOfExistingRecords) {
 		this.numberOfExistingRecords = numberOfExistingRecords;
 	}
