@@ -79,8 +79,7 @@ public class ExtractExecutor implements ExtractExecutorContract {
 			extractType = extractVO.getExtractType();
 			extractExecutorContract = this.retrieveExtractExecutorContract(extractType);
 			extractVO = extractExecutorContract.replaceInputParameterValuesInQuery(extractVO);
-			// Any failure from fetch to save is only printed, so callers get null, or a result set
-			// with no execution id, instead of an exception.
+			// Any failure from fetch to save reaches the caller as an AppException.
 			appResultSet = extractExecutorContract.execute(extractVO, orgId);
 			// Save the extract execution details
 			if (extractVO.getExtractId() > 0) {
@@ -91,8 +90,10 @@ public class ExtractExecutor implements ExtractExecutorContract {
 				// ORACLE_BI_CLOUD only check the result set's type.
 				this.setExecutionId(executionId, appResultSet, extractVO.getExtractType());
 			}
+		} catch (AppException appException) {
+			throw appException;
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new AppException(this.getClass().getName(), "execute", e.getMessage(), e);
 		}
 		return appResultSet;
 	}
