@@ -68,7 +68,7 @@ public class JDBCResultSet implements AppResultSet {
 							cdcColumnValue = resultSet.getTimestamp(i);
 							if (maxCdcColumnValue == null) {
 								maxCdcColumnValue = cdcColumnValue;
-							} else if (cdcColumnValue.compareTo(maxCdcColumnValue) > 0) {
+							} else if (cdcColumnValue != null && cdcColumnValue.compareTo(maxCdcColumnValue) > 0) {
 								maxCdcColumnValue = cdcColumnValue;
 							}
 
@@ -83,7 +83,7 @@ public class JDBCResultSet implements AppResultSet {
 							cdcColumnValue = resultSet.getTimestamp(i);
 							if (maxCdcColumnValue == null) {
 								maxCdcColumnValue = cdcColumnValue;
-							} else if (cdcColumnValue.compareTo(maxCdcColumnValue) > 0) {
+							} else if (cdcColumnValue != null && cdcColumnValue.compareTo(maxCdcColumnValue) > 0) {
 								maxCdcColumnValue = cdcColumnValue;
 							}
 						}
