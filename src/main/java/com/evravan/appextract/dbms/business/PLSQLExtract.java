@@ -238,7 +238,10 @@ public class PLSQLExtract extends SQLExtract {
 						&& (dataType.equalsIgnoreCase("VARCHAR2") || dataType.equalsIgnoreCase("VARCHAR")
 								|| dataType.equalsIgnoreCase("DATE"))) {
 					if (parameterValue != null && !parameterValue.equals("")) {
-						parameter = new StringBuilder("'").append(parameterValue).append("'").toString();
+						parameter = new StringBuilder("'").append(parameterValue.replace("'", "''")).append("'")
+								.toString();
+					} else {
+						parameter = "NULL";
 					}
 				} else {
 					if (parameterValue != null && !parameterValue.equals("")) {
@@ -252,8 +255,10 @@ public class PLSQLExtract extends SQLExtract {
 						&& (dataType.equalsIgnoreCase("VARCHAR2") || dataType.equalsIgnoreCase("VARCHAR")
 								|| dataType.equalsIgnoreCase("DATE"))) {
 					if (parameterValue != null && !parameterValue.equals("")) {
-						parameter = new StringBuilder(parameter).append(", '").append(parameterValue).append("'")
-								.toString();
+						parameter = new StringBuilder(parameter).append(", '")
+								.append(parameterValue.replace("'", "''")).append("'").toString();
+					} else {
+						parameter = new StringBuilder(parameter).append(", NULL").toString();
 					}
 				} else {
 					if (parameterValue != null && !parameterValue.equals("")) {
@@ -341,8 +346,12 @@ public class PLSQLExtract extends SQLExtract {
 					parameterDataType = procedureInputParameterVO.getDataType();
 					if (procedureInputParameterVO.getInOut() != null
 							&& !procedureInputParameterVO.getInOut().equals("")
-							&& procedureInputParameterVO.getInOut().equals("OUT")) {
+							&& (procedureInputParameterVO.getInOut().equals("OUT")
+									|| procedureInputParameterVO.getInOut().equals("IN/OUT"))) {
 						count++;
+						if (procedureInputParameterVO.getInOut().equals("IN/OUT")) {
+							callableStatement.setString(count, procedureInputParameterVO.getParameterValue());
+						}
 						if (parameterDataType != null && parameterDataType.equals("VARCHAR2")) {
 							callableStatement.registerOutParameter(count, java.sql.Types.VARCHAR);
 						} else if (parameterDataType != null && parameterDataType.equals("DATE")) {
