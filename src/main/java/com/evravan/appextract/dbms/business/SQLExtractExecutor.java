@@ -367,11 +367,12 @@ public class SQLExtractExecutor implements ExtractExecutorContract {
 		String userInputValueWithDataType = "";
 		String userInputValueArray[] = null;
 		try {
+			preparedStatement = null;
 			preparedStatement = connection.prepareStatement(query);
 			if (inputParameterHashMap != null && inputParameterHashMap.size() > 0) {
 				for (Integer inputParameterIndex : inputParameterHashMap.keySet()) {
 					userInputValueWithDataType = (String) inputParameterHashMap.get(inputParameterIndex);
-					userInputValueArray = userInputValueWithDataType.split(",");
+					userInputValueArray = new String[] { StringUtils.substringBeforeLast(userInputValueWithDataType, ","), StringUtils.substringAfterLast(userInputValueWithDataType, ",") };
 					// The index comes from a running counter, not the map key, so binding order
 					// follows the map's iteration order.
 					preparedStatement = formPreparedStatementBasedOnDataType(preparedStatement, userInputValueArray, ++parameterIndex, replaceDate);
@@ -390,6 +391,10 @@ public class SQLExtractExecutor implements ExtractExecutorContract {
 			jdbcResultSetMetaData = new JDBCResultSetMetaData(resultSet.getMetaData());
 			jdbcResultSet.setJdbcResultSetMetaData(jdbcResultSetMetaData);
 		} catch (Exception exception) {
+			try {
+				DatabaseUtilities.close(connection, preparedStatement, (ResultSet) null);
+			} catch (Exception closeException) {
+			}
 			messageVO = new MessageVO();
 			messageVO.setType(MessageType.ERROR);
 			messageVO.setCode("APP4_0023");
@@ -513,7 +518,7 @@ public class SQLExtractExecutor implements ExtractExecutorContract {
 		try {
 			inputParameters = StringUtils.substringsBetween(query, "[", "]");
 			inputParameterHashMap = new LinkedHashMap<Integer, String>();
-			for (int i = 1; i <= inputParameters.length; i++) {
+			for (int i = 1; inputParameters != null && i <= inputParameters.length; i++) {
 				rawInputParameters = StringUtils.split(inputParameters[i - 1], ":");
 				// A non-numeric index fails the whole call with an AppException.
 				inputParameterHashMap.put(Integer.parseInt(rawInputParameters[0].trim()), inputParameters[i - 1]);
@@ -764,7 +769,7 @@ public class SQLExtractExecutor implements ExtractExecutorContract {
 	 * Turns each entry from formInputParameters into bind values keyed 1, 2, 3 in the same order
 	 * as the "?" marks. It rewrites the executable query to match. Each bracket entry has the form
 	 * "index:name:dataType:mandatory". Each bind value is stored as "value,dataType" and split on
-	 * the first comma when it is bound.
+	 * the last comma when it is bound.
 	 */
 	public ExtractVO replaceInputParametersWithValues(HashMap<Integer, String> inputParameterHashMap, ExtractVO extractVO) throws AppException, BusinessException {
 		boolean doesParameterValueAvailable = false;
@@ -911,7 +916,7 @@ public class SQLExtractExecutor implements ExtractExecutorContract {
 							// braces are never the ones removed.
 							if (rawInputParameterElements[3].equalsIgnoreCase("N")) {
 								if (Pattern.compile(Pattern.quote("{TF}"), Pattern.CASE_INSENSITIVE).matcher(executableQuery).find()) {
-									delimiterQuery = executableQuery.replace("{TF}", "<TF/>");
+									delimiterQuery = executableQuery.replaceAll("(?i)\\{TF\\}", "<TF/>");
 								} else
 									delimiterQuery = executableQuery;
 								delimiterQuery = delimiterQuery.replaceFirst("\\{", "");
@@ -959,7 +964,7 @@ public class SQLExtractExecutor implements ExtractExecutorContract {
 		String delimiterQuery = null;
 		try {
 			if (Pattern.compile(Pattern.quote("{TF}"), Pattern.CASE_INSENSITIVE).matcher(extractQuery).find()) {
-				delimiterQuery = extractQuery.replace("{TF}", "<TF/>");
+				delimiterQuery = extractQuery.replaceAll("(?i)\\{TF\\}", "<TF/>");
 			} else
 				delimiterQuery = extractQuery;
 			isNonMandatoryAndNull = isMandatory.equalsIgnoreCase("N") && (parameterValue == null || parameterValue.equals(""));
@@ -1121,7 +1126,7 @@ public class SQLExtractExecutor implements ExtractExecutorContract {
 			if (extractVO.getInputParameterHashMap() != null && extractVO.getInputParameterHashMap().size() > 0) {
 				for (Integer inputParameterIndex : extractVO.getInputParameterHashMap().keySet()) {
 					userInputValueWithDataType = (String) extractVO.getInputParameterHashMap().get(inputParameterIndex);
-					userInputValueArray = userInputValueWithDataType.split(",");
+					userInputValueArray = new String[] { StringUtils.substringBeforeLast(userInputValueWithDataType, ","), StringUtils.substringAfterLast(userInputValueWithDataType, ",") };
 					parameterIndex++;
 					preparedStatement = formPreparedStatementBasedOnDataType(preparedStatement, userInputValueArray, parameterIndex, replaceDate);
 				}
