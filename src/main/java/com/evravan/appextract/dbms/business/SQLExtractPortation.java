@@ -433,6 +433,7 @@ public class SQLExtractPortation implements Portable {
 			displayName = unVersionedSQLExtractVO.getDisplayName();
 			sprintName = unVersionedSQLExtractVO.getSprintName();
 			dbmsExtractId = unVersionedSQLExtractVO.getExtractId();
+			orgId = unVersionedSQLExtractVO.getOrgId();
 			// The type check applies only to new extracts (id 0): an existing extract with the
 			// same name but a type other than SQL produces message APP4_0070 with the name, sprint
 			// and that type.
