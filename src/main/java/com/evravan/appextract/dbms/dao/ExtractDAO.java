@@ -50,9 +50,14 @@ public class ExtractDAO {
 					criteria.add(Restrictions.eq("sprintName",sprintName).ignoreCase());
 				}
 			} else {
-				// For an existing extract only the display name is compared, and the extract's own
+				// For an existing extract the same rule applies, and the extract's own
 				// row is excluded so that saving it unchanged does not count as a clash.
-				criteria.add(Restrictions.eq("displayName", displayName).ignoreCase());
+				if (isDisplayNameAvailable) {
+					criteria.add(Restrictions.eq("displayName", displayName).ignoreCase());
+				} else if (isExtractNameAvailable) {
+					criteria.add(Restrictions.eq("extractName", extractName).ignoreCase());
+					criteria.add(Restrictions.eq("sprintName",sprintName).ignoreCase());
+				}
 				criteria.add(Restrictions.ne("extractId", extractId));
 			}
 
@@ -404,6 +409,7 @@ public class ExtractDAO {
 			// The number of rows updated is not checked, so an unknown executionId passes
 			// silently.
 			preparedStatement.executeUpdate();
+			isUpdated = true;
 		} catch (Exception exception) {
 			throw new AppException("ExtractDAO", "updateRecordCount", exception.getMessage(), exception);
 		} finally {
