@@ -28,17 +28,19 @@ public class ExtractExecutionDAO {
 			throw new AppException(this.getClass().getName(), "save", exception.getMessage(), exception);
 		} finally {
 			if (session != null) {
-				if (transaction != null) {
-					if (isSaved) {
-						transaction.commit();
-					} else {
-						transaction.rollback();
+				try {
+					if (transaction != null) {
+						if (isSaved) {
+							transaction.commit();
+						} else {
+							transaction.rollback();
+						}
 					}
+				} finally {
+					// The session is cleared before closing so no merged entities stay attached.
+					session.clear();
+					session.close();
 				}
-
-				// The session is cleared before closing so no merged entities stay attached.
-				session.clear();
-				session.close();
 			}
 		}
 		return extractExecutionEO;
@@ -83,10 +85,14 @@ public class ExtractExecutionDAO {
 			}
 		} catch (AppException appException) {
 			// If opening the session fails, transaction is still null here.
-			transaction.rollback();
+			if (transaction != null) {
+				transaction.rollback();
+			}
 			throw appException;
 		} catch (Exception exception) {
-			transaction.rollback();
+			if (transaction != null) {
+				transaction.rollback();
+			}
 			throw new AppException(this.getClass().getName(), "updateCdcColumnValue", exception.getMessage(),
 					exception);
 		} finally {
