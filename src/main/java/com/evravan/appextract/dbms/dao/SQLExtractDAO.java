@@ -293,6 +293,15 @@ public class SQLExtractDAO {
 		catch (Exception exception) {
 			throw new AppException(this.getClass().getName(), "tfXtFormatChanges", exception.getMessage(), exception);
 		} // catch
+		finally {
+			try {
+				if (session != null) {
+					session.close();
+				}
+			} catch (Exception exception) {
+				throw new AppException(this.getClass().getName(), "tfXtFormatChanges", exception.getMessage(), exception);
+			} // catch
+		} // fi
 		return extractquery;
 	}
 }
