@@ -17,7 +17,10 @@ import com.evravan.sfdcextract.business.SOQLResultSet;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
 import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
 import java.sql.Clob;
 import java.sql.Date;
 import java.sql.Timestamp;
@@ -633,7 +636,7 @@ public class FileUtil {
 		String fileName = "";
 		String filePathName = "";
 		File file = null;
-		FileWriter fileWriter = null;
+		Writer fileWriter = null;
 		StringBuffer xmlContent = null;
 
 		try {
@@ -652,7 +655,7 @@ public class FileUtil {
 			// on.
 			xmlFileName = fileName + "_" + fileIndex + ".xml";
 
-			fileWriter = new FileWriter(new File(filePathName + "/" + xmlFileName), true);
+			fileWriter = new OutputStreamWriter(new FileOutputStream(new File(filePathName + "/" + xmlFileName), true), StandardCharsets.UTF_8);
 			xmlContent = new StringBuffer();
 			xmlContent.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
 			// Writes file header
@@ -671,7 +674,7 @@ public class FileUtil {
 					xmlFileName = fileName + "_" + fileIndex + ".xml";
 					// The writer opens in append mode, but the directory was just recreated, so
 					// each numbered file starts empty.
-					fileWriter = new FileWriter(new File(filePathName + "/" + xmlFileName), true);
+					fileWriter = new OutputStreamWriter(new FileOutputStream(new File(filePathName + "/" + xmlFileName), true), StandardCharsets.UTF_8);
 					// creates new xml file content
 					xmlContent = new StringBuffer();
 					xmlContent.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
@@ -756,7 +759,8 @@ public class FileUtil {
 			for (Map.Entry<String, Object> mapElement : appResultSetMap.entrySet()) {
 				// Element names are taken directly from the map keys. Each row therefore produces
 				// one element per key, in the map's iteration order.
-				xmlContent.append("<" + mapElement.getKey() + ">");
+				String elementName = toElementName(mapElement.getKey());
+				xmlContent.append("<" + elementName + ">");
 				if (mapElement.getValue() != null) {
 					// Splits any "]]>" so the value cannot close the CDATA section
 					xmlContent.append("<![CDATA["
@@ -764,7 +768,7 @@ public class FileUtil {
 				} else {
 					xmlContent.append("<![CDATA[" + "]]>");
 				}
-				xmlContent.append("</" + mapElement.getKey() + ">" + "\n");
+				xmlContent.append("</" + elementName + ">" + "\n");
 				// index is only counted locally. The caller's value does not change, because Java
 				// passes the int by value.
 				index++;
@@ -773,6 +777,11 @@ public class FileUtil {
 			throw new AppException(getClass().getName(), "getXmlContent", exception.getMessage(), exception);
 		}
 		return xmlContent;
+	}
+
+	private static String toElementName(final String key) {
+		String name = String.valueOf(key).replaceAll("[^\\p{L}\\p{M}\\p{N}._:-]", "_");
+		return name.matches("[\\p{L}_:].*") ? name : "_" + name;
 	}
 
 	/**
