@@ -380,6 +380,8 @@ public final class FTPDataObjectExecutor implements DataObjectExecutorContract {
 							innerException.getMessage(), innerException);
 				}
 			}
+			throw new AppException("FTPDataObjectExecutor", "insertIntoTemporaryTable", exception.getMessage(),
+					exception);
 		} finally {
 			try {
 				if (preparedStatement != null) {
@@ -436,6 +438,14 @@ public final class FTPDataObjectExecutor implements DataObjectExecutorContract {
 					throw new AppException("FTPDataObjectExecutor", "fetchFromTemporaryTable", innerException.getMessage(), innerException);
 				}
 			}
+			try {
+				if (preparedStatement != null) {
+					DatabaseUtilities.close(null, preparedStatement, null);
+				}
+			} catch (Exception closeException) {
+				// the original failure below is the one reported
+			}
+			throw new AppException("FTPDataObjectExecutor", "fetchFromTemporaryTable", exception.getMessage(), exception);
 		}
 		return appResultSet;
 	}
