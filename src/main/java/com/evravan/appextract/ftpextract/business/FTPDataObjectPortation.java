@@ -145,6 +145,7 @@ public class FTPDataObjectPortation extends FTPDataObjectCacheVO implements Data
 					.get("FTP_DO_SOURCE_DEFINITION_VO");
 					ftpDataObjectSourceDefinitionVO.setLoggedUserId(loggedUserId);
 					ftpDataObjectSourceDefinitionVO.setOrgId(organizationId);
+					ftpDataObjectSourceDefinitionVO.setFtpDataObjectId(dataObjectVO.getDataObjectId());
 				}
 
 				if (existingDataObjectDeSerializedMap.containsKey("DO_COLUMN_VO_LIST")) {
