@@ -132,7 +132,7 @@ public final class FTPDataObjectSourceDefinition extends FTPDataObjectCacheVO im
 				    
 					// Fixed-width files have no header row to read. Their columns come from the
 					// flat-file column list when the definition is saved.
-					if(!ftpDataObjectSourceDefinitionVO.getFileFormat().equalsIgnoreCase("fixedWidth")) {
+					if(!"fixedWidth".equalsIgnoreCase(ftpDataObjectSourceDefinitionVO.getFileFormat())) {
 					dataObjectColumnVOList = getColumnHeaderListFromFileProtocol(ftpDataObjectSourceDefinitionVO, client);
 					// An empty or unreadable header on a remote file is reported as business error
 					// APP4_0080, the same code used for local files.
@@ -509,7 +509,7 @@ public final class FTPDataObjectSourceDefinition extends FTPDataObjectCacheVO im
                dataObjectSourceDefinitionVO.setDataObjectColumnList(new ArrayList<DataObjectColumnVO>());
                dataObjectSourceDefinitionVO.setOrgId(dataObjectVO.getOrgId());
              
-               if(ftpDataObjectSourceDefinitionVO.getFileFormat().equalsIgnoreCase("fixedWidth"))
+               if("fixedWidth".equalsIgnoreCase(ftpDataObjectSourceDefinitionVO.getFileFormat()))
                {
             	  // This must run before saveFTPDataObjectSourceDefinition. It stamps the data
             	  // object id and the audit fields onto the flat-file VOs, which
@@ -711,7 +711,7 @@ public final class FTPDataObjectSourceDefinition extends FTPDataObjectCacheVO im
 		try {
 			springBeanUtils = new SpringBeanUtils();
 			ftpDataObjectSourceDefinitionDAO = new FTPDataObjectSourceDefinitionDAO();
-			if (ftpDataObjectSourceDefinitionVO.getFileFormat().equalsIgnoreCase("fixedWidth")) {
+			if ("fixedWidth".equalsIgnoreCase(ftpDataObjectSourceDefinitionVO.getFileFormat())) {
 				List<Object> ftpDataObjectFlatFileColumnVOList = new ArrayList<Object>(ftpDataObjectSourceDefinitionVO.getFtpDataObjectFlatFileColumnVOList());
 				List<Object> ftpDataObjectFlatFileColumnEOList = new ArrayList<Object>();
 				ftpDataObjectFlatFileColumnEOList = springBeanUtils.populateVOListToEOList(ftpDataObjectFlatFileColumnVOList,ftpDataObjectFlatFileColumnEOList,new FTPDataObjectFlatFileColumnEO());
