@@ -463,6 +463,8 @@ public class FTPExtract extends Extract implements FTPExtractContract{
 					} 
 					break;
 				}
+				csvResultSet = new CSVResultSet();
+				csvResultSet.setBufferedReader(new BufferedReader(new InputStreamReader(new ByteArrayInputStream(byteArray))));
 				appResultSet = csvResultSet;
 			}
 			else if (FileTypeEnum.XLSX.toString().equalsIgnoreCase(fileType)){
