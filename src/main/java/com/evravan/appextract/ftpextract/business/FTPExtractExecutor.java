@@ -45,10 +45,11 @@ public class FTPExtractExecutor implements ExtractExecutorContract {
 		Extract extract = new Extract();
 		AppResultSet appResultSet = null;
 		try {
-			// The extract definition is loaded by id and organisation first, then handed to the
-			// ExtractVO overload, so both entry points share one file-type dispatch.
+			// The extract definition is loaded by id and organisation first, its file is fetched from
+			// the connection, then it is handed to the ExtractVO overload, so both entry points share
+			// one file-type dispatch.
 			extractVO = (ExtractVO) extract.fetch(extractId, orgId);
-			appResultSet = this.execute(extractVO, orgId);
+			appResultSet = this.execute(replaceInputParameterValuesInQuery(extractVO), orgId);
 		} catch (Exception exception) {
 			// Any failure, from the fetch or the extract, reaches the caller as an AppException
 			// naming this class and "execute", with the original exception as its cause.
