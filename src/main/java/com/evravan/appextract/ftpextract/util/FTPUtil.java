@@ -369,6 +369,17 @@ public final class FTPUtil {
 		String[] cards = null;
 		// A leading '*' gives an empty first piece, which indexOf finds at 0, so it always passes.
 		cards = pattern.split("\\*");
+		// Without a '*' the whole name must match; otherwise the first and last cards are anchored
+		// unless the pattern starts or ends with '*'.
+		if (pattern.indexOf('*') == -1) {
+			return text.equals(pattern);
+		}
+		if (cards.length > 0 && !pattern.startsWith("*") && !text.startsWith(cards[0])) {
+			return false;
+		}
+		if (cards.length > 0 && !pattern.endsWith("*") && !text.endsWith(cards[cards.length - 1])) {
+			return false;
+		}
 		// Iterate over the cards.
 		for (String card : cards) {
 			int idx = text.indexOf(card);
