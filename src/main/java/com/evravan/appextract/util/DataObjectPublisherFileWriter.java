@@ -139,8 +139,8 @@ public class DataObjectPublisherFileWriter {
 				xmlContent = xmlContent.replace("##currentBatchNumber##", String.valueOf(1));
 				xmlContent = xmlContent.replace("##currentBatchSize##", String.valueOf(numberOfRecords));
 			} else {
-				// With no rows, this placeholder text is built but never written. The finally
-				// block only closes the file, which leaves an empty file.
+				// With no rows, this placeholder text is written to the first file by the finally
+				// block.
 				xmlContent = xmlContent.replace("##extractedRecords##", "Sorry! No Records");
 				xmlContent = xmlContent.replace("##currentBatchNumber##", "0");
 				xmlContent = xmlContent.replace("##currentBatchSize##", "0");
@@ -170,12 +170,12 @@ public class DataObjectPublisherFileWriter {
 			// The first file is written only here in the finally block. The status row above can
 			// therefore read INPROGRESS or COMPLETED before any content reaches disk.
 			try {
-				if (numberOfRecords > 0) {
-					// If the FileWriter failed to open, fileWriter is still null here, and closing
-					// it throws. That AppException then replaces the original one.
+				// If the FileWriter failed to open, fileWriter is still null here and nothing is
+				// written or closed.
+				if (fileWriter != null && (numberOfRecords > 0 || !executionStatus.equals("ERROR"))) {
 					fileWriter.write(xmlContent);
 					fileWriter.close();
-				} else
+				} else if (fileWriter != null)
 					fileWriter.close();
 				if (executionStatus.equals("ERROR"))
 					extractPublisherExecutionDAO.updateExtractPublisherExecutionInfo(numberOfRecords, numberOfBatches,
