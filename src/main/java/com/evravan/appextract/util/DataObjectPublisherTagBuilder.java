@@ -36,14 +36,14 @@ public class DataObjectPublisherTagBuilder {
 			xmlContent.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
 			xmlContent.append("\n<dataObjectOutput>");
 			xmlContent.append("\n\t<dataObjectDetails>");
-			xmlContent.append("\n\t\t<dataObjectName>" + dataObjectName
+			xmlContent.append("\n\t\t<dataObjectName>" + StringEscapeUtils.escapeXml(dataObjectName)
 					+ "</dataObjectName>");
-			xmlContent.append("\n\t\t<displayName>" + displayName + "</displayName>");
+			xmlContent.append("\n\t\t<displayName>" + StringEscapeUtils.escapeXml(displayName) + "</displayName>");
 			xmlContent.append(
-					"\n\t\t<dataSyncMode>" + dataSyncMode + "</dataSyncMode>");
+					"\n\t\t<dataSyncMode>" + StringEscapeUtils.escapeXml(dataSyncMode) + "</dataSyncMode>");
 			description = description != null ? description : "";
 			xmlContent.append(
-					"\n\t\t<description>" + description + "</description>");
+					"\n\t\t<description>" + StringEscapeUtils.escapeXml(description) + "</description>");
 			xmlContent.append("\n\t</dataObjectDetails>");
 			xmlContent.append("\n\t<extractedBatchDetail>");
 			xmlContent.append(("\n\t\t<responseStatus>##executionStatus##\n\t\t</responseStatus>"));
