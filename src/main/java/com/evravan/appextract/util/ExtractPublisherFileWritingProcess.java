@@ -232,7 +232,7 @@ public class ExtractPublisherFileWritingProcess {
 
 			// The same result set, tag builder and running count go to the thread, which writes
 			// the remaining batches. The result set is not closed in this method because the
-			// thread keeps reading from it.
+			// thread keeps reading from it. When no thread takes it, it is closed below.
 			if ((hasNextBatch && isColumnGroupingAvaliable) || !isColumnGroupingAvaliable) {
 				extractPublisherFileWriterThread = new ExtractPublisherFileWriterThread(recordsPerBatch, appResultSet, extractVO.getExtractName(),extractVO.getDescription(), extractVO.getLoggedUserId(),extractVO.getExtractId(), executionId, extractVO.getOrgId(),extractColumnVOList, buildedXMLContent,numberOfRecords, isColumnGroupingAvaliable,extractPublisherTagBuilder, callerObjectType);
 				extractPublisherFileWriterThread.start();
@@ -250,12 +250,12 @@ public class ExtractPublisherFileWritingProcess {
 
 			try {
 
-				// The FileWriter has already created the "_1" file. With no rows it is closed and
-				// left empty.
-				if (numberOfRecords > 0) {
+				// The FileWriter has already created the "_1" file. With no rows it gets the
+				// no-records content, unless the run failed.
+				if (fileWriter != null && (numberOfRecords > 0 || !executionStatus.equals("ERROR"))) {
 					fileWriter.write(xmlContent);
 					fileWriter.close();
-				} else {
+				} else if (fileWriter != null) {
 					fileWriter.close();
 				}
 
@@ -263,6 +263,10 @@ public class ExtractPublisherFileWritingProcess {
 				// catch blocks rethrow before any update can run.
 				if (executionStatus.equals("ERROR")) {
 					extractPublisherExecutionDAO.updateExtractPublisherExecutionInfo(numberOfRecords,numberOfBatches, executionStatus,1, executionId, organizationId,"XTR_EXTRACTS");
+				}
+
+				if (extractPublisherFileWriterThread == null) {
+					appResultSet.close(organizationId);
 				}
 
 			} catch(Exception exception) { 
