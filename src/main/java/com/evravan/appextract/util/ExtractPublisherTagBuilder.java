@@ -357,34 +357,26 @@ public class ExtractPublisherTagBuilder {
 					if(!currentDataObjectBuffer.toString().contains(dataObjectParamsOpenTag))
 						currentDataObjectBuffer.append(dataObjectParamsOpenTag);
 					if(parameterNameKey.equals(dataObjectIteratorOutputRequiredKey) || parameterNameKey.equals(dataObjectSyncOptionKey) ) {
-						if(currentDataObjectBuffer.toString().contains(dataObjectParamsCloseTag))
-							currentDataObjectBuffer		= new StringBuffer(currentDataObjectBuffer.toString().replace(dataObjectParamsCloseTag, ""));
 						if(parameterNameKey.equals(dataObjectIteratorOutputRequiredKey))
 							defaultParameterValue =  "N";
 						else if(parameterNameKey.equals(dataObjectSyncOptionKey))
 							defaultParameterValue =  "Y";
-						currentDataObjectBuffer 		= formInputParameterInBuffer(userInputParameterVOMap, currentDataObjectBuffer, defaultParameterValue);
+						currentDataObjectBuffer 		= insertParameterBeforeCloseTag(userInputParameterVOMap, currentDataObjectBuffer, defaultParameterValue, dataObjectParamsCloseTag);
 					}
 					if(parameterNameKey.equals(dataObjectSyncModeKey) ) {
-						if(currentDataObjectBuffer.toString().contains(dataObjectParamsCloseTag))
-							currentDataObjectBuffer		= new StringBuffer(currentDataObjectBuffer.toString().replace(dataObjectParamsCloseTag, ""));
 						defaultParameterValue =  "INCREMENTAL";
-						currentDataObjectBuffer 		= formInputParameterInBuffer(userInputParameterVOMap, currentDataObjectBuffer, defaultParameterValue);
+						currentDataObjectBuffer 		= insertParameterBeforeCloseTag(userInputParameterVOMap, currentDataObjectBuffer, defaultParameterValue, dataObjectParamsCloseTag);
 					}
-					// Each parameter above goes in before the close tag, which is then put back once.
+					// Each parameter above goes in before the close tag, which is added once if absent.
 					if(!currentDataObjectBuffer.toString().contains(dataObjectParamsCloseTag))
 						currentDataObjectBuffer.append(dataObjectParamsCloseTag);
 				}
 				if(parameterKey.equals(runTimeInputParamsKey)) {
 					if(!currentDataObjectBuffer.toString().contains(runtimeInputParamsOpenTag))
 						currentDataObjectBuffer.append(runtimeInputParamsOpenTag);
-					else {
-						// Removing the existing close tag lets the new parameter go before it. The
-						// close tag is then appended again below.
-						if(currentDataObjectBuffer.toString().contains(runtimeInputParamsCloseTag))
-							currentDataObjectBuffer		= new StringBuffer(currentDataObjectBuffer.toString().replace(runtimeInputParamsCloseTag, ""));
-					}
-					currentDataObjectBuffer 		= formInputParameterInBuffer(userInputParameterVOMap, currentDataObjectBuffer, null);
+					// An existing close tag stays in place and the new parameter goes before it.
+					// The close tag is appended below only when absent.
+					currentDataObjectBuffer 		= insertParameterBeforeCloseTag(userInputParameterVOMap, currentDataObjectBuffer, null, runtimeInputParamsCloseTag);
 					
 					if(!currentDataObjectBuffer.toString().contains(runtimeInputParamsCloseTag))
 						currentDataObjectBuffer.append(runtimeInputParamsCloseTag);
@@ -395,6 +387,17 @@ public class ExtractPublisherTagBuilder {
 			throw new AppException(this.getClass().getName(),"formDataObjectInputParameterTag",exception.getMessage(),exception);
 		}
 		return currentDataObjectBuffer;
+	}
+	/**
+	 * Puts one parameter tag just before the given close tag, or at the end when the close tag is
+	 * not present yet.
+	 */
+	private StringBuffer insertParameterBeforeCloseTag(Entry<String, ParameterVO> userInputParameterVOMap, StringBuffer buffer, String defaultParameterValue, String closeTag) throws AppException {
+		int closeTagIndex = buffer.indexOf(closeTag);
+		if(closeTagIndex == -1)
+			return formInputParameterInBuffer(userInputParameterVOMap, buffer, defaultParameterValue);
+		buffer.insert(closeTagIndex, formInputParameterInBuffer(userInputParameterVOMap, new StringBuffer(), defaultParameterValue).toString());
+		return buffer;
 	}
 	/**
 	 * Appends one parameter tag. A non-empty default fills the value, otherwise "?". The passed
@@ -472,8 +475,8 @@ public class ExtractPublisherTagBuilder {
 		try {
 			transactionMessageBuffer		= new StringBuffer();
 			transactionMessageBuffer.append(formXmlOpenOrCloseTag(outputFormat, "START"));
-			transactionMessageBuffer.append("\n\t\t<status>" + responseStatus + "</status>");
-			transactionMessageBuffer.append("\n\t\t<statusMessage>" + transactionMessage + "</statusMessage>");
+			transactionMessageBuffer.append("\n\t\t<status>" + StringEscapeUtils.escapeXml(responseStatus) + "</status>");
+			transactionMessageBuffer.append("\n\t\t<statusMessage>" + StringEscapeUtils.escapeXml(transactionMessage) + "</statusMessage>");
 			transactionMessageBuffer.append(formXmlOpenOrCloseTag(outputFormat, "END"));
 			transactionMessageContent = transactionMessageBuffer.toString();
 			
@@ -742,11 +745,11 @@ public class ExtractPublisherTagBuilder {
 			xmlContent.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
 			xmlContent.append("\n<extractOutput>");
 			xmlContent.append("\n\t<extractDetails>");
-			xmlContent.append("\n\t\t<extractName>" + extractName + "</extractName>");
-			xmlContent.append("\n\t\t<displayName>" + displayName + "</displayName>");
+			xmlContent.append("\n\t\t<extractName>" + StringEscapeUtils.escapeXml(extractName) + "</extractName>");
+			xmlContent.append("\n\t\t<displayName>" + StringEscapeUtils.escapeXml(displayName) + "</displayName>");
 			xmlContent.append("\n\t\t<extractionMode>" + extractionMode + "</extractionMode>");
 			description = (description != null) ? description : "";
-			xmlContent.append("\n\t\t<description>" + description + "</description>");
+			xmlContent.append("\n\t\t<description>" + StringEscapeUtils.escapeXml(description) + "</description>");
 			xmlContent.append("\n\t</extractDetails>");
 			xmlContent.append("\n\t<extractedBatchDetail>");
 			xmlContent.append("\n\t\t<responseStatus>##executionStatus##\n\t\t</responseStatus>");
@@ -1231,6 +1234,7 @@ public class ExtractPublisherTagBuilder {
 				
 				for (Iterator iterator = columnMap.entrySet().iterator(); iterator.hasNext();) {
 					Entry<String, String> colMap = (Entry<String, String>) iterator.next();
+					jsonObject = new JSONObject();
 					columnName = colMap.getValue();
 					columnNameArray  = columnName.split("#");
 					groupName = colMap.getKey();
