@@ -32,6 +32,21 @@ class DataObjectSyncTest {
 				"SELECT 1 FROM XTR_DO_EXECUTIONS WHERE DATA_OBJECT_ID = ?", source.id()).size());
 	}
 
+	@Test
+	void incrementalSyncKeepsAnOrFilterWhole() throws Exception {
+		SourceDataObject source = new SourceDataObject("DO8F", "INCREMENTAL");
+		TestSupport.saveDataObjectFilter(source.dataObjectVO, source.connectionId, "id", "1 OR id = 2", "Y");
+		new DataObjectCompiler().compile(source.id(), USER, ORG);
+		new DataObjectExecutor().sync(source.id(), "FULL REFRESH", USER, ORG);
+		assertEquals(List.of("1:one", "2:two"), source.staged(source.stagingTable()));
+
+		TestSupport.execute("source.url", "UPDATE " + source.table
+				+ " SET title = 'TWO', changed_on = TIMESTAMP '2024-02-01 10:00' WHERE id = 2");
+		new DataObjectExecutor().sync(source.id(), "INCREMENTAL", USER, ORG);
+		assertEquals(List.of("1:one", "2:TWO"), source.staged(source.stagingTable()));
+		assertEquals(List.of(List.of("Completed", 1)), syncCounts(source));
+	}
+
 	private static List<List<Object>> syncCounts(SourceDataObject source) throws Exception {
 		return TestSupport.query("repository.url", "SELECT DATA_SYNC_STATUS, NUMBER_OF_LAST_SYNCED_RECORDS::INT"
 				+ " FROM XTR_DATA_OBJECTS WHERE DATA_OBJECT_ID = ?", source.id());
