@@ -83,6 +83,28 @@ class DataObjectPortationTest {
 		assertEquals("Y", compiled(imported));
 	}
 
+	@Test
+	void exportsADataObjectThatReferencesItselfOnce() throws Exception {
+		DataObjectVO orders = TwoDataObjects.open(new TwoDataObjects("SELF").orders);
+		DataObjectColumnReferenceVO reference = new DataObjectColumnReferenceVO();
+		reference.setDataObjectId(orders.getDataObjectId());
+		reference.setDoColumnId(TwoDataObjects.columnId(orders, "customer_id"));
+		reference.setNativeColumnName("customer_id");
+		reference.setReferringDataObjectId(orders.getDataObjectId());
+		reference.setReferringObjectName(orders.getObjectName());
+		reference.setReferringDOColumnId(TwoDataObjects.columnId(orders, "order_id"));
+		reference.setReferringDONativeColumnName("order_id");
+		reference.setIsMasterReference("No");
+		reference.setLoggedUserId(USER);
+		new DataObjectColumnReference().saveColumnReference(List.of(reference), USER, ORG);
+
+		try (Session session = HibernateUtils.getHibernateSession(ORG)) {
+			assertEquals(List.of(orders.getObjectName()), new DataObjectPortation().doExport(session,
+					orders.getDataObjectId(), new LinkedHashMap<>()).keySet().stream()
+					.map(PortationExportVO::getObjectDataName).collect(Collectors.toList()));
+		}
+	}
+
 	/** ORD gets, as on its screens, a column reference and a composite reference to CUS, one to REG, a filter and a parameter. */
 	private static DataObjectVO define(TwoDataObjects objects) throws Exception {
 		TestSupport.execute("source.url", "CREATE TABLE " + objects.prefix + "_reg (region VARCHAR(10) PRIMARY KEY)");
