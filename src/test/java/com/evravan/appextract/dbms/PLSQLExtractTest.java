@@ -55,10 +55,18 @@ class PLSQLExtractTest {
 		assertEquals("'EU', 42.5, ?", parameters);
 		assertTrue(plsqlExtract.executeAPI(api, extractVO.getProcedureInputParameterList(), parameters,
 				extractVO.getAppConnectionId()));
+		// an empty text value goes in as NULL, and a quote in one as part of the text
+		for (String region : List.of("", "O'Brien")) {
+			extractVO.getProcedureInputParameterList().get(0).setParameterValue(region);
+			parameters = plsqlExtract.buildProcedureParameter(extractVO);
+			assertTrue(plsqlExtract.executeAPI(api, extractVO.getProcedureInputParameterList(), parameters,
+					extractVO.getAppConnectionId()));
+		}
 
 		String block = "DO $$ BEGIN INSERT INTO " + log + " VALUES ('BLOCK', 1); END $$";
 		assertTrue(plsqlExtract.executeAnonymousBlock(block, extractVO.getAppConnectionId()));
-		assertEquals("[[EU, 42.5], [BLOCK, 1]]", TestSupport.query("plsql.url", "SELECT * FROM " + log).toString());
+		assertEquals("[[EU, 42.5], [null, 42.5], [O'Brien, 42.5], [BLOCK, 1]]",
+				TestSupport.query("plsql.url", "SELECT * FROM " + log).toString());
 
 		extractVO.setAnonymousSqlBlock(block);
 		assertTrue(plsqlExtract.save(extractVO));
