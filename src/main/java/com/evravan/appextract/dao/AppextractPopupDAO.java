@@ -443,8 +443,6 @@ public class AppextractPopupDAO {
 			query.append(" ON (EXT.EXTRACT_ID = DEJOIN.EXTRACT_ID) ");
 			query.append(" INNER JOIN XTR_DATA_OBJECTS DOBJ ");
 			query.append(" ON (DEJOIN.JOIN_FROM_DATA_OBJECT_ID = DOBJ.DATA_OBJECT_ID) ");
-			query.append(" LEFT JOIN XTR_DO_USER_INPUT_PARAMS DOUIP ");
-			query.append(" ON (DOBJ.DATA_OBJECT_ID = DOUIP.DATA_OBJECT_ID) ");
 			query.append(" LEFT JOIN XTR_DE_MASTER_DET_REFS MDREF "); 
 			query.append(" ON (EXT.EXTRACT_ID = MDREF.DETAIL_EXTRACT_ID) ");
 			query.append(" LEFT JOIN XTR_DE_USER_INPUT_FILTERS DEUIF ");
