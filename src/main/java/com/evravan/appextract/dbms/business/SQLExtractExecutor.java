@@ -392,7 +392,7 @@ public class SQLExtractExecutor implements ExtractExecutorContract {
 			jdbcResultSet.setJdbcResultSetMetaData(jdbcResultSetMetaData);
 		} catch (Exception exception) {
 			try {
-				DatabaseUtilities.close(connection, preparedStatement, (ResultSet) null);
+				DatabaseUtilities.close(connection, preparedStatement, null);
 			} catch (Exception closeException) {
 			}
 			messageVO = new MessageVO();
