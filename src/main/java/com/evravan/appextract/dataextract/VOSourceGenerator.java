@@ -169,32 +169,20 @@ public final class VOSourceGenerator {
 	}
 	
 	private String getDataType(String type) {
-		String s = type;
-		// The switch on hashCode only narrows the choice; equals still confirms the match, and any
-		// unknown type string comes back unchanged.
-		switch (s.hashCode()) {
-        case 673016845:
-            if (s.equals("class java.lang.String")) {
-                type = "String";
-                break;
-            }
-            break;
-        case 1471123507:
-            if (s.equals("class com.evravan.base.type.AppNumber")) {
-            	type = "AppNumber";
-                break;
-            }
-            break;
-        case 1888869810:
-            if (s.equals("class java.sql.Timestamp")) {
-            	type = "Timestamp";
-                break;
-            }
-            break;
-		}
-		
-		if (s.equals("class java.sql.Date")) {
+		// Any unknown type string comes back unchanged.
+		switch (type) {
+		case "class java.lang.String":
+			type = "String";
+			break;
+		case "class com.evravan.base.type.AppNumber":
+			type = "AppNumber";
+			break;
+		case "class java.sql.Timestamp":
+			type = "Timestamp";
+			break;
+		case "class java.sql.Date":
 			type = "Date";
+			break;
 		}
 		
 		return type;
