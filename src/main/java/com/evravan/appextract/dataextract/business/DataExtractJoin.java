@@ -1424,41 +1424,30 @@ public class DataExtractJoin extends DataExtractObject implements DataExtractJoi
 				if (whereIndex > -1) {
 					userInputFilterIndex = dataExtractQuery.toUpperCase().indexOf("##USER$INPUT$FILTER##");
 					stagingTableIndex = dataExtractQuery.toUpperCase().indexOf("##STGTBL##");
-					if (userInputFilterIndex > -1) {
-						if (userInputFilterIndex < whereIndex) {
-							if (stagingTableIndex > -1) {
-								query = dataExtractQuery.replace(dataExtractQuery.substring(
-										dataExtractQuery.toUpperCase().indexOf("FROM "), stagingTableIndex),
-										new StringBuilder(String.valueOf(query)).append(" ").toString());
-							} else {
-								query = dataExtractQuery.replace(
-										dataExtractQuery.substring(dataExtractQuery.toUpperCase().indexOf("FROM "),
-												dataExtractQuery.toUpperCase().indexOf("##USER$INPUT$FILTER##")),
-										new StringBuilder(String.valueOf(query)).append(" ").toString());
-							}
-
+					if (userInputFilterIndex > -1 && userInputFilterIndex < whereIndex) {
+						if (stagingTableIndex > -1) {
+							query = dataExtractQuery.replace(dataExtractQuery.substring(
+									dataExtractQuery.toUpperCase().indexOf("FROM "), stagingTableIndex),
+									new StringBuilder(String.valueOf(query)).append(" ").toString());
 						} else {
-							if (stagingTableIndex > -1) {
-								query = dataExtractQuery.replace(dataExtractQuery.substring(
-										dataExtractQuery.toUpperCase().indexOf("FROM "), stagingTableIndex),
-										new StringBuilder(String.valueOf(query)).append(" ").toString());
-							} else {
-								query = dataExtractQuery.replace(
-										dataExtractQuery.substring(dataExtractQuery.toUpperCase().indexOf("FROM "),
-												dataExtractQuery.toUpperCase().indexOf("WHERE")),
-										new StringBuilder(String.valueOf(query)).append(" ").toString());
-							}
-
+							query = dataExtractQuery.replace(
+									dataExtractQuery.substring(dataExtractQuery.toUpperCase().indexOf("FROM "),
+											dataExtractQuery.toUpperCase().indexOf("##USER$INPUT$FILTER##")),
+									new StringBuilder(String.valueOf(query)).append(" ").toString());
 						}
 
-					} else if (stagingTableIndex > -1) {
-						query = dataExtractQuery.replace(dataExtractQuery.substring(
-								dataExtractQuery.toUpperCase().indexOf("FROM "), stagingTableIndex),
-								new StringBuilder(String.valueOf(query)).append(" ").toString());
 					} else {
-						query = dataExtractQuery.replace(
-								dataExtractQuery.substring(dataExtractQuery.toUpperCase().indexOf("FROM "), whereIndex),
-								new StringBuilder(String.valueOf(query)).append(" ").toString());
+						if (stagingTableIndex > -1) {
+							query = dataExtractQuery.replace(dataExtractQuery.substring(
+									dataExtractQuery.toUpperCase().indexOf("FROM "), stagingTableIndex),
+									new StringBuilder(String.valueOf(query)).append(" ").toString());
+						} else {
+							query = dataExtractQuery.replace(
+									dataExtractQuery.substring(dataExtractQuery.toUpperCase().indexOf("FROM "),
+											dataExtractQuery.toUpperCase().indexOf("WHERE")),
+									new StringBuilder(String.valueOf(query)).append(" ").toString());
+						}
+
 					}
 				}
 				else {
