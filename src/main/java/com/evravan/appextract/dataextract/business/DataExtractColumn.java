@@ -574,7 +574,6 @@ public class DataExtractColumn extends DataExtractObject implements DataExtractC
 					}
 				}
 				if (referenceCountId > 0) {
-					masterDetailRefConditionVOList = masterDetailReferenceVO.getMasterDetailRefConditionList();
 					masterDetailRefConditionVOListIterator = masterDetailRefConditionVOList.listIterator();
 					while (masterDetailRefConditionVOListIterator.hasNext()) {
 						MasterDetailRefConditionVO masterDetailRefConditionVO = masterDetailRefConditionVOListIterator
