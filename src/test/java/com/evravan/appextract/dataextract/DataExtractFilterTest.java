@@ -48,6 +48,8 @@ class DataExtractFilterTest {
 		DataExtractFilterVO broken = filter(extractVO, "broken", condition(1, "amount", ">", "'ten'"));
 		assertEquals("APP4_0014", assertThrows(BusinessException.class, () -> filter.save((AppVO) broken))
 				.getMessageVOList().get(0).getCode());
+		// a quote in a constant is part of the value
+		filter.save((AppVO) filter(extractVO, "quoted", condition(1, "region", "=", "O'Brien")));
 
 		DataExtractFilterVO fetched = (DataExtractFilterVO) filter.fetch(id, ORG);
 		String ord = f.orders.getAliasName();

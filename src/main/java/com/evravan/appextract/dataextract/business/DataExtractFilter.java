@@ -538,11 +538,11 @@ public class DataExtractFilter extends DataExtractObject
 									.replaceAll("\\'", "");
 						}
 						targetConstantValue = operator + " '%"
-								+ targetConstantValue + "%' ";
+								+ targetConstantValue.replace("'", "''") + "%' ";
 					} else {
 						if (!quotedParticlesExist) {
 							targetConstantValue = operator + " '"
-									+ targetConstantValue + "' ";
+									+ targetConstantValue.replace("'", "''") + "' ";
 						} else {
 							targetConstantValue = operator
 									+ targetConstantValue;
@@ -551,20 +551,20 @@ public class DataExtractFilter extends DataExtractObject
 				} else {
 					if (!StringUtils.isQuoted(targetConstantValue)) {
 						targetConstantValue = operator + " '"
-								+ targetConstantValue + "' ";
+								+ targetConstantValue.replace("'", "''") + "' ";
 					} else {
 						targetConstantValue = operator + targetConstantValue;
 					}
 				}
 			} else {
 				if (operator.trim().equals("STARTS WITH")) {
-					targetConstantValue = " LIKE '" + targetConstantValue + "%' ";
+					targetConstantValue = " LIKE '" + targetConstantValue.replace("'", "''") + "%' ";
 				} else if (operator.trim().equals("ENDS WITH")) {
-					targetConstantValue = " LIKE '%" + targetConstantValue + "' ";
+					targetConstantValue = " LIKE '%" + targetConstantValue.replace("'", "''") + "' ";
 				} else if (operator.trim().equals("CONTAINS")) {
-					targetConstantValue = " LIKE '%" + targetConstantValue + "%' ";
+					targetConstantValue = " LIKE '%" + targetConstantValue.replace("'", "''") + "%' ";
 				} else if (operator.trim().equals("DOES NOT CONTAINS")) {
-					targetConstantValue = " NOT LIKE '%" + targetConstantValue
+					targetConstantValue = " NOT LIKE '%" + targetConstantValue.replace("'", "''")
 							+ "%' ";
 				}
 			}
