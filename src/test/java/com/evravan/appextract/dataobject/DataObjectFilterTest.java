@@ -70,6 +70,12 @@ class DataObjectFilterTest {
 		String select = ((DataObjectRDBMSQueryVO) TwoDataObjects.open(orders)).getFullRefreshSelectQuery();
 		assertTrue(select.endsWith(objects.prefix + "_ord ##DO_FILTER## WHERE region = 'EU' AND amount > 50"),
 				select);
+
+		// a quote in a CONTAINS value is part of the value
+		DataObjectFilterConditionVO region = fetched.getDataObjectFilterConditionList().get(0);
+		region.setComparisonOperator(" CONTAINS ");
+		region.setTargetColumnValue("O'B");
+		assertNull(filter.validateQuery(fetched, objects.connectionId, ORG));
 	}
 
 	private static DataObjectFilterConditionVO condition(DataObjectVO orders, int precedence, String column,

@@ -356,19 +356,19 @@ public class DataObjectFilter extends DataObjectBinary implements DataObjectFilt
 
 		try {
 			if (comparisonOperator.equals(" STARTS WITH ")) {
-				targetColumnValue = " LIKE '" + targetColumnValue + "%' ";
+				targetColumnValue = " LIKE '" + targetColumnValue.replace("'", "''") + "%' ";
 			} else if (comparisonOperator.equals(" LIKE ")) {
-				targetColumnValue = " LIKE '%" + targetColumnValue + "%' ";
+				targetColumnValue = " LIKE '%" + targetColumnValue.replace("'", "''") + "%' ";
 			} else if (comparisonOperator.equals(" NOT LIKE ")) {
-				targetColumnValue = " NOT LIKE '%" + targetColumnValue + "%' ";
+				targetColumnValue = " NOT LIKE '%" + targetColumnValue.replace("'", "''") + "%' ";
 			} else if (comparisonOperator.equals(" ENDS WITH ")) {
-				targetColumnValue = " LIKE '%" + targetColumnValue + "' ";
+				targetColumnValue = " LIKE '%" + targetColumnValue.replace("'", "''") + "' ";
 			} else if (comparisonOperator.equals(" CONTAINS ")) {
-				targetColumnValue = " LIKE '%" + targetColumnValue + "%' ";
+				targetColumnValue = " LIKE '%" + targetColumnValue.replace("'", "''") + "%' ";
 			} else if (comparisonOperator.equals(" DOES NOT CONTAINS ")) {
-				targetColumnValue = " NOT LIKE '%" + targetColumnValue + "%' ";
+				targetColumnValue = " NOT LIKE '%" + targetColumnValue.replace("'", "''") + "%' ";
 			} else {
-				targetColumnValue = "'" + targetColumnValue + "'";
+				targetColumnValue = "'" + targetColumnValue.replace("'", "''") + "'";
 			}
 		} catch (Exception exception) {
 			throw new AppException(getClass().getName(), "frameLIKEOperatorQuery", exception.getMessage(), exception);
