@@ -97,6 +97,11 @@ class DataExtractRunTest {
 			oneShot.close(ORG);
 			assertEquals(List.of("GLS 103"), oneShotRows);
 		}
+
+		// a workflow task given no runtime values at all: the optional runtime filters are expelled
+		ExtractExecutor noValues = new ExtractExecutor();
+		noValues.initialize(USER, id, workflowRun + 2, "WF_WORKFLOWS", ORG, DataExtractFixture.SPRINT);
+		assertEquals(List.of("GLS 103 Ann"), rows(noValues.executeAsSync(new LinkedHashMap<>(), ORG)));
 	}
 
 	/**

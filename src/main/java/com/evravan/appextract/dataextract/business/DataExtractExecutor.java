@@ -463,11 +463,9 @@ public class DataExtractExecutor extends DataExtractObject implements DataExtrac
 
 			inputParameterHashMap = this.getInputParameters(query, "##USER$INPUT$FILTER##");
 
-			// Extract inputs are bound only when the query has [..] placeholders and the caller
-			// supplied runtime values.
-			isInputParameterAvailable =
-					inputParameterHashMap != null && inputParameterHashMap.size() > 0 && inputParameterValueHashMap != null
-							&& !inputParameterValueHashMap.isEmpty();
+			// Extract inputs are bound or expelled whenever the query has [..] placeholders, also
+			// when the caller supplied no runtime values.
+			isInputParameterAvailable = inputParameterHashMap != null && inputParameterHashMap.size() > 0;
 
 			if (isInputParameterAvailable) {
 				inputParameterHashMapData = this.replaceInputParametersWithValues(inputParameterHashMap, extractVO,
@@ -1373,6 +1371,10 @@ public class DataExtractExecutor extends DataExtractObject implements DataExtrac
 							extractVO.setExecutableQuery(executableQuery);
 						}
 					}
+				} else {
+					// No value was supplied: an optional condition is expelled as for an empty value.
+					extractVO.setExecutableQuery(sqlExtractExecutor.expelOptionalCondition(null,
+							rawInputParameterElements[2], extractVO.getExecutableQuery()));
 				}
 			}
 		} catch (AppException appException) {
