@@ -11,6 +11,7 @@ import com.evravan.appextract.dataobject.business.DataObject;
 import com.evravan.appextract.dataobject.vo.DataObjectVO;
 import com.evravan.appplatform.exception.BusinessException;
 import com.evravan.appport.vo.ObjectDataVersionInfoVO;
+import java.math.BigDecimal;
 import java.util.List;
 import org.junit.jupiter.api.Test;
 
@@ -65,5 +66,15 @@ class DataObjectSaveTest {
 		assertNotNull(dataObject.fetchAll(connectionId, TestSupport.USER, TestSupport.ORG).stream()
 				.filter(listed -> listed.getDataObjectId() == id && name.equals(listed.getAliasName())).findFirst()
 				.orElse(null));
+
+		// saved again from the screen, the object keeps when it was created
+		TestSupport.execute("repository.url",
+				"UPDATE XTR_DATA_OBJECTS SET CREATED_ON = 1577836800000 WHERE DATA_OBJECT_ID = " + id);
+		DataObjectVO edited = (DataObjectVO) dataObject.fetch(id, TestSupport.ORG);
+		edited.setLoggedUserId(TestSupport.USER);
+		edited.setDisplayName(name + "_2");
+		dataObject.save(edited);
+		assertEquals(List.of(List.of(name + "_2", new BigDecimal(1577836800000L))), TestSupport.query(
+				"repository.url", "SELECT DISPLAY_NAME, CREATED_ON FROM XTR_DATA_OBJECTS WHERE DATA_OBJECT_ID = ?", id));
 	}
 }

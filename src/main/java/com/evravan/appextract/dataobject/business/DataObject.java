@@ -272,8 +272,7 @@ import org.hibernate.Transaction;
 			dataObjectDAO = new DataObjectDAO();
 			dataObjectEO = new DataObjectEO();
 			springBeanUtils = new SpringBeanUtils();
-			// Created and modified audit fields are both set to the current UTC time on every
-			// call, including updates.
+			// Created audit fields are set for a new object only; modified fields on every call.
 			dataObjectVO = setAuditInfo(dataObjectVO);
 			// Only new objects start with sync status "Open". Existing objects keep whatever
 			// status the VO carries.
@@ -461,8 +460,10 @@ import org.hibernate.Transaction;
 	
 	private DataObjectVO setAuditInfo(DataObjectVO dataObjectVO) throws AppException {
 		try {
-			dataObjectVO.setCreatedBy(dataObjectVO.getLoggedUserId());
-			dataObjectVO.setCreatedOn(new AppTimestamp(DateUtilities.getCurrentTimeAsUTC()));
+			if (dataObjectVO.getDataObjectId() == 0) {
+				dataObjectVO.setCreatedBy(dataObjectVO.getLoggedUserId());
+				dataObjectVO.setCreatedOn(new AppTimestamp(DateUtilities.getCurrentTimeAsUTC()));
+			}
 			dataObjectVO.setLastModifiedBy(dataObjectVO.getLoggedUserId());
 			dataObjectVO.setLastModifiedOn(new AppTimestamp(DateUtilities.getCurrentTimeAsUTC()));
 		} catch (Exception exception) {
