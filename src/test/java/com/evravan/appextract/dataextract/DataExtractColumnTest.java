@@ -7,14 +7,17 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.evravan.appextract.TestSupport;
+import com.evravan.appextract.dataextract.business.DataExtract;
 import com.evravan.appextract.dataextract.business.DataExtractColumn;
 import com.evravan.appextract.dataextract.vo.DataExtractColumnVO;
 import com.evravan.appextract.dataextract.vo.DataExtractVO;
 import com.evravan.appplatform.exception.BusinessException;
 import com.evravan.appplatform.vo.MessageVO;
+import com.evravan.base.db.HibernateUtils;
 import java.math.BigDecimal;
 import java.util.List;
 import java.util.stream.Collectors;
+import org.hibernate.Session;
 import org.junit.jupiter.api.Test;
 
 /** DE3: the column picker lists the joined objects' columns and saves the chosen ones under generated aliases. */
@@ -49,6 +52,17 @@ class DataExtractColumnTest {
 		assertEquals(f.orders.getDisplayName() + " - " + f.extractColumnName(f.orders, "amount"), taken.getArg1());
 		renamed.setDisplayName("TOTAL");
 		assertTrue(column.doesAliasAlreadyExists(renamed));
+
+		// by name, the columns of the extract in the sprint asked for, not of its namesake in another sprint
+		DataExtractVO namesake = f.extract("N");
+		f.join(namesake);
+		f.columns(namesake, f.orders, "region");
+		TestSupport.execute("repository.url", "UPDATE XTR_EXTRACTS SET EXTRACT_NAME = '" + extractVO.getExtractName()
+				+ "', SPRINT_NAME = 'DE2' WHERE EXTRACT_ID = " + namesake.getExtractId());
+		try (Session session = HibernateUtils.getHibernateSession(ORG)) {
+			assertEquals(3, new DataExtract().fetchExtractColumns(session, extractVO.getExtractName(),
+					DataExtractFixture.SPRINT).size());
+		}
 
 		column.deleteAndSaveColumnList(List.of(saved.get(2)), List.of(), USER, ORG);
 		assertEquals(2, column.fetchColumnCount(extractVO.getExtractId(), ORG));

@@ -1061,7 +1061,7 @@ public class DataExtract extends DataExtractObject implements DataExtractContrac
 
 			// Process the requested data to populate VO
 			extractColumnVOList = dataExtractDAO
-					.fetchDataExtractColumns(session, extractName);
+					.fetchDataExtractColumns(session, extractName, sprintName);
 			return extractColumnVOList;
 		} catch (AppException appException) {
 			throw appException;

@@ -541,7 +541,8 @@ public class DataExtractDAO {
 	 * @throws AppException
 	 */
 	@SuppressWarnings("unchecked")
-	public List<ExtractColumnVO> fetchDataExtractColumns(Session session, String extractName) throws AppException {
+	public List<ExtractColumnVO> fetchDataExtractColumns(Session session, String extractName, String sprintName)
+			throws AppException {
 
 		List<ExtractColumnVO> dataExtractColumnVOList = null;
 		String query = null;
@@ -558,8 +559,9 @@ public class DataExtractDAO {
 
 			sqlQuery = session.createSQLQuery(query);
 
-			// The post-increment binds the extract name at Hibernate index 0.
+			// The post-increment binds the extract name at Hibernate index 0 and the sprint name at 1.
 			sqlQuery.setParameter(parameterIndex++, extractName);
+			sqlQuery.setParameter(parameterIndex++, sprintName);
 
 			list = sqlQuery.list();
 
@@ -601,7 +603,8 @@ public class DataExtractDAO {
 			strBuff.append(" XTR_DO_COLUMNS DOCOLS  ");
 			strBuff.append(" INNER JOIN XTR_DE_COLUMNS DECOLS ON(DOCOLS.DO_COLUMN_ID = DECOLS.DO_COLUMN_ID) ");
 			strBuff.append(
-					" INNER JOIN XTR_EXTRACTS XTRS ON(XTRS.EXTRACT_ID = DECOLS.EXTRACT_ID AND XTRS.EXTRACT_NAME = ?) ");
+					" INNER JOIN XTR_EXTRACTS XTRS ON(XTRS.EXTRACT_ID = DECOLS.EXTRACT_ID AND XTRS.EXTRACT_NAME = ?"
+							+ " AND UPPER(XTRS.SPRINT_NAME) = UPPER(?)) ");
 
 		} catch (Exception exception) {
 			throw new AppException("DataExtractDAO", "getDataExtractColumnFetchQuery", exception.getMessage(),
