@@ -92,6 +92,13 @@ class FTPExtractTest {
 			assertTrue(ftpExtract.executeFileForAllResult(sheet));
 			assertEquals("3", sheet.getNumberOfRecords());
 			assertTrue(Files.readString(xmlFile(name + "_X")).contains("<CODE><![CDATA[9]]></CODE>"));
+			// the sheet's bytes handed in directly
+			AppResultSet cells = ftpExtract.execute(xlsx, "XLSX");
+			List<Object> cities = new ArrayList<>();
+			while (cells.next()) {
+				cities.add(cells.getObject("CITY"));
+			}
+			assertEquals(List.of("Oslo", "Rome", "Lima"), cities);
 
 			assertEquals("APP4_0024", assertThrows(BusinessException.class,
 					() -> ftpExtract.executeFtpFile(extractVO(name, connectionId, name))).getMessageVO().getCode());

@@ -469,6 +469,7 @@ public class FTPExtract extends Extract implements FTPExtractContract{
 			}
 			else if (FileTypeEnum.XLSX.toString().equalsIgnoreCase(fileType)){
 				wBook = new XSSFWorkbook(inputStream);
+				xlsxResultSet = (XLSXResultSet) new XLSXExtract().execute(byteArray);
 				System.out.println("work sheet");
 				columnNameList = xlsxResultSet.getMetaData().getColumnLabelList();
 				System.out.println("Read successfully.......");
@@ -478,6 +479,7 @@ public class FTPExtract extends Extract implements FTPExtractContract{
 					} 
 					break;
 				}
+				xlsxResultSet = (XLSXResultSet) new XLSXExtract().execute(byteArray);
 				appResultSet = xlsxResultSet;
 			}
 		System.out.println("ResultSet Iteratedddddd.........");
