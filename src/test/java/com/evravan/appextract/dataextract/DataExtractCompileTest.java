@@ -3,13 +3,17 @@ package com.evravan.appextract.dataextract;
 import static com.evravan.appextract.TestSupport.ORG;
 import static com.evravan.appextract.TestSupport.USER;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.evravan.appextract.TestSupport;
 import com.evravan.appextract.dataextract.business.DataExtract;
 import com.evravan.appextract.dataextract.business.DataExtractCompiler;
+import com.evravan.appextract.dataextract.business.DataExtractExecutor;
 import com.evravan.appextract.dataextract.vo.DataExtractVO;
+import com.evravan.appplatform.exception.BusinessException;
 import com.evravan.appplatform.vo.AppVO;
+import java.sql.Connection;
 import java.util.List;
 import org.junit.jupiter.api.Test;
 
@@ -51,6 +55,13 @@ class DataExtractCompileTest {
 		f.columns(extractVO, f.orders, "amount");
 		new DataExtractCompiler().compile(USER, ORG);
 		assertEquals(List.of("de_column_5", "numeric"), columns(table).get(4));
+
+		// a query the data mart refuses leaves no connection open
+		DataExtractExecutor executor = new DataExtractExecutor();
+		Connection connection = executor.establishConnection(f.dataMartId, ORG);
+		assertEquals("APP4_0014", assertThrows(BusinessException.class, () -> executor.executeQuery(
+				"SELECT no_such_column FROM " + table, null)).getMessageVOList().get(0).getCode());
+		assertTrue(connection.isClosed());
 	}
 
 	private static List<List<Object>> columns(String table) throws Exception {

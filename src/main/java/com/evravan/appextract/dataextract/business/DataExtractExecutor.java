@@ -29,6 +29,7 @@ import com.evravan.appplatform.logs.AppLoggerFactory;
 import com.evravan.appplatform.vo.AppVO;
 import com.evravan.appplatform.vo.MessageVO;
 import com.evravan.apppublisher.dao.ExtractPublisherDAO;
+import com.evravan.base.db.DatabaseUtilities;
 import com.evravan.base.db.HibernateUtils;
 import com.evravan.base.util.DateUtilities;
 import com.evravan.core.contract.AppConnectionContract;
@@ -142,10 +143,12 @@ public class DataExtractExecutor extends DataExtractObject implements DataExtrac
 
 		} catch (AppException appException) {
 
+			closeResources(this.resultSet, this.preparedStatement, this.connection);
 			throw appException;
 
 		} catch (Exception exception) {
 
+			closeResources(this.resultSet, this.preparedStatement, this.connection);
 			messageVOList = new ArrayList<MessageVO>();
 			businessException = new BusinessException();
 
@@ -165,6 +168,14 @@ public class DataExtractExecutor extends DataExtractObject implements DataExtrac
 			throw businessException;
 		}
 
+	}
+
+	/** A failed query's result set, statement and connection are closed; no result set is handed on to hold them. */
+	private void closeResources(ResultSet resultSet, PreparedStatement preparedStatement, Connection connection) {
+		try {
+			DatabaseUtilities.close(connection, preparedStatement, resultSet);
+		} catch (Exception ignored) {
+		}
 	}
 
 	/**
@@ -213,10 +224,12 @@ public class DataExtractExecutor extends DataExtractObject implements DataExtrac
 
 		} catch (AppException appException) {
 
+			closeResources(this.resultSet, this.preparedStatement, this.connection);
 			throw appException;
 
 		} catch (Exception exception) {
 
+			closeResources(this.resultSet, this.preparedStatement, this.connection);
 			messageVOList = new ArrayList<MessageVO>();
 			businessException = new BusinessException();
 
